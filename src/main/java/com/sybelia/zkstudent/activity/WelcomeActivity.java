@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity {
         isNeedCheck = false;
         PreferencesManager.getInstance().putLong("maidian", 0);  //将maidian 时间置为0
         iv_start = (ImageView) findViewById(R.id.iv_start);
-        systemInfoUrl = "https://appconfig.service.example/system/info?flag=1&code=450000&platform=4&version=" + Tools.getAppVersion(this) + "&user_id=" + PreferencesManager.getInstance().getString("user_id", "0");
+        systemInfoUrl = PreferencesManager.getInstance().getString("appconfig", "https://appconfig.service.example") + "/system/info?flag=1&code=450000&platform=4&version=" + Tools.getAppVersion(this) + "&user_id=" + PreferencesManager.getInstance().getString("user_id", "0");
         Log.e("syw", "url：" + systemInfoUrl);
         initOkHttp();
         iv_start.post(new Runnable() {

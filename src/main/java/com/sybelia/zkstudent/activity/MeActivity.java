@@ -1,0 +1,4 @@
+package com.sybelia.zkstudent.activity;
+
+public class MeActivity extends BaseActivity {
+}

@@ -1,0 +1,27 @@
+package com.sybelia.zkstudent.application;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+    private String cookies = "";
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public String getCookies() {
+        return cookies;
+    }
+
+    public void setCookies(String cookies) {
+        this.cookies = cookies == null ? "" : cookies;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sybelia.zkstudent.bean;
+
+public class SubjectBean {
+}

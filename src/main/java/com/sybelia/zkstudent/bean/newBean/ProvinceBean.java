@@ -1,0 +1,4 @@
+package com.sybelia.zkstudent.bean.newBean;
+
+public class ProvinceBean {
+}

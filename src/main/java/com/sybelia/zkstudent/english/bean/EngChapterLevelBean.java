@@ -1,0 +1,4 @@
+package com.sybelia.zkstudent.english.bean;
+
+public class EngChapterLevelBean {
+}

@@ -1,0 +1,7 @@
+package com.sybelia.zkstudent.util;
+
+/**
+ * Names the HTTP log lines.
+ */
+public class HttpUtil {
+}

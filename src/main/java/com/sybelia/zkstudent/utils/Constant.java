@@ -1,0 +1,17 @@
+package com.sybelia.zkstudent.utils;
+
+/**
+ * Method paths on the app's server (under pref "api").
+ */
+public class Constant {
+
+    public static final String loginInfo = "account/loginlog";
+    public static final String loginInterf = "account/login";
+    public static final String shenFenInterf = "account/identities";
+    public static final String subManageInterf = "account/info";
+    public static final String registerInterf = "account/register";
+    public static final String getAccountSMSpass = "account/sms";
+    public static final String getNewPass = "account/password/reset";
+    public static final String resetName = "account/name";
+    public static final String huodongInterf = "message/post";
+}

@@ -1,0 +1,85 @@
+package com.sybelia.zkstudent;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sybelia.zkstudent.application.PreferencesManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/**
+ * The tests' shared stub backend, started once per run, and helpers that wait for the app's
+ * background work.
+ */
+public class Stub {
+
+    private static Backend backend;
+
+    public static synchronized Backend backend() {
+        if (backend == null) {
+            try {
+                backend = new Backend(0, new File("stubs/server/data.json"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return backend;
+    }
+
+    /**
+     * Points the app at the stub, with the hosts that the start screen stores.
+     */
+    public static void hosts() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String url = backend().url();
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        prefs.putString("appconfig", url);
+        for (String key : new String[]{"api", "apiyy", "userurl", "block_upload_url"}) {
+            prefs.putString(key, url);
+        }
+        prefs.putString("vuestu", url + "/stu");
+        prefs.putString("gomd", url + "/md");
+        prefs.putString("upload_url", url + "/upload/");
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Waits until the activity starts another screen, and returns that screen's intent.
+     */
+    public static Intent next(Activity activity) {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+}
