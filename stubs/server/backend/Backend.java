@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -36,14 +38,18 @@ public class Backend {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     public final JsonObject data;
+    private final File dataFile;
     public final List<JsonObject> loginLogs = new ArrayList<JsonObject>();
+    public final Map<String, JsonObject> sessions = new ConcurrentHashMap<String, JsonObject>();
 
     public Backend(int port, File dataFile) throws IOException {
+        this.dataFile = dataFile;
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", exchange -> dispatch(exchange));
         new SystemApi(this);
+        new HomeApi(this);
         server.start();
     }
 
@@ -57,6 +63,35 @@ public class Backend {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /**
+     * Signs the account in: the token answers as the tbkt_token cookie of its later requests.
+     */
+    public String openSession(JsonObject account) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, account);
+        return token;
+    }
+
+    /**
+     * The signed-in account of a request, or null.
+     */
+    public JsonObject account(Call call) {
+        return sessions.get(call.cookie("tbkt_token"));
+    }
+
+    public synchronized JsonObject findAccount(String field, String value) {
+        for (JsonElement account : data.getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().has(field) && account.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return account.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public byte[] file(String name) throws IOException {
+        return Files.readAllBytes(new File(dataFile.getParentFile(), name).toPath());
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {

@@ -75,6 +75,20 @@ public class Stub {
     }
 
     /**
+     * Hands a command to the page's JavaScript interface "appobject", as the page would.
+     */
+    public static void page(android.webkit.WebView webview, String command) {
+        Object bridge = shadowOf(webview).getJavascriptInterface("appobject");
+        try {
+            java.lang.reflect.Method method = bridge.getClass().getMethod("Interactive", String.class);
+            method.setAccessible(true);
+            method.invoke(bridge, command);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Waits until the activity starts another screen, and returns that screen's intent.
      */
     public static Intent next(Activity activity) {

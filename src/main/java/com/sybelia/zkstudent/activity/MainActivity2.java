@@ -1,13 +1,20 @@
 package com.sybelia.zkstudent.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sybelia.zkstudent.R;
+import com.sybelia.zkstudent.api.RequestServer;
 import com.sybelia.zkstudent.application.PreferencesManager;
+import com.sybelia.zkstudent.bean.newBean.ShenFenBean;
+import com.sybelia.zkstudent.utils.Constant;
 import com.sybelia.zkstudent.utils.MyXwalkview;
 
+import org.xwalk.core.JavascriptInterface;
+
 /**
- * The home screen: the student's web home (pref "vuestu").
+ * The home screen: the student's web home (pref "vuestu"), whose page sends its commands through
+ * appobject.Interactive("command,arg,...") to open the native screens.
  */
 public class MainActivity2 extends BaseActivity {
 
@@ -21,7 +28,46 @@ public class MainActivity2 extends BaseActivity {
         setContentView(R.layout.activity_main2);
         webview = (MyXwalkview) findViewById(R.id.webview);
         live = this;
+        webview.addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void Interactive(String str) {
+                final String[] args = str.split(",");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        command(args);
+                    }
+                });
+            }
+        }, "appobject");
         webview.load(PreferencesManager.getInstance().getString("vuestu", ""), null);
+    }
+
+    private void command(String[] args) {
+        switch (args[0]) {
+            case "ys_head_img":
+                startActivity(new Intent(this, WebActivity.class).putExtra("flag", "setfragment"));
+                break;
+            case "ys_set_name":
+                startActivity(new Intent(this, SetNameActivity.class).putExtra("name", args[1]));
+                break;
+            case "ys_school":
+                startActivity(new Intent(this, SchoolActivity.class));
+                break;
+            case "ys_shenfen":
+                RequestServer.getShenFenData(this, Constant.shenFenInterf, null, new RequestServer.Callback() {
+                    @Override
+                    public void onSuccess(Object object) {
+                        startActivity(new Intent(MainActivity2.this, ChoiceShenFenActivity.class)
+                                .putExtra("shenFenBean", (ShenFenBean) object));
+                    }
+
+                    @Override
+                    public void onFail(Object object) {
+                    }
+                }, true, true, true);
+                break;
+        }
     }
 
     @Override
