@@ -9,12 +9,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sybelia.zkstudent.application.PreferencesManager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -95,5 +102,41 @@ public class Stub {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /**
+     * Signs the account in, as a finished sign-in leaves the prefs; returns a copy to restore.
+     */
+    public static JsonObject signIn(String username) {
+        JsonObject account = backend().findAccount("username", username);
+        PreferencesManager.getInstance().putString("sessionid", backend().openSession(account));
+        PreferencesManager.getInstance().putString("user_id", account.get("user_id").getAsString());
+        return account.deepCopy();
+    }
+
+    public static void restore(JsonObject saved) {
+        JsonObject account = backend().findAccount("user_id", saved.get("user_id").getAsString());
+        for (Map.Entry<String, JsonElement> entry : saved.entrySet()) {
+            account.add(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * The last SMS the backend "sent" to the phone.
+     */
+    public static String sms(String phone) {
+        try (InputStream in = new URL(backend().url() + "/sms?phone=" + phone).openStream()) {
+            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(reply).getAsJsonObject().get("data").getAsString();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int visits(String modulecode) {
+        synchronized (backend()) {
+            JsonElement count = backend().data.getAsJsonObject("visits").get(modulecode);
+            return count == null ? 0 : count.getAsInt();
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.Stub;
+import com.sybelia.zkstudent.bean.newBean.ShenFenBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +57,16 @@ public class MainActivity2Test {
         int reloads = shadowOf(webview).getReloadInvocations();
         MainActivity2.loadFlush();
         assertEquals(reloads + 1, shadowOf(webview).getReloadInvocations());
+    }
+
+    @Test
+    public void shenfenFetchesTheIdentitiesAndOpensTheChoice() {
+        Stub.signIn("xs1001");
+        Stub.page(webview, "ys_shenfen");
+        Intent intent = Stub.next(home);
+        assertEquals(ChoiceShenFenActivity.class.getName(), intent.getComponent().getClassName());
+        ShenFenBean.DataBean identity = ((ShenFenBean) intent.getSerializableExtra("shenFenBean")).getData().get(0);
+        assertEquals("张小明", identity.getName());
+        assertEquals("1001", identity.getBind_id());
     }
 }
