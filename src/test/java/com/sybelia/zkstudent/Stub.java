@@ -9,12 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.sybelia.zkstudent.application.PreferencesManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -54,6 +58,35 @@ public class Stub {
         prefs.putString("vuestu", url + "/stu");
         prefs.putString("gomd", url + "/md");
         prefs.putString("upload_url", url + "/upload/");
+    }
+
+    /**
+     * Signs the student xs1001 in, as a login would.
+     */
+    public static void signIn() {
+        PreferencesManager.getInstance().putString("sessionid",
+                backend().openSession(backend().findAccount("username", "xs1001")));
+    }
+
+    /**
+     * The posts that the backend holds under a message.
+     */
+    public static JsonArray posts(String messageId) {
+        return backend().data.getAsJsonObject("messages").getAsJsonObject(messageId).getAsJsonArray("posts");
+    }
+
+    /**
+     * The bytes served at a URL.
+     */
+    public static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -460,7 +461,7 @@ public class AudioRecorderActivity extends BaseActivity {
             }
             // Chunk files are named by index, so each split overwrites the chunk files of an
             // earlier one.
-            newFile = new File("/sdcard/" + splitIndex + ".mp3");
+            newFile = new File(Environment.getExternalStorageDirectory(), splitIndex + ".mp3");
             Log.e("syw", "创建:" + splitIndex + ".mp3");
             fos = new FileOutputStream(newFile);
             fos.write(buffer, 0, read);
@@ -495,7 +496,7 @@ public class AudioRecorderActivity extends BaseActivity {
             return;
         }
 
-        File file = new File("/sdcard/"+uploadIndex + ".mp3");
+        File file = new File(Environment.getExternalStorageDirectory(), uploadIndex + ".mp3");
         Log.e("syw", "上传文件" + uploadIndex);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (file != null) {
@@ -528,7 +529,7 @@ public class AudioRecorderActivity extends BaseActivity {
                         // Deletes every chunk file and resets both indexes to 1, so the next
                         // upload starts by splitting again.
                         for (int i = 0; i < splitIndex; i++) {
-                            File file = new File("/sdcard/" + i + ".mp3");
+                            File file = new File(Environment.getExternalStorageDirectory(), i + ".mp3");
                             if (file.exists()) {
                                 file.delete();
                             }

@@ -7,10 +7,13 @@ import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.api.RequestServer;
 import com.sybelia.zkstudent.application.PreferencesManager;
 import com.sybelia.zkstudent.bean.newBean.ShenFenBean;
+import com.sybelia.zkstudent.util.AllScreenPlayVideoActivity;
 import com.sybelia.zkstudent.utils.Constant;
 import com.sybelia.zkstudent.utils.MyXwalkview;
 
 import org.xwalk.core.JavascriptInterface;
+
+import java.util.ArrayList;
 
 /**
  * The home screen: the student's web home (pref "vuestu"), whose page sends its commands through
@@ -66,6 +69,23 @@ public class MainActivity2 extends BaseActivity {
                     public void onFail(Object object) {
                     }
                 }, true, true, true);
+                break;
+            case "ys_notify":
+                startActivity(new Intent(this, SendNotifyActivity.class).putExtra("message_id", args[1])
+                        .putExtra("url", args[2]).putStringArrayListExtra("paths", new ArrayList<String>()));
+                break;
+            case "ys_video":
+                startActivity(new Intent(this, VideoRecordActivity.class).putExtra("message_id", args[1]).putExtra("url", args[2]));
+                break;
+            case "ys_audio":
+                startActivity(new Intent(this, AudioRecorderActivity.class).putExtra("message_id", args[1]).putExtra("url", args[2]));
+                break;
+            case "ys_play_video":
+                Bundle bundle = new Bundle();
+                bundle.putString("url", args[1]);
+                bundle.putString("name", args[2]);
+                bundle.putInt("length", 0);
+                startActivity(new Intent(this, AllScreenPlayVideoActivity.class).putExtras(bundle));
                 break;
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -259,7 +260,7 @@ public class VideoRecordActivity extends Activity {
                 return;
             }
 
-            file = new File("/sdcard/" + splitIndex + ".mp4");
+            file = new File(Environment.getExternalStorageDirectory(), splitIndex + ".mp4");
             Log.e("syw", "创建:" + splitIndex + ".mp4");
             fos = new FileOutputStream(file);
 
@@ -298,7 +299,7 @@ public class VideoRecordActivity extends Activity {
             return;
         }
 
-        final File videoFile = new File("/sdcard/" + uploadIndex + ".mp4");
+        final File videoFile = new File(Environment.getExternalStorageDirectory(), uploadIndex + ".mp4");
         Log.e("syw", "上传文件" + uploadIndex);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (videoFile != null) {
@@ -335,7 +336,7 @@ public class VideoRecordActivity extends Activity {
 
                         //清除本地失败的缓存
                         for (int i = 0; i < splitIndex; i++) {
-                            File failFile = new File("/sdcard/" + i + ".mp4");
+                            File failFile = new File(Environment.getExternalStorageDirectory(), i + ".mp4");
                             if (failFile.exists()) {
                                 failFile.delete();
                             }
