@@ -51,6 +51,7 @@ public class Backend {
         new SystemApi(this);
         new HomeApi(this);
         new AccountApi(this);
+        new PostApi(this);
         server.start();
     }
 

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,6 +17,7 @@ import com.sybelia.zkstudent.application.PreferencesManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,6 +63,27 @@ public class Stub {
         prefs.putString("vuestu", url + "/stu");
         prefs.putString("gomd", url + "/md");
         prefs.putString("upload_url", url + "/upload/");
+    }
+
+    /**
+     * The posts that the backend holds under a message.
+     */
+    public static JsonArray posts(String messageId) {
+        return backend().data.getAsJsonObject("messages").getAsJsonObject(messageId).getAsJsonArray("posts");
+    }
+
+    /**
+     * The bytes served at a URL.
+     */
+    public static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {
@@ -125,8 +148,8 @@ public class Stub {
      * The last SMS the backend "sent" to the phone.
      */
     public static String sms(String phone) {
-        try (InputStream in = new URL(backend().url() + "/sms?phone=" + phone).openStream()) {
-            String reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            String reply = new String(fetch(backend().url() + "/sms?phone=" + phone), StandardCharsets.UTF_8);
             return JsonParser.parseString(reply).getAsJsonObject().get("data").getAsString();
         } catch (IOException e) {
             throw new IllegalStateException(e);
