@@ -50,6 +50,7 @@ public class Backend {
         server.createContext("/", exchange -> dispatch(exchange));
         new SystemApi(this);
         new HomeApi(this);
+        new WordApi(this);
         server.start();
     }
 

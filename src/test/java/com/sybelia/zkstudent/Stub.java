@@ -11,7 +11,10 @@ import android.os.Looper;
 
 import com.sybelia.zkstudent.application.PreferencesManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +57,54 @@ public class Stub {
         prefs.putString("vuestu", url + "/stu");
         prefs.putString("gomd", url + "/md");
         prefs.putString("upload_url", url + "/upload/");
+    }
+
+    /**
+     * Signs the stub's student in, as the web sign-in leaves it: session token and user id.
+     */
+    public static void signIn() {
+        PreferencesManager prefs = PreferencesManager.getInstance();
+        prefs.putString("sessionid", backend().openSession(backend().findAccount("username", "xs1001")));
+        prefs.putString("user_id", "1001");
+    }
+
+    /**
+     * The microphone hears a 440 Hz tone of the given amplitude (0..1), delivered in real time.
+     * Every media file plays for the given milliseconds.
+     */
+    public static void sound(final double amplitude, int playMillis) {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short v = (short) (amplitude * 32767 * Math.sin(2 * Math.PI * 440 * sample / 16000));
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(playMillis, 0));
+    }
+
+    /**
+     * Starts the screen that an intent names, with that intent.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

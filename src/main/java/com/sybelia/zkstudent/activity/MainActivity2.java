@@ -5,12 +5,22 @@ import android.os.Bundle;
 
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.api.RequestServer;
+import com.sybelia.zkstudent.api.ServerRequest;
 import com.sybelia.zkstudent.application.PreferencesManager;
+import com.sybelia.zkstudent.bean.newBean.EngWordDataResult;
 import com.sybelia.zkstudent.bean.newBean.ShenFenBean;
+import com.sybelia.zkstudent.english.bean.EngWriteResultBean;
+import com.sybelia.zkstudent.english.word.EngWordReadResultActivity2;
+import com.sybelia.zkstudent.english.word.EngWordSeclectActivity_having;
+import com.sybelia.zkstudent.english.word.EngWordWriteResultActivity2;
 import com.sybelia.zkstudent.utils.Constant;
 import com.sybelia.zkstudent.utils.MyXwalkview;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.xwalk.core.JavascriptInterface;
+
+import java.io.Serializable;
 
 /**
  * The home screen: the student's web home (pref "vuestu"), whose page sends its commands through
@@ -67,6 +77,84 @@ public class MainActivity2 extends BaseActivity {
                     }
                 }, true, true, true);
                 break;
+            case "ys_word_study":
+                words(args[1], null, 0);
+                break;
+            case "ys_word_read":
+                words(args[1], "read", homework(args, "word_read"));
+                break;
+            case "ys_word_write":
+                words(args[1], "write", homework(args, "word_write"));
+                break;
+            case "ys_word_read_result":
+            case "ys_word_write_result":
+                result(args[0].equals("ys_word_read_result"), args[1]);
+                break;
+        }
+    }
+
+    /**
+     * A task id (args[2]) makes it homework: flag 1, with the task prefs that the result screen
+     * reads written first. Otherwise flag 2.
+     */
+    private static int homework(String[] args, String key) {
+        if (args.length < 3) {
+            return 2;
+        }
+        PreferencesManager.getInstance().putString(key + "_id", args[2]);
+        PreferencesManager.getInstance().putString(key + "_cid", args[1]);
+        return 1;
+    }
+
+    /**
+     * Fetches the words of a chapter, then opens word study (classStr null) or the word select
+     * screen of the read or write test.
+     */
+    private void words(String cid, final String classStr, final int flag) {
+        try {
+            ServerRequest.getEngWordData(this, Constant.engWordDataInterf, new JSONObject().put("cid", cid).toString(), new ServerRequest.Callback() {
+                @Override
+                public void onSuccess(Object object) {
+                    Intent intent = new Intent(MainActivity2.this, classStr == null ? EngWordStudyActivity.class : EngWordSeclectActivity_having.class);
+                    startActivity(intent.putExtra("bean", (EngWordDataResult) object).putExtra("classStr", classStr).putExtra("flag", flag));
+                }
+
+                @Override
+                public void onFail(String object) {
+                }
+            }, true, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches the stored result of a read or write task and opens its screen.
+     */
+    private void result(final boolean read, String taskId) {
+        ServerRequest.Callback open = new ServerRequest.Callback() {
+            @Override
+            public void onSuccess(Object object) {
+                Intent intent = new Intent(MainActivity2.this, read ? EngWordReadResultActivity2.class : EngWordWriteResultActivity2.class);
+                if (!read) {
+                    intent.putExtra("title", ((EngWriteResultBean) object).data.getName()).putExtra("flag", "queryResult");
+                }
+                startActivity(intent.putExtra("bean", (Serializable) object));
+            }
+
+            @Override
+            public void onFail(String object) {
+            }
+        };
+        try {
+            String params = new JSONObject().put("task_id", taskId).toString();
+            if (read) {
+                ServerRequest.getWordReadResult(this, Constant.wordReadResultInterf, params, open, true, true);
+            } else {
+                ServerRequest.getWordWriteResult(this, Constant.wordWriteResultInterf, params, open, true, true);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

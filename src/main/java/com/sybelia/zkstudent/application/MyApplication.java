@@ -2,10 +2,13 @@ package com.sybelia.zkstudent.application;
 
 import android.app.Application;
 
+import com.sybelia.zkstudent.english.utils.AIEngineUtils;
+
 public class MyApplication extends Application {
 
     private static MyApplication instance;
     private String cookies = "";
+    public AIEngineUtils aiEngineUtils;
 
     public static MyApplication getInstance() {
         return instance;
@@ -15,6 +18,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        aiEngineUtils = new AIEngineUtils(this);
     }
 
     public String getCookies() {

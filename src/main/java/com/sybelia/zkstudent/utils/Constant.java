@@ -1,7 +1,8 @@
 package com.sybelia.zkstudent.utils;
 
 /**
- * Method paths on the app's server (under pref "api").
+ * Method paths on the app's server (under pref "api"), and of the English training calls
+ * (ServerRequest, under pref "apiyy").
  */
 public class Constant {
 
@@ -14,4 +15,8 @@ public class Constant {
     public static final String getNewPass = "account/password/reset";
     public static final String resetName = "account/name";
     public static final String huodongInterf = "message/post";
+
+    public static final String engWordDataInterf = "s/word/list";
+    public static final String wordReadResultInterf = "s/task/result/word_read";
+    public static final String wordWriteResultInterf = "s/task/result/word_write";
 }
