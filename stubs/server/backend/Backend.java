@@ -52,6 +52,7 @@ public class Backend {
         new HomeApi(this);
         new AccountApi(this);
         new PostApi(this);
+        new WordApi(this);
         server.start();
     }
 
