@@ -135,15 +135,15 @@ class WordApi {
         call.ok(data);
     }
 
-    private static String grade(int score) {
+    static String grade(int score) {
         return score < 60 ? "D" : score < 70 ? "C" : score < 80 ? "B" : "A";
     }
 
-    private static String text(JsonObject object, String key) {
+    static String text(JsonObject object, String key) {
         return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 
-    private static int number(JsonObject object, String key) {
+    static int number(JsonObject object, String key) {
         try {
             return Integer.parseInt(text(object, key).trim());
         } catch (NumberFormatException e) {

@@ -9,7 +9,11 @@ import com.sybelia.zkstudent.api.ServerRequest;
 import com.sybelia.zkstudent.application.PreferencesManager;
 import com.sybelia.zkstudent.bean.newBean.EngWordDataResult;
 import com.sybelia.zkstudent.bean.newBean.ShenFenBean;
+import com.sybelia.zkstudent.english.bean.EngChapterDialogRulesResult;
+import com.sybelia.zkstudent.english.bean.EngDialogResultBean;
 import com.sybelia.zkstudent.english.bean.EngWriteResultBean;
+import com.sybelia.zkstudent.english.qjdh.EngChapterDialogResultActivity2;
+import com.sybelia.zkstudent.english.qjdh.EngchapterChoiceRuleActivity;
 import com.sybelia.zkstudent.english.word.EngWordReadResultActivity2;
 import com.sybelia.zkstudent.english.word.EngWordSeclectActivity_having;
 import com.sybelia.zkstudent.english.word.EngWordWriteResultActivity2;
@@ -109,6 +113,12 @@ public class MainActivity2 extends BaseActivity {
             case "ys_word_write_result":
                 result(args[0].equals("ys_word_read_result"), args[1]);
                 break;
+            case "ys_chapter_dialog":
+                dialog(args[1], homework(args, "qjdh"));
+                break;
+            case "ys_chapter_dialog_result":
+                dialogResult(args[1]);
+                break;
         }
     }
 
@@ -172,6 +182,48 @@ public class MainActivity2 extends BaseActivity {
             } else {
                 ServerRequest.getWordWriteResult(this, Constant.wordWriteResultInterf, params, open, true, true);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches a chapter's dialogue, then opens its role choice.
+     */
+    private void dialog(String cid, final int flag) {
+        try {
+            ServerRequest.getEngChapterDialogRoles(this, Constant.engChapterDialogInterf, new JSONObject().put("cid", cid).toString(), new ServerRequest.Callback() {
+                @Override
+                public void onSuccess(Object object) {
+                    EngChapterDialogRulesResult rules = (EngChapterDialogRulesResult) object;
+                    startActivity(new Intent(MainActivity2.this, EngchapterChoiceRuleActivity.class).putExtra("engChapterDialogRulesResult", (Serializable) rules)
+                            .putExtra("flag", flag).putExtra("detail_id", rules.getData().getDetail_id()));
+                }
+
+                @Override
+                public void onFail(String object) {
+                }
+            }, true, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches the stored result of a dialogue task and opens its screen.
+     */
+    private void dialogResult(String taskId) {
+        try {
+            ServerRequest.getDialogResult(this, Constant.dialogResultInterf, new JSONObject().put("task_id", taskId).toString(), new ServerRequest.Callback() {
+                @Override
+                public void onSuccess(Object object) {
+                    startActivity(new Intent(MainActivity2.this, EngChapterDialogResultActivity2.class).putExtra("bean", (EngDialogResultBean) object));
+                }
+
+                @Override
+                public void onFail(String object) {
+                }
+            }, true, true);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,4 +19,6 @@ public class Constant {
     public static final String engWordDataInterf = "s/word/list";
     public static final String wordReadResultInterf = "s/task/result/word_read";
     public static final String wordWriteResultInterf = "s/task/result/word_write";
+    public static final String engChapterDialogInterf = "s/dialog/detail";
+    public static final String dialogResultInterf = "s/task/result/dialog";
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 发音规则下属数据
  */
 
-public class EngChapterDialogDataBean implements Parcelable {
+public class EngChapterDialogDataBean implements Parcelable, java.io.Serializable {
 
 
     /**
