@@ -53,6 +53,7 @@ public class Backend {
         new AccountApi(this);
         new PostApi(this);
         new WordApi(this);
+        new LessonApi(this);
         server.start();
     }
 

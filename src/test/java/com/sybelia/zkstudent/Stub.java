@@ -147,6 +147,25 @@ public class Stub {
     }
 
     /**
+     * Idles the main looper with its clock running in step with real time (for screens that count
+     * on both timers and delayed posts) until cond holds.
+     */
+    public static void live(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /**
      * Hands a command to the page's JavaScript interface "appobject", as the page would.
      */
     public static void page(android.webkit.WebView webview, String command) {

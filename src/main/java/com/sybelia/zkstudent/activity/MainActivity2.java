@@ -7,9 +7,15 @@ import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.api.RequestServer;
 import com.sybelia.zkstudent.api.ServerRequest;
 import com.sybelia.zkstudent.application.PreferencesManager;
+import com.sybelia.zkstudent.bean.newBean.EngChapterDetailResult2;
 import com.sybelia.zkstudent.bean.newBean.EngWordDataResult;
 import com.sybelia.zkstudent.bean.newBean.ShenFenBean;
 import com.sybelia.zkstudent.english.bean.EngWriteResultBean;
+import com.sybelia.zkstudent.english.kewenbeisong.EngChapterReciteReadyActivity;
+import com.sybelia.zkstudent.english.kewenbeisong.EngChapterReciteResultActivity2;
+import com.sybelia.zkstudent.english.kewengendu.EngChapterRepeatResultActivity2;
+import com.sybelia.zkstudent.english.kewengendu.EngChapterRepeatsActivity;
+import com.sybelia.zkstudent.english.kewengendu.EngChapterStudyActivity;
 import com.sybelia.zkstudent.english.word.EngWordReadResultActivity2;
 import com.sybelia.zkstudent.english.word.EngWordSeclectActivity_having;
 import com.sybelia.zkstudent.english.word.EngWordWriteResultActivity2;
@@ -109,6 +115,19 @@ public class MainActivity2 extends BaseActivity {
             case "ys_word_write_result":
                 result(args[0].equals("ys_word_read_result"), args[1]);
                 break;
+            case "ys_chapter_study":
+                chapter(args[1], EngChapterStudyActivity.class, 0);
+                break;
+            case "ys_chapter_repeat":
+                chapter(args[1], EngChapterRepeatsActivity.class, homework(args, "kwgd"));
+                break;
+            case "ys_chapter_recite":
+                chapter(args[1], EngChapterReciteReadyActivity.class, homework(args, "kwbs"));
+                break;
+            case "ys_chapter_repeat_result":
+            case "ys_chapter_recite_result":
+                chapterResult(args[0].equals("ys_chapter_repeat_result"), args[1]);
+                break;
         }
     }
 
@@ -171,6 +190,53 @@ public class MainActivity2 extends BaseActivity {
                 ServerRequest.getWordReadResult(this, Constant.wordReadResultInterf, params, open, true, true);
             } else {
                 ServerRequest.getWordWriteResult(this, Constant.wordWriteResultInterf, params, open, true, true);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches a lesson, then opens lesson study, read-along or the recitation preview with it.
+     */
+    private void chapter(String cid, final Class<?> screen, final int flag) {
+        try {
+            ServerRequest.getEngChapterData(this, Constant.engChapterDataInterf, new JSONObject().put("cid", cid).toString(), new ServerRequest.Callback() {
+                @Override
+                public void onSuccess(Object object) {
+                    startActivity(new Intent(MainActivity2.this, screen).putExtra("chapterBean", (EngChapterDetailResult2) object).putExtra("flag", flag));
+                }
+
+                @Override
+                public void onFail(String object) {
+                }
+            }, true, true);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches the stored result of a read-along or recitation task and opens its screen.
+     */
+    private void chapterResult(final boolean repeat, String taskId) {
+        ServerRequest.Callback open = new ServerRequest.Callback() {
+            @Override
+            public void onSuccess(Object object) {
+                Intent intent = new Intent(MainActivity2.this, repeat ? EngChapterRepeatResultActivity2.class : EngChapterReciteResultActivity2.class);
+                startActivity(intent.putExtra("bean", (Serializable) object));
+            }
+
+            @Override
+            public void onFail(String object) {
+            }
+        };
+        try {
+            String params = new JSONObject().put("task_id", taskId).toString();
+            if (repeat) {
+                ServerRequest.getWordRepeatResult(this, Constant.repeatResultInterf, params, open, true, true);
+            } else {
+                ServerRequest.getReciteResult(this, Constant.reciteResultInterf, params, open, true, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

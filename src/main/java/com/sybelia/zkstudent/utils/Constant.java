@@ -19,4 +19,7 @@ public class Constant {
     public static final String engWordDataInterf = "s/word/list";
     public static final String wordReadResultInterf = "s/task/result/word_read";
     public static final String wordWriteResultInterf = "s/task/result/word_write";
+    public static final String engChapterDataInterf = "s/lesson/detail";
+    public static final String repeatResultInterf = "s/task/result/repeat";
+    public static final String reciteResultInterf = "s/task/result/recite";
 }
