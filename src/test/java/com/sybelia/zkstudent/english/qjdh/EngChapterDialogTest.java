@@ -100,7 +100,7 @@ public class EngChapterDialogTest {
 
     @Test
     public void storedResultOpensFromItsCommand() {
-        Stub.page(webview, "ys_chapter_dialog_result,5004");
+        Stub.page(webview, "ys_chapter_dialog_result,5008");
         EngChapterDialogResultActivity2 result = Stub.open(delivered(Stub.next(home)));
         assertEquals("Unit 2 Meeting a friend情景对话", text(result.findViewById(R.id.top_infotxt)));
         assertEquals("B", text(result.findViewById(R.id.tv_sum_mark)));
