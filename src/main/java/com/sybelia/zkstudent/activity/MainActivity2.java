@@ -11,7 +11,6 @@ import com.sybelia.zkstudent.bean.newBean.EngChapterDetailResult2;
 import com.sybelia.zkstudent.bean.newBean.EngWordDataResult;
 import com.sybelia.zkstudent.bean.newBean.ShenFenBean;
 import com.sybelia.zkstudent.english.bean.EngChapterDialogRulesResult;
-import com.sybelia.zkstudent.english.bean.EngDialogResultBean;
 import com.sybelia.zkstudent.english.bean.EngWriteResultBean;
 import com.sybelia.zkstudent.english.kewenbeisong.EngChapterReciteReadyActivity;
 import com.sybelia.zkstudent.english.kewenbeisong.EngChapterReciteResultActivity2;
@@ -57,7 +56,11 @@ public class MainActivity2 extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        command(args);
+                        try {
+                            command(args);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 });
             }
@@ -65,7 +68,7 @@ public class MainActivity2 extends BaseActivity {
         webview.load(PreferencesManager.getInstance().getString("vuestu", ""), null);
     }
 
-    private void command(String[] args) {
+    private void command(String[] args) throws JSONException {
         switch (args[0]) {
             case "ys_head_img":
                 startActivity(new Intent(this, WebActivity.class).putExtra("flag", "setfragment"));
@@ -116,8 +119,17 @@ public class MainActivity2 extends BaseActivity {
                 words(args[1], "write", homework(args, "word_write"));
                 break;
             case "ys_word_read_result":
+                ServerRequest.getWordReadResult(this, Constant.wordReadResultInterf, param("task_id", args[1]),
+                        opens(EngWordReadResultActivity2.class), true, true);
+                break;
             case "ys_word_write_result":
-                result(args[0].equals("ys_word_read_result"), args[1]);
+                ServerRequest.getWordWriteResult(this, Constant.wordWriteResultInterf, param("task_id", args[1]), new Opens(EngWordWriteResultActivity2.class) {
+                    @Override
+                    Intent extras(Intent intent, Object object) {
+                        return intent.putExtra("bean", (Serializable) object).putExtra("title", ((EngWriteResultBean) object).data.getName())
+                                .putExtra("flag", "queryResult");
+                    }
+                }, true, true);
                 break;
             case "ys_chapter_study":
                 chapter(args[1], EngChapterStudyActivity.class, 0);
@@ -129,14 +141,26 @@ public class MainActivity2 extends BaseActivity {
                 chapter(args[1], EngChapterReciteReadyActivity.class, homework(args, "kwbs"));
                 break;
             case "ys_chapter_repeat_result":
+                ServerRequest.getWordRepeatResult(this, Constant.repeatResultInterf, param("task_id", args[1]),
+                        opens(EngChapterRepeatResultActivity2.class), true, true);
+                break;
             case "ys_chapter_recite_result":
-                chapterResult(args[0].equals("ys_chapter_repeat_result"), args[1]);
+                ServerRequest.getReciteResult(this, Constant.reciteResultInterf, param("task_id", args[1]),
+                        opens(EngChapterReciteResultActivity2.class), true, true);
                 break;
             case "ys_chapter_dialog":
-                dialog(args[1], homework(args, "qjdh"));
+                final int flag = homework(args, "qjdh");
+                ServerRequest.getEngChapterDialogRoles(this, Constant.engChapterDialogInterf, param("cid", args[1]), new Opens(EngchapterChoiceRuleActivity.class) {
+                    @Override
+                    Intent extras(Intent intent, Object object) {
+                        return intent.putExtra("engChapterDialogRulesResult", (Serializable) object).putExtra("flag", flag)
+                                .putExtra("detail_id", ((EngChapterDialogRulesResult) object).getData().getDetail_id());
+                    }
+                }, true, true);
                 break;
             case "ys_chapter_dialog_result":
-                dialogResult(args[1]);
+                ServerRequest.getDialogResult(this, Constant.dialogResultInterf, param("task_id", args[1]),
+                        opens(EngChapterDialogResultActivity2.class), true, true);
                 break;
         }
     }
@@ -154,144 +178,67 @@ public class MainActivity2 extends BaseActivity {
         return 1;
     }
 
+    private static String param(String key, String value) {
+        return "{" + JSONObject.quote(key) + ":" + JSONObject.quote(value) + "}";
+    }
+
     /**
      * Fetches the words of a chapter, then opens word study (classStr null) or the word select
      * screen of the read or write test.
      */
-    private void words(String cid, final String classStr, final int flag) {
-        try {
-            ServerRequest.getEngWordData(this, Constant.engWordDataInterf, new JSONObject().put("cid", cid).toString(), new ServerRequest.Callback() {
-                @Override
-                public void onSuccess(Object object) {
-                    Intent intent = new Intent(MainActivity2.this, classStr == null ? EngWordStudyActivity.class : EngWordSeclectActivity_having.class);
-                    startActivity(intent.putExtra("bean", (EngWordDataResult) object).putExtra("classStr", classStr).putExtra("flag", flag));
-                }
-
-                @Override
-                public void onFail(String object) {
-                }
-            }, true, true);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Fetches the stored result of a read or write task and opens its screen.
-     */
-    private void result(final boolean read, String taskId) {
-        ServerRequest.Callback open = new ServerRequest.Callback() {
-            @Override
-            public void onSuccess(Object object) {
-                Intent intent = new Intent(MainActivity2.this, read ? EngWordReadResultActivity2.class : EngWordWriteResultActivity2.class);
-                if (!read) {
-                    intent.putExtra("title", ((EngWriteResultBean) object).data.getName()).putExtra("flag", "queryResult");
-                }
-                startActivity(intent.putExtra("bean", (Serializable) object));
-            }
-
-            @Override
-            public void onFail(String object) {
-            }
-        };
-        try {
-            String params = new JSONObject().put("task_id", taskId).toString();
-            if (read) {
-                ServerRequest.getWordReadResult(this, Constant.wordReadResultInterf, params, open, true, true);
-            } else {
-                ServerRequest.getWordWriteResult(this, Constant.wordWriteResultInterf, params, open, true, true);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    private void words(String cid, final String classStr, final int flag) throws JSONException {
+        ServerRequest.getEngWordData(this, Constant.engWordDataInterf, param("cid", cid),
+                new Opens(classStr == null ? EngWordStudyActivity.class : EngWordSeclectActivity_having.class) {
+                    @Override
+                    Intent extras(Intent intent, Object object) {
+                        return intent.putExtra("bean", (EngWordDataResult) object).putExtra("classStr", classStr).putExtra("flag", flag);
+                    }
+                }, true, true);
     }
 
     /**
      * Fetches a lesson, then opens lesson study, read-along or the recitation preview with it.
      */
-    private void chapter(String cid, final Class<?> screen, final int flag) {
-        try {
-            ServerRequest.getEngChapterData(this, Constant.engChapterDataInterf, new JSONObject().put("cid", cid).toString(), new ServerRequest.Callback() {
-                @Override
-                public void onSuccess(Object object) {
-                    startActivity(new Intent(MainActivity2.this, screen).putExtra("chapterBean", (EngChapterDetailResult2) object).putExtra("flag", flag));
-                }
-
-                @Override
-                public void onFail(String object) {
-                }
-            }, true, true);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    private void chapter(String cid, Class<?> screen, final int flag) throws JSONException {
+        ServerRequest.getEngChapterData(this, Constant.engChapterDataInterf, param("cid", cid), new Opens(screen) {
+            @Override
+            Intent extras(Intent intent, Object object) {
+                return intent.putExtra("chapterBean", (EngChapterDetailResult2) object).putExtra("flag", flag);
+            }
+        }, true, true);
     }
 
     /**
-     * Fetches the stored result of a read-along or recitation task and opens its screen.
+     * Opens a stored result's screen with the fetched bean as "bean".
      */
-    private void chapterResult(final boolean repeat, String taskId) {
-        ServerRequest.Callback open = new ServerRequest.Callback() {
+    private Opens opens(Class<?> screen) {
+        return new Opens(screen) {
             @Override
-            public void onSuccess(Object object) {
-                Intent intent = new Intent(MainActivity2.this, repeat ? EngChapterRepeatResultActivity2.class : EngChapterReciteResultActivity2.class);
-                startActivity(intent.putExtra("bean", (Serializable) object));
-            }
-
-            @Override
-            public void onFail(String object) {
+            Intent extras(Intent intent, Object object) {
+                return intent.putExtra("bean", (Serializable) object);
             }
         };
-        try {
-            String params = new JSONObject().put("task_id", taskId).toString();
-            if (repeat) {
-                ServerRequest.getWordRepeatResult(this, Constant.repeatResultInterf, params, open, true, true);
-            } else {
-                ServerRequest.getReciteResult(this, Constant.reciteResultInterf, params, open, true, true);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
-     * Fetches a chapter's dialogue, then opens its role choice.
+     * Opens a screen once its data has been fetched; a failed fetch opens nothing.
      */
-    private void dialog(String cid, final int flag) {
-        try {
-            ServerRequest.getEngChapterDialogRoles(this, Constant.engChapterDialogInterf, new JSONObject().put("cid", cid).toString(), new ServerRequest.Callback() {
-                @Override
-                public void onSuccess(Object object) {
-                    EngChapterDialogRulesResult rules = (EngChapterDialogRulesResult) object;
-                    startActivity(new Intent(MainActivity2.this, EngchapterChoiceRuleActivity.class).putExtra("engChapterDialogRulesResult", (Serializable) rules)
-                            .putExtra("flag", flag).putExtra("detail_id", rules.getData().getDetail_id()));
-                }
+    private abstract class Opens implements ServerRequest.Callback {
+        private final Class<?> screen;
 
-                @Override
-                public void onFail(String object) {
-                }
-            }, true, true);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        Opens(Class<?> screen) {
+            this.screen = screen;
         }
-    }
 
-    /**
-     * Fetches the stored result of a dialogue task and opens its screen.
-     */
-    private void dialogResult(String taskId) {
-        try {
-            ServerRequest.getDialogResult(this, Constant.dialogResultInterf, new JSONObject().put("task_id", taskId).toString(), new ServerRequest.Callback() {
-                @Override
-                public void onSuccess(Object object) {
-                    startActivity(new Intent(MainActivity2.this, EngChapterDialogResultActivity2.class).putExtra("bean", (EngDialogResultBean) object));
-                }
+        abstract Intent extras(Intent intent, Object object);
 
-                @Override
-                public void onFail(String object) {
-                }
-            }, true, true);
-        } catch (JSONException e) {
-            e.printStackTrace();
+        @Override
+        public void onSuccess(Object object) {
+            startActivity(extras(new Intent(MainActivity2.this, screen), object));
+        }
+
+        @Override
+        public void onFail(String object) {
         }
     }
 
