@@ -33,14 +33,14 @@ class AccountApi {
         backend.route("/account/register", this::register);
         backend.route("/account/password/reset", this::resetPassword);
         backend.route("/account/identities", call -> {
-            JsonObject account = signedIn(call);
+            JsonObject account = backend.signedIn(call);
             if (account != null) {
                 call.ok(identities(account));
             }
         });
         backend.route("/account/identity/switch", this::switchIdentity);
         backend.route("/account/info", call -> {
-            JsonObject account = signedIn(call);
+            JsonObject account = backend.signedIn(call);
             if (account != null) {
                 JsonObject data = new JsonObject();
                 data.add("name", account.get("name"));
@@ -221,7 +221,7 @@ class AccountApi {
      * The session goes on as the chosen identity's account.
      */
     private void switchIdentity(Backend.Call call) throws IOException {
-        JsonObject account = signedIn(call);
+        JsonObject account = backend.signedIn(call);
         if (account == null) {
             return;
         }
@@ -242,7 +242,7 @@ class AccountApi {
      * A name is 2 to 5 Chinese characters; flag "0" when it is taken, "1" when it is refused.
      */
     private void rename(Backend.Call call) throws IOException {
-        JsonObject account = signedIn(call);
+        JsonObject account = backend.signedIn(call);
         if (account == null) {
             return;
         }
@@ -262,7 +262,7 @@ class AccountApi {
      * Joins a class given as unit_id, or as dept_id, grade_id and class_id.
      */
     private void joinClass(Backend.Call call) throws IOException {
-        JsonObject account = signedIn(call);
+        JsonObject account = backend.signedIn(call);
         if (account == null) {
             return;
         }
@@ -292,7 +292,7 @@ class AccountApi {
      * The classes of the teacher with that phone.
      */
     private void teacherClasses(Backend.Call call) throws IOException {
-        if (signedIn(call) == null) {
+        if (backend.signedIn(call) == null) {
             return;
         }
         JsonObject teacher = null;
@@ -347,14 +347,6 @@ class AccountApi {
             }
         }
         call.ok(areas);
-    }
-
-    private JsonObject signedIn(Backend.Call call) throws IOException {
-        JsonObject account = backend.account(call);
-        if (account == null) {
-            call.fail("no_user", "请先登录");
-        }
-        return account;
     }
 
     /**

@@ -95,6 +95,73 @@ public class Backend {
         return null;
     }
 
+    /**
+     * The signed-in account of a request; without one it answers "no_user" and returns null.
+     */
+    public JsonObject signedIn(Call call) throws IOException {
+        JsonObject account = account(call);
+        if (account == null) {
+            call.fail("no_user", "请先登录");
+        }
+        return account;
+    }
+
+    /**
+     * The signed-in student's stored submission (s/task/study_submit) of the request's task_id, when
+     * it is of the given type_id and its cid is under the given data key; otherwise it answers
+     * "no_result" and returns null.
+     */
+    public JsonObject submission(Call call, String type, String chapters) throws IOException {
+        JsonObject account = signedIn(call);
+        if (account == null) {
+            return null;
+        }
+        JsonObject submission = null;
+        synchronized (this) {
+            JsonObject byStudent = data.getAsJsonObject("submissions").getAsJsonObject(text(call.json(), "task_id"));
+            if (byStudent != null && byStudent.has(account.get("user_id").getAsString())) {
+                submission = byStudent.getAsJsonObject(account.get("user_id").getAsString()).deepCopy();
+            }
+        }
+        if (submission == null || !type.equals(text(submission, "type_id"))
+                || !data.getAsJsonObject(chapters).has(text(submission, "cid"))) {
+            call.fail("no_result", "没有找到该作业的结果");
+            return null;
+        }
+        return submission;
+    }
+
+    /**
+     * Serves the data file named by the rest of the path after prefix.
+     */
+    public void serveFile(Call call, String prefix) throws IOException {
+        String name = call.path.substring(prefix.length());
+        if (name.contains("/") || name.startsWith(".")) {
+            call.send(404, "text/plain", new byte[0]);
+            return;
+        }
+        call.send(200, name.endsWith(".png") ? "image/png" : "audio/wav", file(name));
+    }
+
+    public static String text(JsonObject object, String key) {
+        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+    }
+
+    public static int number(JsonObject object, String key) {
+        try {
+            return Integer.parseInt(text(object, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The letter grade of a score: D below 60, C below 70, B below 80, otherwise A.
+     */
+    public static String grade(int score) {
+        return score < 60 ? "D" : score < 70 ? "C" : score < 80 ? "B" : "A";
+    }
+
     public byte[] file(String name) throws IOException {
         return Files.readAllBytes(new File(dataFile.getParentFile(), name).toPath());
     }

@@ -20,10 +20,10 @@ class DialogApi {
     DialogApi(final Backend backend) {
         this.backend = backend;
         backend.route("/s/dialog/detail", call -> {
-            if (signedIn(call) == null) {
+            if (backend.signedIn(call) == null) {
                 return;
             }
-            JsonObject dialogue = dialogue(WordApi.text(call.json(), "cid"));
+            JsonObject dialogue = dialogue(Backend.text(call.json(), "cid"));
             if (dialogue == null) {
                 call.fail("no_cid", "没有找到该章节的对话");
                 return;
@@ -31,31 +31,16 @@ class DialogApi {
             JsonObject data = dialogue.deepCopy();
             for (JsonElement role : data.getAsJsonArray("roles")) {
                 for (String key : new String[]{"gif_1", "gif_2"}) {
-                    role.getAsJsonObject().addProperty(key, url(WordApi.text(role.getAsJsonObject(), key)));
+                    role.getAsJsonObject().addProperty(key, url(Backend.text(role.getAsJsonObject(), key)));
                 }
             }
             for (JsonElement sentence : data.getAsJsonArray("sentences")) {
-                sentence.getAsJsonObject().addProperty("audio", url(WordApi.text(sentence.getAsJsonObject(), "audio")));
+                sentence.getAsJsonObject().addProperty("audio", url(Backend.text(sentence.getAsJsonObject(), "audio")));
             }
             call.ok(data);
         });
-        backend.route("/dialog/file/*", call -> {
-            String name = call.path.substring("/dialog/file/".length());
-            if (name.contains("/") || name.startsWith(".")) {
-                call.send(404, "text/plain", new byte[0]);
-                return;
-            }
-            call.send(200, name.endsWith(".png") ? "image/png" : "audio/wav", backend.file(name));
-        });
+        backend.route("/dialog/file/*", call -> backend.serveFile(call, "/dialog/file/"));
         backend.route("/s/task/result/dialog", call -> result(call));
-    }
-
-    private JsonObject signedIn(Backend.Call call) throws IOException {
-        JsonObject account = backend.account(call);
-        if (account == null) {
-            call.fail("no_user", "请先登录");
-        }
-        return account;
     }
 
     private JsonObject dialogue(String cid) {
@@ -72,46 +57,34 @@ class DialogApi {
      * (bad words in <em>), recording and grade, the others an empty user_audio.
      */
     private void result(Backend.Call call) throws IOException {
-        JsonObject account = signedIn(call);
-        if (account == null) {
+        JsonObject submission = backend.submission(call, "4", "dialogues");
+        if (submission == null) {
             return;
         }
-        String user = account.get("user_id").getAsString();
-        JsonObject submission = null;
-        synchronized (backend) {
-            JsonObject byStudent = backend.data.getAsJsonObject("submissions").getAsJsonObject(WordApi.text(call.json(), "task_id"));
-            if (byStudent != null && byStudent.has(user)) {
-                submission = byStudent.getAsJsonObject(user).deepCopy();
-            }
-        }
-        JsonObject dialogue = submission == null ? null : dialogue(WordApi.text(submission, "cid"));
-        if (dialogue == null || !"4".equals(WordApi.text(submission, "type_id"))) {
-            call.fail("no_result", "没有找到该作业的结果");
-            return;
-        }
+        JsonObject dialogue = dialogue(Backend.text(submission, "cid"));
         Map<String, JsonObject> spoken = new HashMap<String, JsonObject>();
         int sum = 0;
         JsonArray scores = submission.getAsJsonArray("score_list");
         for (JsonElement element : scores) {
-            spoken.put(WordApi.text(element.getAsJsonObject(), "id"), element.getAsJsonObject());
-            sum += WordApi.number(element.getAsJsonObject(), "score");
+            spoken.put(Backend.text(element.getAsJsonObject(), "id"), element.getAsJsonObject());
+            sum += Backend.number(element.getAsJsonObject(), "score");
         }
         JsonArray sentences = new JsonArray();
         for (JsonElement element : dialogue.getAsJsonArray("sentences")) {
             JsonObject source = element.getAsJsonObject();
-            JsonObject item = spoken.get(WordApi.text(source, "id"));
+            JsonObject item = spoken.get(Backend.text(source, "id"));
             JsonObject sentence = new JsonObject();
-            sentence.addProperty("id", WordApi.text(source, "id"));
-            sentence.addProperty("audio", url(WordApi.text(source, "audio")));
-            sentence.addProperty("audio_text", WordApi.text(source, "audio_text"));
-            sentence.addProperty("text", WordApi.text(item == null ? source : item, item == null ? "audio_text" : "answer"));
-            sentence.addProperty("mgrade", item == null ? "" : WordApi.grade(WordApi.number(item, "score")));
-            sentence.addProperty("user_audio", item == null ? "" : WordApi.text(item, "recording"));
+            sentence.addProperty("id", Backend.text(source, "id"));
+            sentence.addProperty("audio", url(Backend.text(source, "audio")));
+            sentence.addProperty("audio_text", Backend.text(source, "audio_text"));
+            sentence.addProperty("text", Backend.text(item == null ? source : item, item == null ? "audio_text" : "answer"));
+            sentence.addProperty("mgrade", item == null ? "" : Backend.grade(Backend.number(item, "score")));
+            sentence.addProperty("user_audio", item == null ? "" : Backend.text(item, "recording"));
             sentences.add(sentence);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("title", WordApi.text(dialogue, "title"));
-        data.addProperty("grade", WordApi.grade(scores.size() == 0 ? 0 : sum / scores.size()));
+        data.addProperty("title", Backend.text(dialogue, "title"));
+        data.addProperty("grade", Backend.grade(scores.size() == 0 ? 0 : sum / scores.size()));
         data.addProperty("is_talk", scores.size() > 0);
         data.add("sentences", sentences);
         call.ok(data);

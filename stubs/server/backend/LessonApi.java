@@ -5,11 +5,14 @@
  */
 package backend;
 
+import static backend.Backend.grade;
+import static backend.Backend.number;
+import static backend.Backend.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,7 +23,7 @@ class LessonApi {
     LessonApi(final Backend backend) {
         this.backend = backend;
         backend.route("/s/lesson/detail", call -> {
-            if (signedIn(call) == null) {
+            if (backend.signedIn(call) == null) {
                 return;
             }
             JsonObject lesson = lesson(call.json().has("cid") ? call.json().get("cid").getAsString() : "");
@@ -43,16 +46,9 @@ class LessonApi {
             reply.add("data", data);
             call.sendJson(reply);
         });
-        backend.route("/lesson/file/*", call -> {
-            String name = call.path.substring("/lesson/file/".length());
-            if (name.contains("/") || name.startsWith(".")) {
-                call.send(404, "text/plain", new byte[0]);
-                return;
-            }
-            call.send(200, "audio/wav", backend.file(name));
-        });
+        backend.route("/lesson/file/*", call -> backend.serveFile(call, "/lesson/file/"));
         backend.route("/s/task/result/repeat", call -> {
-            JsonObject submission = submission(call, "3");
+            JsonObject submission = backend.submission(call, "3", "lessons");
             if (submission == null) {
                 return;
             }
@@ -89,7 +85,7 @@ class LessonApi {
             call.ok(data);
         });
         backend.route("/s/task/result/recite", call -> {
-            JsonObject submission = submission(call, "6");
+            JsonObject submission = backend.submission(call, "6", "lessons");
             if (submission == null) {
                 return;
             }
@@ -110,41 +106,9 @@ class LessonApi {
         });
     }
 
-    private JsonObject signedIn(Backend.Call call) throws IOException {
-        JsonObject account = backend.account(call);
-        if (account == null) {
-            call.fail("no_user", "请先登录");
-        }
-        return account;
-    }
-
     private JsonObject lesson(String cid) {
         JsonObject lessons = backend.data.getAsJsonObject("lessons");
         return lessons.has(cid) ? lessons.getAsJsonObject(cid) : null;
-    }
-
-    /**
-     * The signed-in student's stored submission of the task in the request, when it is of the given
-     * type and its lesson is known; otherwise answers the failure and returns null.
-     */
-    private JsonObject submission(Backend.Call call, String type) throws IOException {
-        JsonObject account = signedIn(call);
-        if (account == null) {
-            return null;
-        }
-        String task = call.json().has("task_id") ? call.json().get("task_id").getAsString() : "";
-        JsonObject submission = null;
-        synchronized (backend) {
-            JsonObject byStudent = backend.data.getAsJsonObject("submissions").getAsJsonObject(task);
-            if (byStudent != null && byStudent.has(account.get("user_id").getAsString())) {
-                submission = byStudent.getAsJsonObject(account.get("user_id").getAsString()).deepCopy();
-            }
-        }
-        if (submission == null || !type.equals(text(submission, "type_id")) || lesson(text(submission, "cid")) == null) {
-            call.fail("no_result", "没有找到该作业的结果");
-            return null;
-        }
-        return submission;
     }
 
     private static JsonArray sentences(JsonObject lesson) {
@@ -160,19 +124,4 @@ class LessonApi {
         return name.isEmpty() || name.startsWith("http") ? name : backend.url() + "/lesson/file/" + name;
     }
 
-    private static String grade(int score) {
-        return score < 60 ? "D" : score < 70 ? "C" : score < 80 ? "B" : "A";
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-    }
-
-    private static int number(JsonObject object, String key) {
-        try {
-            return Integer.parseInt(text(object, key).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

@@ -5,6 +5,10 @@
  */
 package backend;
 
+import static backend.Backend.grade;
+import static backend.Backend.number;
+import static backend.Backend.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +22,7 @@ class WordApi {
     WordApi(final Backend backend) {
         this.backend = backend;
         backend.route("/s/word/list", call -> {
-            if (signedIn(call) == null) {
+            if (backend.signedIn(call) == null) {
                 return;
             }
             JsonObject list = wordList(call.json().has("cid") ? call.json().get("cid").getAsString() : "");
@@ -37,16 +41,9 @@ class WordApi {
             }
             call.ok(data);
         });
-        backend.route("/word/file/*", call -> {
-            String name = call.path.substring("/word/file/".length());
-            if (name.contains("/") || name.startsWith(".")) {
-                call.send(404, "text/plain", new byte[0]);
-                return;
-            }
-            call.send(200, name.endsWith(".png") ? "image/png" : "audio/wav", backend.file(name));
-        });
+        backend.route("/word/file/*", call -> backend.serveFile(call, "/word/file/"));
         backend.route("/s/task/study_submit", call -> {
-            JsonObject account = signedIn(call);
+            JsonObject account = backend.signedIn(call);
             if (account == null) {
                 return;
             }
@@ -70,14 +67,6 @@ class WordApi {
         backend.route("/s/task/result/word_write", call -> result(call, "2"));
     }
 
-    private JsonObject signedIn(Backend.Call call) throws IOException {
-        JsonObject account = backend.account(call);
-        if (account == null) {
-            call.fail("no_user", "请先登录");
-        }
-        return account;
-    }
-
     private JsonObject wordList(String cid) {
         JsonObject lists = backend.data.getAsJsonObject("word_lists");
         return lists.has(cid) ? lists.getAsJsonObject(cid) : null;
@@ -88,23 +77,11 @@ class WordApi {
      * with a grade for each word and for the whole from the submitted scores.
      */
     private void result(Backend.Call call, String type) throws IOException {
-        JsonObject account = signedIn(call);
-        if (account == null) {
+        JsonObject submission = backend.submission(call, type, "word_lists");
+        if (submission == null) {
             return;
         }
-        String task = call.json().has("task_id") ? call.json().get("task_id").getAsString() : "";
-        JsonObject submission = null;
-        synchronized (backend) {
-            JsonObject byStudent = backend.data.getAsJsonObject("submissions").getAsJsonObject(task);
-            if (byStudent != null && byStudent.has(account.get("user_id").getAsString())) {
-                submission = byStudent.getAsJsonObject(account.get("user_id").getAsString()).deepCopy();
-            }
-        }
-        JsonObject list = submission == null ? null : wordList(submission.get("cid").getAsString());
-        if (list == null || !type.equals(submission.get("type_id").getAsString())) {
-            call.fail("no_result", "没有找到该作业的结果");
-            return;
-        }
+        JsonObject list = wordList(text(submission, "cid"));
         JsonArray words = new JsonArray();
         int sum = 0;
         JsonArray scores = submission.getAsJsonArray("score_list");
@@ -135,19 +112,4 @@ class WordApi {
         call.ok(data);
     }
 
-    static String grade(int score) {
-        return score < 60 ? "D" : score < 70 ? "C" : score < 80 ? "B" : "A";
-    }
-
-    static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-    }
-
-    static int number(JsonObject object, String key) {
-        try {
-            return Integer.parseInt(text(object, key).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }
