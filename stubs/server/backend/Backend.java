@@ -132,6 +132,24 @@ public class Backend {
     }
 
     /**
+     * For the signed-in student, a copy of the chapter under the given data key named by the
+     * request's cid; otherwise it answers the failure ("no_user", or "no_cid" with the message)
+     * and returns null.
+     */
+    public JsonObject chapter(Call call, String chapters, String missing) throws IOException {
+        if (signedIn(call) == null) {
+            return null;
+        }
+        JsonObject all = data.getAsJsonObject(chapters);
+        String cid = text(call.json(), "cid");
+        if (!all.has(cid)) {
+            call.fail("no_cid", missing);
+            return null;
+        }
+        return all.getAsJsonObject(cid).deepCopy();
+    }
+
+    /**
      * Serves the data file named by the rest of the path after prefix.
      */
     public void serveFile(Call call, String prefix) throws IOException {

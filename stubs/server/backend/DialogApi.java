@@ -20,15 +20,10 @@ class DialogApi {
     DialogApi(final Backend backend) {
         this.backend = backend;
         backend.route("/s/dialog/detail", call -> {
-            if (backend.signedIn(call) == null) {
+            JsonObject data = backend.chapter(call, "dialogues", "没有找到该章节的对话");
+            if (data == null) {
                 return;
             }
-            JsonObject dialogue = dialogue(Backend.text(call.json(), "cid"));
-            if (dialogue == null) {
-                call.fail("no_cid", "没有找到该章节的对话");
-                return;
-            }
-            JsonObject data = dialogue.deepCopy();
             for (JsonElement role : data.getAsJsonArray("roles")) {
                 for (String key : new String[]{"gif_1", "gif_2"}) {
                     role.getAsJsonObject().addProperty(key, url(Backend.text(role.getAsJsonObject(), key)));

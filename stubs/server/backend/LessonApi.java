@@ -23,15 +23,10 @@ class LessonApi {
     LessonApi(final Backend backend) {
         this.backend = backend;
         backend.route("/s/lesson/detail", call -> {
-            if (backend.signedIn(call) == null) {
+            JsonObject data = backend.chapter(call, "lessons", "没有找到该课文");
+            if (data == null) {
                 return;
             }
-            JsonObject lesson = lesson(call.json().has("cid") ? call.json().get("cid").getAsString() : "");
-            if (lesson == null) {
-                call.fail("no_cid", "没有找到该课文");
-                return;
-            }
-            JsonObject data = lesson.deepCopy();
             Set<String> speakers = new HashSet<String>();
             for (JsonElement sentence : sentences(data)) {
                 JsonObject s = sentence.getAsJsonObject();

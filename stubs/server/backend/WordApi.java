@@ -22,15 +22,10 @@ class WordApi {
     WordApi(final Backend backend) {
         this.backend = backend;
         backend.route("/s/word/list", call -> {
-            if (backend.signedIn(call) == null) {
+            JsonObject data = backend.chapter(call, "word_lists", "没有找到该章节的单词");
+            if (data == null) {
                 return;
             }
-            JsonObject list = wordList(call.json().has("cid") ? call.json().get("cid").getAsString() : "");
-            if (list == null) {
-                call.fail("no_cid", "没有找到该章节的单词");
-                return;
-            }
-            JsonObject data = list.deepCopy();
             for (JsonElement word : data.getAsJsonArray("words")) {
                 for (String key : new String[]{"audio", "image"}) {
                     JsonObject w = word.getAsJsonObject();
