@@ -49,6 +49,9 @@ class AsnlServiceConnection implements ServiceConnection {
         }
         b connected = (b) this.manager.g_2.get(this.key);
         this.manager.g_2.remove(this.key);
+        if (connected == null) {
+            return;
+        }
         // Pending ids starting with "S-" are queued again by their numeric suffix, e.g. "S-42"
         // gives 42; every pending id is then dropped from h_2.
         List pending = c.access$3400(this.manager, connected.e());

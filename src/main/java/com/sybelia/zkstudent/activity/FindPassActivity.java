@@ -161,7 +161,7 @@ public class FindPassActivity extends BaseActivity {
                         String response = bean.getResponse();
                         // Only an "ok" response starts the countdown and locks the phone field.
                         // Any other response leaves the button enabled.
-                        if ("ok".equals(response)) {
+                        if ("ok".equals(response) && handler != null) {
                             handler.sendEmptyMessage(10002);
                             add_count.setEnabled(false);
                         }

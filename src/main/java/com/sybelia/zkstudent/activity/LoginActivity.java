@@ -404,6 +404,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("syw", "埋点--onResponse");
+                response.close();
             }
         });
 
@@ -533,7 +534,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         PreferencesManager.getInstance().putString("loginState", "1");// 是否锁定，
                     }
                 } else {
-                    loginFailureNum = 0;
+                    // The window has passed: this failure is the first of a new one.
+                    loginFailureNum = 1;
+                    PreferencesManager.getInstance().putLong("firstFailureTime", nowTime);
                 }
 
                 if (message.contains("账号或密码错误")) {

@@ -96,6 +96,7 @@ public class RegisteSuccessActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				Log.e("syw", "埋点--onResponse");
+				response.close();
 			}
 		});
 

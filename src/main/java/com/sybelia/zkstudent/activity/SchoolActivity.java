@@ -354,6 +354,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 			public void onResponse(Call call, Response response) throws IOException
 			{
 				Log.e("syw", "埋点--onResponse");
+				response.close();
 			}
 		});
 	}

@@ -121,6 +121,12 @@ public class WebActivity extends BaseActivity {
         mHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToastUtils.toastText(WebActivity.this, "网络请求超时！");
+                    }
+                });
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.api.RequestServer;
 import com.sybelia.zkstudent.application.PreferencesManager;
@@ -188,13 +189,30 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("syw", "getUrlData--onFailure" + e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WelcomeActivity.this, "网络请求超时！", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                finish();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("syw", "getUrlData--onResponse");
                 //主机地址等配置信息
-                final UrlGetBean urlGetBean = new Gson().fromJson(response.body().string(), UrlGetBean.class);
+                UrlGetBean parsed = null;
+                try {
+                    parsed = new Gson().fromJson(response.body().string(), UrlGetBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (parsed == null) {
+                    onFailure(call, new IOException("no configuration"));
+                    return;
+                }
+                final UrlGetBean urlGetBean = parsed;
                 if ("fail".equals(urlGetBean.getResponse())) {
                     runOnUiThread(new Runnable() {
                         @Override

@@ -195,6 +195,12 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
             mHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyToastUtils.toastText(setCalssActivity.this, "网络请求超时！");
+                        }
+                    });
                 }
 
                 @Override
@@ -245,6 +251,7 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call okHttpCall, Response arg1) throws IOException {
                 Log.e("syw", "埋点--onResponse");
+                arg1.close();
             }
         });
     }

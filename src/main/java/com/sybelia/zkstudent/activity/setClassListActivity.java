@@ -298,6 +298,7 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("syw", "埋点--onResponse");
+                response.close();
             }
         });
     }

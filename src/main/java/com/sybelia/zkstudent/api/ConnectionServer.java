@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -153,7 +154,7 @@ public class ConnectionServer {
                         //判断请求状态是否正确
                         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             //获得返回的内容
-                            String result_cookies = response.getHeaders("Cookie").toString();
+                            String result_cookies = cookiesOf(response);
                             MyApplication.getInstance().setCookies(result_cookies);
                             LogUtil.showError(HttpUtil.class,"Cookie===" + result_cookies);
                             String resultString = EntityUtils.toString(response.getEntity());
@@ -324,7 +325,7 @@ public class ConnectionServer {
                     //判断请求状态是否正确
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         //获得返回的内容
-                        String result_cookies = response.getHeaders("Cookie").toString();
+                        String result_cookies = cookiesOf(response);
                         LogUtil.showError(HttpUtil.class, "cookie===" + result_cookies);
                         MyApplication.getInstance().setCookies(result_cookies);
                         String resultString = EntityUtils.toString(response.getEntity());
@@ -423,7 +424,7 @@ public class ConnectionServer {
          TextView tv_confirm = (TextView) contentView.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        checkOutWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
+        checkOutWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // Set after showAtLocation, so the following update() call is what applies this style to
         // the window already showing.
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
@@ -447,7 +448,9 @@ public class ConnectionServer {
      */
     private static void showProgressDialog(final Context context,String message,boolean indeterminate) {
         if(indeterminate) {
-            // The single static field holds only the most recently shown dialog.
+            // The single static field holds only the most recently shown dialog, so an earlier one
+            // is dismissed first.
+            dismissProgressDialog();
             mProgressDialog = new CustomProgressDialog(context, R.style.dialog);
             mProgressDialog.setText("正在加载");
             mProgressDialog.show();
@@ -458,6 +461,17 @@ public class ConnectionServer {
                 }
             });
         }
+    }
+
+    /**
+     * The name=value pair of each Set-Cookie header, joined as a Cookie header value.
+     */
+    private static String cookiesOf(HttpResponse response) {
+        StringBuilder cookies = new StringBuilder();
+        for (Header header : response.getHeaders("Set-Cookie")) {
+            cookies.append(cookies.length() == 0 ? "" : "; ").append(header.getValue().split(";")[0]);
+        }
+        return cookies.toString();
     }
 
     /**

@@ -246,9 +246,8 @@ public class DomainObject {
         String message = resultBean.getData();
         Log.e("syw", "data:" + message);
         SchoolBean bean = new SchoolBean();
-        // Only the exact text "{}" returns the empty bean. An empty string is not caught and is
-        // wrapped as {"data":}, which is not valid JSON.
-        if ("{}".equals(message)) {
+        // An empty payload, "{}" or "", returns the empty bean.
+        if ("{}".equals(message) || "".equals(message)) {
             return bean;
         }
         message = "{\"data\":" + message + "}";
@@ -290,9 +289,8 @@ public class DomainObject {
     public static ProvinceBean getProvinceData(ResultBean resultBean) {
         String message = resultBean.getData();
         ProvinceBean bean = new ProvinceBean();
-        // Only the exact text "{}" short-circuits. Any other payload, including an empty string,
-        // goes through the data wrapper.
-        if ("{}".equals(message)) {
+        // An empty payload, "{}" or "", returns the empty bean.
+        if ("{}".equals(message) || "".equals(message)) {
             return bean;
         }
         message = "{\"data\":" + message + "}";

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -45,5 +46,18 @@ public class FindPassActivityTest {
         } finally {
             Stub.restore(saved);
         }
+    }
+
+    @Test
+    public void aCodeGrantedAfterTheScreenClosedIsDropped() {
+        ActivityController<FindPassActivity> find = Robolectric.buildActivity(FindPassActivity.class).setup();
+        ((EditText) find.get().findViewById(R.id.add_count)).setText("13800000001");
+        JsonObject inbox = Stub.backend().data.getAsJsonObject("sms");
+        inbox.remove("13800000001");
+        find.get().findViewById(R.id.reGetPassBtn).performClick();
+        find.pause().stop().destroy();
+        Stub.waitFor(() -> inbox.has("13800000001"));
+        long settled = System.currentTimeMillis() + 1000;
+        Stub.waitFor(() -> System.currentTimeMillis() > settled);
     }
 }

@@ -51,4 +51,15 @@ public class WelcomeActivityTest {
             config.addProperty("min_version", "1.0");
         }
     }
+
+    @Test
+    public void anUnreachableOrUnreadableConfigToastsAndFinishes() {
+        for (String host : new String[] {"http://127.0.0.1:1", Stub.backend().url() + "/none"}) {
+            PreferencesManager.getInstance().putString("appconfig", host);
+            ShadowToast.reset();
+            WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Stub.waitFor(activity::isFinishing);
+            Stub.waitFor(() -> "网络请求超时！".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
 }

@@ -67,7 +67,9 @@ public class SuppleInfoActivity extends BaseActivity implements View.OnClickList
                 }else if ("class".equals(type)){
                     intent = new Intent(this, setCalssActivity.class);
                 }
-                startActivity(intent);
+                if (intent != null) {
+                    startActivity(intent);
+                }
                 break;
         }
     }
@@ -96,6 +98,7 @@ public class SuppleInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("syw","埋点--onResponse");
+                response.close();
             }
         });
     }

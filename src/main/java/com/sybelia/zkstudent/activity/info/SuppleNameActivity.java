@@ -158,6 +158,7 @@ public class SuppleNameActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.e("syw","埋点--onResponse");
+                response.close();
             }
         });
     }
