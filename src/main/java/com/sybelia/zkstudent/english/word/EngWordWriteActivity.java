@@ -163,7 +163,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         //每个单词听写时间为20秒，计算全部单词所需的总时间
         playTime = select_wordDataBeans.size() * 2000 *10;
         // The maximum is the total time in milliseconds. For 3 words it is 3 * 20000 = 60000. With
-        // no words selected it is 0.
+        // no words selected it is 0, which setMax ignores, so the bar keeps its maximum of 100.
         word_write_pb.setMax(playTime);
         initSoundpool();
     }
@@ -225,6 +225,10 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                                 word_write_pb.incrementProgressBy(10);// 增加进度条的值,增量
                                 // 开始时及每满20秒切换到下一个单词
                                 if (word_write_pb.getProgress() == 10 || word_write_pb.getProgress() % 20000 == 0) {
+                                    // pos is set to the word of the slot starting here, also when
+                                    // the previous word's three plays had not moved it on.
+                                    pos = word_write_pb.getProgress() / 20000;
+                                    j = 0;
                                     // pos equals the list size once the last word is finished.
                                     // This guard keeps get(pos) inside the list.
                                     if (pos != select_wordDataBeans.size()){
@@ -246,8 +250,8 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
 
                                     // On the very first tick (progress 10) there is no earlier
                                     // answer to save. At a later 20-second boundary, pos has
-                                    // already been advanced by the completion listener, so the
-                                    // typed text belongs to pos - 1.
+                                    // been set to the new word above, so the typed text belongs
+                                    // to pos - 1.
                                     if (word_write_pb.getProgress() != 10) {
                                         edit_str = getWordText(write_ed.getText().toString());
                                         select_wordDataBeans.get(pos - 1).setDictate_str(edit_str);
@@ -342,6 +346,8 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                 }
                 if (player.mediaPlayer.isPlaying()) {
                     player.stop();
+                    // As with confirm, a word still playing has not moved pos on yet.
+                    pos++;
                 }
                 // Saves whatever is typed for the current word before leaving. The same pos 0 rule
                 // applies as for the confirm button.
@@ -444,17 +450,20 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
     @Override
     public void onProgressChange(int current, int max) {
         // Fires once the last slot's time has run out. The final answer goes to pos - 1, because
-        // pos was advanced after the last word's third play.
+        // pos is moved past the last word here, whether or not its third play had finished. With
+        // no words selected there is no answer to save.
         if (current == max) {
             timer.cancel();
             player.stop();
             sp.release();
+            pos = current / 20000;
 
             edit_str = getWordText(write_ed.getText().toString());
-            select_wordDataBeans.get(pos - 1).setDictate_str(edit_str);
+            if (pos > 0)
+                select_wordDataBeans.get(pos - 1).setDictate_str(edit_str);
             write_ed.setText("");
 
-            LogUtil.showError(EngWordWriteActivity.class, select_wordDataBeans.get(pos - 1).getDictate_str() + pos + "保存结果");
+            LogUtil.showError(EngWordWriteActivity.class, edit_str + pos + "保存结果");
             // 跳转到听写结果页面传递选择的数据
             if (isFirst)
                 goNext();
@@ -582,6 +591,5 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         if (sp != null) {
             sp.release();
         }
-        super.onStop();
     }
 }

@@ -236,9 +236,11 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 								word_write_pb.incrementProgressBy(10);
 								// A progress of 10 is the first tick, which starts word 0. Each
 								// later multiple of 20000 is the boundary where the next word
-								// starts. By then pos must already point at the new word, moved
-								// there by the completion listener or the confirm button.
+								// starts. pos is set to that word here, also when the previous
+								// word's three plays had not finished and so had not moved it on.
 								if (word_write_pb.getProgress() == 10 || word_write_pb.getProgress() % 20000 == 0) {
+									pos = word_write_pb.getProgress() / 20000;
+									j = 0;
 									if (pos == select_wordDataBeans.size()) {
 									} else {
 										sp.play(hitOkSfx, 1, 1, 0, 0, 1);
@@ -352,6 +354,8 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 				}
 				if (player.mediaPlayer.isPlaying()) {
 					player.stop();
+					// As with confirm, a word still playing has not moved pos on yet.
+					pos += 1;
 				}
 				// Stores the text typed so far before leaving, in the same slot that confirm would
 				// use.
@@ -390,7 +394,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 			// If the input contains every expected word, the text is rebuilt with single spaces.
 			// Expected "ice cream" and input "ice   cream" give count 2, and the result is "ice
 			// cream". Any other input is returned trimmed but with its own spacing.
-			String[] correctArr = select_wordDataBeans.get(pos - 1).getWord().split(" ");
+			String[] correctArr = select_wordDataBeans.get(pos == 0 ? pos : pos - 1).getWord().split(" ");
 			String[] empArr = str.split(" ");
 			for (int i = 0; i < correctArr.length; i++) {
 				for (int j = 0; j < empArr.length; j++) {
@@ -435,12 +439,13 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 
 	@Override
 	public void onProgressChange(int current, int max) {
-		// Reaching the max ends the session. The text typed for the last word is saved into pos -
-		// 1.
+		// Reaching the max ends the session. Every slot has ended, so pos is moved past the last
+		// word, and the text typed for it is saved into pos - 1.
 		if (current == max) {
 			timer.cancel();
 			player.stop();
 			sp.release();
+			pos = current / 20000;
 			edit_str = getWordText(write_ed.getText().toString());
 			select_wordDataBeans.get(pos - 1).setDictate_str(edit_str);
 			write_ed.setText("");
@@ -560,6 +565,5 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 		if (sp != null) {
 			sp.release();
 		}
-		super.onStop();
 	}
 }

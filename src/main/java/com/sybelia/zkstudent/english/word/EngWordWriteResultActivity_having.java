@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.activity.BaseActivity;
+import com.sybelia.zkstudent.api.ConnectionServer;
 import com.sybelia.zkstudent.application.AppManager;
 import com.sybelia.zkstudent.application.PreferencesManager;
 import com.sybelia.zkstudent.bean.newBean.EngWordDataBean;
@@ -63,6 +64,8 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
     private TextView result_tv;
 
     private int flag;
+    // The flag as given, which is the String "queryResult" for a stored result.
+    private String queryFlag;
     private Player player;
     private Typeface tf = null;
     private UpdateBean updatabean;
@@ -73,13 +76,14 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
 
     /**
      * Created on the main thread, so the tip dialog requested from the network callback is shown
-     * on the UI thread. Only the OK message is handled.
+     * on the UI thread. Only the OK message is handled, and only while the screen is not
+     * finishing, as a dialog cannot be shown on a closed screen.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == OK) {
+            if (msg.what == OK && !isFinishing()) {
                 dialog1(updatabean.getData().getTip());
             }
         }
@@ -106,8 +110,10 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
             if (bundle.containsKey("list")) {
                 select_wordDataBeans = (List<EngWordDataBean>) bundle.getSerializable("list");
             }
+            queryFlag = String.valueOf(bundle.get("flag"));
         }
-        // Defaults to 2 when no flag is passed. Only 1 triggers the upload in initData.
+        // Defaults to 2 when no flag is passed, or when it is the String "queryResult". Only 1
+        // triggers the upload in initData.
         flag = getIntent().getIntExtra("flag", 2);
     }
 
@@ -122,7 +128,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
 
     public void initData() {
         initPlayer();
-        if (!"queryResult".equals(flag)) {
+        if (!"queryResult".equals(queryFlag)) {
             top_infotxt.setText(engWordDataResult.getTitle() + "单词测听写");
         } else {
             top_infotxt.setText(engWordDataResult.getTitle());
@@ -157,7 +163,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
         for (int j = 0; j < select_wordDataBeans.size(); j++) {
             engWordDataBean = select_wordDataBeans.get(j);
             //当flag等于查询结果时将is_test设为true，那么将会执行当前这个if代码
-            if ("queryResult".equals(flag)) {
+            if ("queryResult".equals(queryFlag)) {
                 engWordDataBean.setIs_test("true");
             }
             if (engWordDataBean.getIs_test().equals("true")) {
@@ -177,12 +183,12 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
             resultApapter = new ResultApapter(this, test_wordDataBeans);
         }
         listView1.setAdapter(resultApapter);
-        if (!"queryResult".equals(flag)) {
+        if (!"queryResult".equals(queryFlag)) {
             Log.e("sessionid", PreferencesManager.getInstance().getString("sessionid", ""));
         }
         // Results are submitted only when flag is 1.
         if (flag==1){
-            uploadResult("s/yy/task/submit/word");
+            uploadResult(ConnectionServer.BASE_URL + "/s/yy/task/submit/word");
         }
         // Font used for the typed answer in each row.
         tf = Typeface.createFromAsset(getAssets(), "fonts/segoeui.ttf");
@@ -329,13 +335,16 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 updatabean = gson.fromJson(response.body().string(),
                         UpdateBean.class);
                 updatabean.getError();
                 // A tip dialog is requested only when data.is_show is "1". The handler then shows
                 // it on the main thread.
-                if (updatabean.getData().getIs_show().equals("1")) {
+                if (updatabean.getData() != null && "1".equals(updatabean.getData().getIs_show())) {
                     handler.sendEmptyMessage(OK);
                 }
                 Log.e("string", updatabean.toString());
