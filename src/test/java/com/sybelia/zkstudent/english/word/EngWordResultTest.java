@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.Stub;
 import com.sybelia.zkstudent.activity.MainActivity2;
+import com.sybelia.zkstudent.application.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,8 @@ public class EngWordResultTest {
         assertEquals("Unit 1 Fruit", text(read.findViewById(R.id.top_infotxt)));
         assertEquals("B", text(read.findViewById(R.id.tv_sum_mark)));
         assertEquals("apple A,banana C,", rows(read, R.id.tv_eng, R.id.tv_mark));
+        // The backend sets no cookie, so none is kept from its reply.
+        assertEquals("", MyApplication.getInstance().getCookies());
 
         Stub.page(webview, "ys_word_write_result,5002");
         EngWordWriteResultActivity2 write = Stub.open(Stub.next(home));
