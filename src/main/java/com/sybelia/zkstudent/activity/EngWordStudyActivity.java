@@ -350,6 +350,7 @@ public class EngWordStudyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(engWordDataBean.getImage())) {
             fb.display(image_lesson, engWordDataBean.getImage());
         } else {
+            image_lesson.setImageDrawable(null);
             image_lesson.setBackgroundResource(R.drawable.eng_no_bg);
         }
 
@@ -385,6 +386,7 @@ public class EngWordStudyActivity extends BaseActivity {
                     word_play_btn.setImageResource(R.mipmap.bofang_new);
                 } else {
                     player.setUrl(engWordDataBean.getAudio());
+                    play_my_audio = false;
                     player.play();
                     isplay = true;
                     engWordDataBean.setIsPlayed("true");
@@ -463,7 +465,7 @@ public class EngWordStudyActivity extends BaseActivity {
                     word_study_play_dp.setVisibility(View.GONE);
                 }
 
-                // The buttons stay disabled until a successful score result calls setEnable(true).
+                // The buttons stay disabled until a score or an error result calls setEnable(true).
                 setEnable(false);
                 score_tv.setVisibility(View.VISIBLE);
 
@@ -579,7 +581,9 @@ public class EngWordStudyActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // The bound position is captured here. Clicking makes that row current,
-                    // reloads its data and redraws the highlight.
+                    // reloads its data and redraws the highlight; while a recording is scored the
+                    // list is locked like the buttons.
+                    if (!word_record_btn.isEnabled()) return;
                     pos = position;
                     initData(pos);
                     id_recyclerview_horizontal.scrollToPosition(position);
@@ -682,6 +686,7 @@ public class EngWordStudyActivity extends BaseActivity {
                             } else {
                                 showToastCenter("识别错误，请重试");
                             }
+                            setEnable(true);
                         }
                     });
                 } else {

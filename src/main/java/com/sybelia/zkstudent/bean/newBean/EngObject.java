@@ -27,7 +27,7 @@ public class EngObject {
         object = object.getJSONObject("data");
         list = getWrodData(object.getJSONArray("words"));
         result.setTitle(object.has("title") ? object.getString("title") : "");
-        result.setTitle(object.has("chapter_name") ? object.getString("chapter_name") : "");
+        if (!object.has("title")) result.setTitle(object.has("chapter_name") ? object.getString("chapter_name") : "");
         result.setCid(object.has("cid") ? object.getString("cid") : "");
         result.setStatus(object.has("status") ? object.getString("status") : "");
         result.setDetail_id(object.has("detail_id") ? object.getString("detail_id") : "");

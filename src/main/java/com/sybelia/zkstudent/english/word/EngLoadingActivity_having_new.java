@@ -126,4 +126,11 @@ public class EngLoadingActivity_having_new extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by the system back key or any destroy drops the pending steps as well.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

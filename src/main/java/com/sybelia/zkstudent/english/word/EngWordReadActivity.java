@@ -195,6 +195,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
 
 
     private void initSoundpool() {
+        if (sp != null) sp.release();
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         hitOkSfx = sp.load(this, R.raw.ding, 1);
     }
@@ -311,6 +312,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                 // discarded. Then every per-word result field is cleared.
                 is_hand = true;
                 stopRecoder();
+                wordReadAudios.clear();
                 for (int i = 0; i < select_wordDataBeans.size(); i++) {
                     select_wordDataBeans.get(i).setChivoxUrl("");
                     select_wordDataBeans.get(i).setStar("");
@@ -368,10 +370,13 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
         // isFirst makes the result screen open only once per run, and onResume sets it again.
         if (current == max) {
             is_hand = false;
+            // A last recording still running is scored first, and its result opens the result
+            // screen, as after the end button; otherwise it opens 800 ms after the end.
+            if (isFirst && aiEngineUtils.recorder.isRunning()) isGoNext = false;
             stopRecoder();
             timer.cancel();
             LogUtil.showError(EngWordReadActivity.class, isFirst + "isFirst");
-            if (isFirst) {
+            if (isFirst && isGoNext) {
                 startTimer = new Timer();
                 timers.add(startTimer);
                 startTimer.schedule(new TimerTask() {
@@ -490,6 +495,8 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                                 } else {
                                     showToastCenter("识别错误，请重试！");
                                 }
+                                // After the end the result screen opens without this word's score.
+                                if (!isGoNext) goNext();
 
 
                             }
@@ -497,7 +504,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String audioUrl = "http://" + jsonObject.optString("audioUrl") + ".mp3 ";
+                            String audioUrl = "http://" + jsonObject.optString("audioUrl") + ".mp3";
                             wordReadAudios.add(audioUrl);
                             Log.e("syw", "audioUrl:" + audioUrl);
                         } catch (JSONException e) {
@@ -631,6 +638,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
         } else {
             is_hand = true;
             stopRecoder();
+            wordReadAudios.clear();
             for (int i = 0; i < select_wordDataBeans.size(); i++) {
                 select_wordDataBeans.get(i).setChivoxUrl("");
                 select_wordDataBeans.get(i).setStar("");

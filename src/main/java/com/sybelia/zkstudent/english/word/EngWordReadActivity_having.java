@@ -197,9 +197,10 @@ public class EngWordReadActivity_having extends BaseActivity implements
 
     /**
      * Stream ID 5 and quality 0 are passed as given. onResume and the restart button call this
-     * again after the pool may have been released.
+     * again after the pool may have been released; a pool still open is released first.
      */
     private void initSoundpool() {
+        if (sp != null) sp.release();
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         hitOkSfx = sp.load(this, R.raw.ding, 1);
     }
@@ -230,8 +231,9 @@ public class EngWordReadActivity_having extends BaseActivity implements
         if (!TextUtils.isEmpty(engWordDataBean.getImage())) {
             fb.display(image_lesson, engWordDataBean.getImage());
         } else {
-            // When the word has no image, this background is shown; with an image, FinalBitmap
-            // loads it into the view.
+            // When the word has no image, the last picture is cleared and this background is
+            // shown; with an image, FinalBitmap loads it into the view.
+            image_lesson.setImageDrawable(null);
             image_lesson.setBackgroundResource(R.drawable.eng_no_bg);
         }
         word_read_text.setText(engWordDataBean.getWord());
@@ -396,8 +398,9 @@ public class EngWordReadActivity_having extends BaseActivity implements
                 is_hand = true;
 
                 stopRecoder();
-                // Clears every word's score, star, bad-phone list, audio path and test flag, so
-                // the next run starts blank.
+                // Clears every word's score, star, bad-phone list, audio path and test flag, and
+                // the run's recording URLs, so the next run starts blank.
+                wordReadAudios.clear();
                 for (int i = 0; i < select_wordDataBeans.size(); i++) {
                     select_wordDataBeans.get(i).setChivoxUrl("");
                     select_wordDataBeans.get(i).setStar("");
@@ -458,14 +461,17 @@ public class EngWordReadActivity_having extends BaseActivity implements
         // Reaching the bar's max means the last word's window has ended.
         if (current == max) {
             is_hand = false;
+            // A last recording still running is scored first, and its result opens the result
+            // screen, as after the end button.
+            if (isFirst && aiEngineUtils.recorder.isRunning()) isGoNext = false;
             stopRecoder();
 
             timer.cancel();
 
             LogUtil.showError(EngWordReadActivity.class, isFirst + "isFirst");
-            // isFirst makes sure the result screen is opened only once per run, 800 ms after the
-            // end. onResume sets it back to true for a new run.
-            if (isFirst) {
+            // isFirst makes sure the result screen is opened only once per run, otherwise 800 ms
+            // after the end. onResume sets it back to true for a new run.
+            if (isFirst && isGoNext) {
                 startTimer = new Timer();
                 timers.add(startTimer);
                 startTimer.schedule(new TimerTask() {
@@ -557,6 +563,8 @@ public class EngWordReadActivity_having extends BaseActivity implements
                             } else {
                                 showToastCenter("识别错误，请重试！");
                             }
+                            // After the end the result screen opens without this word's score.
+                            if (!isGoNext) goNext();
                         }
                     });
                 } else {
@@ -767,6 +775,7 @@ public class EngWordReadActivity_having extends BaseActivity implements
             is_hand = true;
 
             stopRecoder();
+            wordReadAudios.clear();
             for (int i = 0; i < select_wordDataBeans.size(); i++) {
                 select_wordDataBeans.get(i).setChivoxUrl("");
                 select_wordDataBeans.get(i).setStar("");

@@ -75,7 +75,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(msg.what==OK){
+            if(msg.what==OK && !isFinishing()){
                 String tip=updatabean.getData().getTip();
                 dialog1(tip);
             }
@@ -178,7 +178,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
 
 
         if(!"queryResult".equals(flag)){
-            String url="http://api.example/stu/xc/post/score/1/?sessionid="+ PreferencesManager.getInstance().getString("sessionid","");
+            String url="https://api.example/stu/xc/post/score/1/";
             uploadResult(url);
         }
         tf = Typeface.createFromAsset(getAssets(), "fonts/segoeui.ttf");
@@ -229,12 +229,17 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
 
         RequestBody requestBody = new FormBody.Builder().build();
 
-        Request request = new Request.Builder().url(url).post(requestBody).build();
+        Request request = new Request.Builder().url(url).header("Cookie", "tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "")).post(requestBody).build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastCenter("成绩上传失败！");
+                    }
+                });
             }
 
             @Override
@@ -242,8 +247,12 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
                 Gson gson=new Gson();
                 updatabean=gson.fromJson(response.body().string(),UpdateBean.class);
 
-                updatabean.getError();
-                if(updatabean.getData().getIs_show().equals("1")){
+                // An error reply, or one without data, fails like a network error.
+                if (updatabean == null || !TextUtils.isEmpty(updatabean.getError()) || updatabean.getData() == null) {
+                    onFailure(call, null);
+                    return;
+                }
+                if("1".equals(updatabean.getData().getIs_show())){
                     handler.sendEmptyMessage(300);
                 }
 
