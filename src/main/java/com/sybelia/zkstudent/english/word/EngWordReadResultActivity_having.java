@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.activity.BaseActivity;
+import com.sybelia.zkstudent.api.ConnectionServer;
 import com.sybelia.zkstudent.application.AppManager;
 import com.sybelia.zkstudent.application.PreferencesManager;
 import com.sybelia.zkstudent.english.bean.EngWordDataResult_having;
@@ -178,7 +179,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
 
 
         if(!"queryResult".equals(flag)){
-            String url="https://api.example/stu/xc/post/score/1/";
+            String url=ConnectionServer.BASE_URL+"/stu/xc/post/score/1/";
             uploadResult(url);
         }
         tf = Typeface.createFromAsset(getAssets(), "fonts/segoeui.ttf");
@@ -244,6 +245,10 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, null);
+                    return;
+                }
                 Gson gson=new Gson();
                 updatabean=gson.fromJson(response.body().string(),UpdateBean.class);
 
