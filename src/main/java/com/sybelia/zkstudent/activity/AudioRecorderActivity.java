@@ -161,8 +161,9 @@ public class AudioRecorderActivity extends BaseActivity {
                     // 删除多余输入的字（不会显示出来）
                     s.delete(editStart - 1, editEnd);
                     // The delete removes the character just before the cursor plus any selection,
-                    // e.g. a 51st character typed at the end is removed.
-                    int tempSelection = editStart;
+                    // e.g. a 51st character typed at the end is removed. It runs this watcher again,
+                    // which trims a longer paste further, so the cursor is read after it.
+                    int tempSelection = et_content.getSelectionStart();
                     // setText runs this watcher again before setSelection restores the cursor.
                     et_content.setText(s);
                     et_content.setSelection(tempSelection);
@@ -236,6 +237,7 @@ public class AudioRecorderActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 rl_audio.setVisibility(View.INVISIBLE);
+                ll_recordering.setVisibility(View.VISIBLE);
                 switchButton();
             }
         });
@@ -450,13 +452,11 @@ public class AudioRecorderActivity extends BaseActivity {
             }
 
             read = raf.read(buffer);
-            // Past the last chunk the source file is deleted and splitIndex is left one above the
-            // chunk count; an empty file yields no chunks.
+            // Past the last chunk splitIndex is left one above the chunk count; an empty file
+            // yields no chunks. The source file is kept until the upload has succeeded.
             if (read == -1) {
                 // 文件结束
                 Log.e("syw", "切片结束");
-                File file = new File(path);
-                file.delete();
                 return;
             }
             // Chunk files are named by index, so each split overwrites the chunk files of an
@@ -526,8 +526,11 @@ public class AudioRecorderActivity extends BaseActivity {
                     @Override
                     public void run() {
                         Log.e("syw", "上传失败");
-                        // Deletes every chunk file and resets both indexes to 1, so the next
-                        // upload starts by splitting again.
+                        // Closes the dialog, says so, deletes every chunk file and resets both
+                        // indexes to 1, so the next upload starts by splitting the kept recording
+                        // again.
+                        LoadingUtil.dismissDialog();
+                        MyToastUtils.toastText(AudioRecorderActivity.this, "上传失败");
                         for (int i = 0; i < splitIndex; i++) {
                             File file = new File(Environment.getExternalStorageDirectory(), i + ".mp3");
                             if (file.exists()) {
@@ -561,6 +564,7 @@ public class AudioRecorderActivity extends BaseActivity {
                                 diGui();
                             } else {
                                 audioOnline = jsonObject.optString("url");
+                                new File(audioPath).delete();
                                 Log.e("syw", "audioOnline:" + audioOnline);
                                 splitIndex = 1;
                                 uploadIndex = 1;
@@ -570,6 +574,7 @@ public class AudioRecorderActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.application.PreferencesManager;
 import com.sybelia.zkstudent.utils.LoadingUtil;
+import com.sybelia.zkstudent.utils.MyToastUtils;
 import com.sybelia.zkstudent.view.VideoRecorderView;
 
 import java.io.File;
@@ -119,7 +120,8 @@ public class VideoRecordActivity extends Activity {
             @Override
             public void onClick(View v) {
                 upload();
-                // Disabled once an upload starts; only the next recordSuccess enables it again.
+                // Disabled once an upload starts; a failed upload or the next recordSuccess enables
+                // it again.
                 bt_upload.setEnabled(false);
             }
         });
@@ -328,11 +330,14 @@ public class VideoRecordActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Callbacks arrive off the main thread, so counter and file changes are moved onto
-                // it.
+                // it. The dialog is closed and the upload button enabled again for a retry.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("syw", "上传失败");
+                        LoadingUtil.dismissDialog();
+                        bt_upload.setEnabled(true);
+                        MyToastUtils.toastText(VideoRecordActivity.this, "上传失败");
 
                         //清除本地失败的缓存
                         for (int i = 0; i < splitIndex; i++) {
@@ -381,6 +386,7 @@ public class VideoRecordActivity extends Activity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -493,10 +499,10 @@ public class VideoRecordActivity extends Activity {
                 case MotionEvent.ACTION_UP:
                     //当手指离开的时候
                     timeUp = System.currentTimeMillis();
-                    // The pending start message is dropped, so the recorder is cancelled instead
-                    // of stopped.
+                    // The pending start message is dropped, so a release before it is handled never
+                    // starts the recorder; within 300 ms the recorder is cancelled instead of stopped.
+                    handler.removeCallbacksAndMessages(null);
                     if (timeUp - timeDown < 300) {
-                        handler.removeCallbacksAndMessages(null);
                         isCancel = true;
                     }
 

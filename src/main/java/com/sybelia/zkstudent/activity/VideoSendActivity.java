@@ -92,7 +92,8 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
                 str_text = et_content.getText().toString();
 
                 // When the trimmed text passes 50 characters, the character before the cursor is
-                // removed. setText runs this watcher again, and this repeats until the text fits.
+                // removed. The delete runs this watcher again, and this repeats until the text fits,
+                // so the cursor is read after it.
                 if (String.valueOf(temp).trim().length() > 50) {
                     if (toast == null) {
                         toast = Toast.makeText(VideoSendActivity.this, "字数不能超过50字", Toast.LENGTH_SHORT);
@@ -102,7 +103,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
                     }
                     toast.show();
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart;
+                    int tempSelection = et_content.getSelectionStart();
                     et_content.setText(s);
                     et_content.setSelection(tempSelection);
                 }
@@ -120,7 +121,8 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setImage() {
-        if (!TextUtils.isEmpty(paths)) {
+        // A recreated screen finds the file already deleted below, so it shows no thumbnail.
+        if (!TextUtils.isEmpty(paths) && new File(paths).exists()) {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(paths);
 

@@ -2,6 +2,8 @@ package com.sybelia.zkstudent.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sybelia.zkstudent.R;
 import com.sybelia.zkstudent.Stub;
+import com.sybelia.zkstudent.application.PreferencesManager;
 import com.sybelia.zkstudent.utils.FileUtils;
 
 import org.junit.After;
@@ -21,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -52,21 +57,31 @@ public class AudioRecorderActivityTest {
     }
 
     /**
-     * Holds the record button for two seconds while the microphone writes the note, uploads it and
-     * publishes it with the text; answers the published post.
+     * Holds the record button for two seconds while the microphone writes the note.
      */
-    private JsonObject recordAndPublish(byte[] note, String text) throws Exception {
+    private void record(byte[] note) throws Exception {
         View button = audio.findViewById(R.id.em_tv_btn);
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         Files.write(FileUtils.getFile("voice.m4a").toPath(), note);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /**
+     * Uploads the recorded note and publishes it with the text; answers the published post.
+     */
+    private JsonObject publish(String text) {
         audio.findViewById(R.id.audio_upload).performClick();
         Stub.waitFor(() -> audio.findViewById(R.id.rl_audio).getVisibility() == View.VISIBLE);
         ((EditText) audio.findViewById(R.id.et_content)).setText(text);
         audio.findViewById(R.id.bt_confirm).performClick();
         Stub.waitFor(audio::isFinishing);
         return posts.get(count).getAsJsonObject();
+    }
+
+    private JsonObject recordAndPublish(byte[] note, String text) throws Exception {
+        record(note);
+        return publish(text);
     }
 
     @Test
@@ -86,5 +101,38 @@ public class AudioRecorderActivityTest {
         }
         JsonObject post = recordAndPublish(note, "");
         assertArrayEquals(note, Stub.fetch(post.getAsJsonArray("url").get(0).getAsString()));
+    }
+
+    @Test
+    public void keepsTheNoteWhenAnUploadFailsAndUploadsItOnRetry() throws Exception {
+        byte[] note = "a note sent twice".getBytes("UTF-8");
+        record(note);
+        for (String host : new String[]{"http://127.0.0.1:1", Stub.backend().url() + "/files"}) {
+            PreferencesManager.getInstance().putString("block_upload_url", host);
+            ShadowToast.reset();
+            audio.findViewById(R.id.audio_upload).performClick();
+            Stub.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        PreferencesManager.getInstance().putString("block_upload_url", Stub.backend().url());
+        JsonObject post = publish("");
+        assertArrayEquals(note, Stub.fetch(post.getAsJsonArray("url").get(0).getAsString()));
+    }
+
+    @Test
+    public void recordsAgainOnceTheUploadedNoteIsRemoved() throws Exception {
+        record("a note".getBytes("UTF-8"));
+        audio.findViewById(R.id.audio_upload).performClick();
+        Stub.waitFor(() -> audio.findViewById(R.id.rl_audio).getVisibility() == View.VISIBLE);
+        audio.findViewById(R.id.iv_check).performClick();
+        assertTrue(audio.findViewById(R.id.em_tv_btn).isShown());
+    }
+
+    @Test
+    public void keepsAPastedTextToFiftyCharacters() {
+        EditText text = audio.findViewById(R.id.et_content);
+        text.getText().append("1234567890123456789012345678901234567890123456789012345678901234567890");
+        assertEquals("12345678901234567890123456789012345678901234567890", text.getText().toString());
+        assertEquals(50, text.getSelectionStart());
     }
 }
