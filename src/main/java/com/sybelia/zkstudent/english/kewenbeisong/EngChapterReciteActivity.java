@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,6 +61,8 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
     private String userId = "";
     private long waitStartTime;
     private long waitEndTime;
+    // Set by onPause, so the score of the take it cut off is dropped; reSet clears it.
+    private boolean isPause = false;
     /**
      * Static list, cleared in onCreate, so it holds the recording URLs of the current recite
      * session only. Every instance of this screen shares the same list.
@@ -157,7 +158,7 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
     /**
      * Receives SkEgnManager results as what == 1, with the JSON text in obj. A text with errId is
      * a failure: 20014 shows the certificate message and closes the screen, and any other error
-     * leaves the screen open for a retry.
+     * leaves the screen open for a retry. A result arriving after onPause is dropped.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -165,6 +166,8 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (isPause)
+                        break;
                     try {
                         String string = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(string);
@@ -213,7 +216,6 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
         // Drops URLs left over from a previous session.
         reciteAudios.clear();
         mRecoderUtils = new AudioRecoderUtils();
-        SystemClock.sleep(3000);
         initView();
         initVariable();
 
@@ -288,6 +290,7 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
      */
     public void reSet() {
 
+        isPause = false;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -372,8 +375,11 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onPause() {
+        isPause = true;
         aiEngineUtils.recorder.stop();
         timer.cancel();
+        SkEgnManager.getInstance(EngChapterReciteActivity.this).stopRecord();
+        mRecoderUtils.stopRecord();
         super.onPause();
     }
 

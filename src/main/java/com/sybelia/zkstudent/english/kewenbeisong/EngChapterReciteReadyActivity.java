@@ -174,16 +174,16 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
             @Override
             public void onPrepared(MediaPlayer mp) {
 
+                // Durations are in milliseconds, matching the recite screen's 10 ms progress
+                // ticks. Each is read before the player moves on to the next clip.
+                sumTime=sumTime+player.mediaPlayer.getDuration();
+                Log.e("lsq", "getDuration(): " + player.mediaPlayer.getDuration());
                 if (playPos != engChapterDataBeans.size()) {
                     player.setUrl(engChapterDataBeans.get(playPos++).getAudio());
                     player.play();
                 } else {
                     player.stop();
                 }
-                // Durations are in milliseconds, matching the recite screen's 10 ms progress
-                // ticks.
-                sumTime=sumTime+player.mediaPlayer.getDuration();
-                Log.e("lsq", "getDuration(): " + player.mediaPlayer.getDuration());
             }
         });
     }

@@ -196,7 +196,7 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
                     int min = 0;
                     // 126 s splits into 2 min and 6 s, and the seconds are padded to two digits:
                     // "2:06".
-                    if (sum > 60) {
+                    if (sum >= 60) {
                         min = sum / 60;
                         sum = sum % 60;
                     }

@@ -112,7 +112,7 @@ public class EngChapterReciteResultActivity2 extends BaseActivity implements Vie
                     if (k > 500)
                         sum++;
                     int min = 0;
-                    if (sum > 60) {
+                    if (sum >= 60) {
                         min = sum / 60;
                         sum = sum % 60;
                     }

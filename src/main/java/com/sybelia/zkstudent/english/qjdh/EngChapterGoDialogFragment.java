@@ -167,6 +167,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         if (timerTwo != null)
             timerTwo.cancel();
         aiEngineUtils.recorder.stop();
+        SkEgnManager.getInstance(getActivity()).stopRecord();
+        mRecoderUtils.stopRecord();
         handler.removeCallbacks(run);
         myCircleProgressBar.setProgress(0);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.eng_chapter_dialog_pop_window, null);
@@ -376,6 +378,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         if (timerTwo != null)
             timerTwo.cancel();
         aiEngineUtils.recorder.stop();
+        SkEgnManager.getInstance(getActivity()).stopRecord();
+        mRecoderUtils.stopRecord();
         if (run != null)
             handler.removeCallbacks(run);
         myCircleProgressBar.setProgress(0);
@@ -584,6 +588,10 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 
             switch (msg.what) {
                 case 1:
+                    // Like the chivox callback, drops a score that arrives after a pause or the
+                    // action popup.
+                    if (isShowAction)
+                        break;
                     try {
                         String buffer = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(buffer);

@@ -60,6 +60,11 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
      * Handlers that index engChapterDataBeans with playPos must only run while it is 0 or more.
      */
     private int playPos = -1;
+    /**
+     * The row being recorded, set on the record tap; the score is stored on it even if the
+     * selection has changed since.
+     */
+    private int recordPos = -1;
     private ArrayList<EngChapterDataBean> engChapterDataBeans = new ArrayList<>();
     private EngChapterDetailResult engChapterDetailResult;
     private EngChapterDataBean engChapterDataBean;
@@ -217,6 +222,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
                     // before recording so the own-recording button can play it.
                     wavPath = FileUtils.getSDCardPath() + "/downTemp/" + System.currentTimeMillis() + ".wav";// 保存路径
                     engChapterDataBeans.get(playPos).setMySound(wavPath);
+                    recordPos = playPos;
 
                     if (aiEngineUtils.recorder != null) {// 评测引擎已就绪
 
@@ -354,12 +360,12 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
         public void onStarted() {
             byte[] buffer = new byte[64];
             // Cloud sentence scoring of 16 kHz, mono, 16-bit wav. The reference text is the
-            // selected sentence. rank 100 makes overall run 0 to 100, which the star mapping below
-            // relies on.
+            // recorded sentence, with double quotes made single so they do not end the JSON string.
+            // rank 100 makes overall run 0 to 100, which the star mapping below relies on.
             String param = "{\"coreProvideType\": \"cloud\", \"app\": {\"userId\": \"" + userId + "\"}, " +
                     "\"audio\": {\"audioType\": \"wav\", \"channel\": 1, \"sampleBytes\": 2, \"sampleRate\": 16000}, " +
                     "\"request\": {\"coreType\": \"en.sent.score\", \"attachAudioUrl\": 1," +
-                    "\"refText\":\"" + engChapterDataBeans.get(playPos).getAudio_text() + "\", \"rank\": 100}}";
+                    "\"refText\":\"" + engChapterDataBeans.get(recordPos).getAudio_text().replace("\"", "'") + "\", \"rank\": 100}}";
             int ret = AIEngine.aiengine_start(aiEngineUtils.engine, param, buffer, callback, EngChapterRepeatActivity.this);
             LogUtil.showError(EngChapterRepeatActivity.class, "engine start: " + ret);
 
@@ -417,26 +423,28 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
                     EngSentMarkResult engSentMarkResult = engSentMarkData.getResult();
                     ArrayList<EngSentMarkBean> engSentMarkDetails = engSentMarkResult.getDetails();
 
-                    engChapterDataBeans.get(playPos).setChivoxUrl(engSentMarkData.getAudioUrl());// 设置评测返回的音频地址
-                    engChapterDataBeans.get(playPos).setTextMark(engSentMarkResult.getOverall());// 设置总分
+                    engChapterDataBeans.get(recordPos).setChivoxUrl(engSentMarkData.getAudioUrl());// 设置评测返回的音频地址
+                    engChapterDataBeans.get(recordPos).setTextMark(engSentMarkResult.getOverall());// 设置总分
                     // overall must be an integer string, or parseInt throws. 0 to 25 gives D, 26
                     // to 50 C, 51 to 75 B, 76 to 100 A; for example 60 gives B. Above 100, the
                     // star is left unchanged.
                     int score = Integer.parseInt(engSentMarkResult.getOverall());// 音频评分
                     if (score <= 25) {
-                        engChapterDataBeans.get(playPos).setStar("D");
+                        engChapterDataBeans.get(recordPos).setStar("D");
                     } else if (score > 25 && score <= 50) {
-                        engChapterDataBeans.get(playPos).setStar("C");
+                        engChapterDataBeans.get(recordPos).setStar("C");
                     } else if (score > 50 && score <= 75) {
-                        engChapterDataBeans.get(playPos).setStar("B");
+                        engChapterDataBeans.get(recordPos).setStar("B");
                     } else if (score > 75 && score <= 100) {
-                        engChapterDataBeans.get(playPos).setStar("A");
+                        engChapterDataBeans.get(recordPos).setStar("A");
                     }
+                    // The weak words of an earlier attempt give way to this score's.
+                    engChapterDataBeans.get(recordPos).getBadList().clear();
                     for (int i = 0; i < engSentMarkDetails.size(); i++) {
                         EngSentMarkBean engSentMarkBean = engSentMarkDetails.get(i);
                         // Words scoring below 60 go to badList, so 59 is added and 60 is not.
                         if (Integer.parseInt(engSentMarkBean.getScore()) < 60) {
-                            engChapterDataBeans.get(playPos).getBadList().add(engSentMarkBean.getCharS());
+                            engChapterDataBeans.get(recordPos).getBadList().add(engSentMarkBean.getCharS());
 
                         }
                     }
