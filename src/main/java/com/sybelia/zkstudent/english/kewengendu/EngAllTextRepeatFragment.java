@@ -117,6 +117,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		// Late engine results are dropped until a sentence finishes playing again.
 		noUse=true;
 		aiEngineUtils.recorder.stop();
+		SkEgnManager.getInstance(getActivity()).stopRecord();
+		mRecoderUtils.stopRecord();
 		for(int i=0;i<timers.size();i++){
 			timers.get(i).cancel();
 		}
@@ -233,6 +235,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				}
 				noUse=true;
 				aiEngineUtils.recorder.stop();
+				SkEgnManager.getInstance(getActivity()).stopRecord();
+				mRecoderUtils.stopRecord();
 				playPos=0;
 				iv_all_text_end.setVisibility(View.GONE);
 				tv_wancheng.setVisibility(View.GONE);
@@ -262,6 +266,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				if(player.mediaPlayer.isPlaying() || isRecording || !engChapterDataBean.isPause()){
 					engChapterDataBean.setPause(true);
 					aiEngineUtils.recorder.stop();
+					SkEgnManager.getInstance(getActivity()).stopRecord();
+					mRecoderUtils.stopRecord();
 					isRecording = false;
 					engChapterDataBean.setIsPlaying(false);
 					engChapterDataBean.setAllPlayed(false);
@@ -333,7 +339,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 
 			dp_play.setTag(""+i);
 			// Every getView call adds a Timer to timers, so pause, restart and destroy can cancel
-			// all of them.
+			// all of them. A timer leaves the list once its row no longer needs it.
 			final Timer timer=new Timer();
 			timers.add(timer);
 			if (chapterDataBean.isPlaying()) {
@@ -346,6 +352,12 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 						aty.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								// The ring's timer ends with its sentence's playback.
+								if(!chapterDataBean.isPlaying()){
+									timer.cancel();
+									timers.remove(timer);
+									return;
+								}
 								// Old row views from earlier getView calls keep ticking. The tag
 								// check lets only the view for playPos draw progress and resets
 								// the rest to 0.
@@ -397,6 +409,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 											iv_laba.setVisibility(View.INVISIBLE);
 											huatong.setVisibility(View.VISIBLE);
 											timer.cancel();
+											timers.remove(timer);
 											SkEgnManager.getInstance(getActivity()).stopRecord();
 											mRecoderUtils.stopRecord();
 										}else {
@@ -406,7 +419,9 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 											huatong.setVisibility(View.VISIBLE);
 										}
 									}else{
-
+										// playPos has moved on, so this ring is no longer needed.
+										timer.cancel();
+										timers.remove(timer);
 										dp_play.setProgress(0);
 									}
 
@@ -417,6 +432,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					},0,10);
 				}else{
 					timer.cancel();
+					timers.remove(timer);
 					dp_play.setProgress(0);
 				}
 			}
@@ -429,9 +445,10 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				tv_name.setVisibility(View.VISIBLE);
 			}
 			if (!chapterDataBean.isPlaying()) {
-				// The recording is started only from the redraw that follows audio completion.
-				// onPause and restart clear allPlayed, so later redraws do not start it again.
+				// The recording is started only from the redraw that follows audio completion. That
+				// redraw clears allPlayed, so later redraws do not start it again.
 				if (i == playPos && chapterDataBean.isAllPlayed()) {
+					chapterDataBean.setAllPlayed(false);
 					Handler handler=new Handler();
 					Runnable runnable=new Runnable() {
                         @Override
@@ -657,6 +674,11 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 			try {
 				switch (msg.what) {
 					case 1:
+						// As in the engine callback, a score arriving after pause, restart, end or
+						// destroy is dropped.
+						if(noUse){
+							return;
+						}
 						String result = (String) msg.obj;
 						JSONObject jsonObject = new JSONObject(result);
 						Log.e("syw", "返回json===>1"+jsonObject.toString());

@@ -289,7 +289,8 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
             // the view has been recycled for another row.
             dp_play.setTag("" + position);
             // A timer is created for every bound row and kept in timers so onDestroy can cancel
-            // it. Non-playing rows cancel theirs right away.
+            // it. Non-playing rows cancel theirs right away, the playing row's once its sentence
+            // stops playing; a cancelled timer leaves the list.
             final Timer timer = new Timer();
             timers.add(timer);
             //判断当前句子是否处于播放状态,在adapter的getView方法中根据isPlaying的状态动态更改播放进度条的进度
@@ -303,6 +304,11 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!engChapterDataBeans.get(position).isPlaying()) {
+                                    timer.cancel();
+                                    timers.remove(timer);
+                                    return;
+                                }
                                 // A timer whose view now shows a different position than playPos
                                 // resets that bar to 0 instead of showing another sentence's
                                 // progress.
@@ -329,6 +335,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
 
             } else {
                 timer.cancel();
+                timers.remove(timer);
                 dp_play.setProgress(0);
                 dp_play.setVisibility(View.VISIBLE);
                 holder.tv_eng.setTextColor(Color.parseColor("#74BAD8"));

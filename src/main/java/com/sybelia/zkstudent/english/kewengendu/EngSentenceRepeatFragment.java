@@ -164,10 +164,16 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 			handlerRunnableEntry.getKey().removeCallbacks(handlerRunnableEntry.getValue());
 		}
 		player.stop();
-		// While meStop is true, callback.run returns without reading the engine result, so this
-		// stop produces no score.
+		// The previous sentence stops playing along with the player.
+		if(engChapterDataBean!=null){
+			engChapterDataBean.setIsPlaying(false);
+		}
+		// While meStop is true, callback.run and mHandler drop the engine result, so this stop
+		// produces no score.
 		meStop=true;
 		aiEngineUtils.recorder.stop();
+		SkEgnManager.getInstance(getActivity()).stopRecord();
+		mRecoderUtils.stopRecord();
 		isRecord=false;
 		playMySound=false;
 		playPos = position;
@@ -307,6 +313,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 				}
 					meStop= true;
 					aiEngineUtils.recorder.stop();
+					SkEgnManager.getInstance(getActivity()).stopRecord();
+					mRecoderUtils.stopRecord();
 					// The tap toggles playback: it stops the standard audio if it is playing,
 					// otherwise it restarts it for the selected item.
 					if (player.mediaPlayer.isPlaying()&&!playMySound) {
@@ -314,6 +322,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 					playTimer.cancel();
 					dp_play.setProgress(0);
 					player.stop();
+					aty.engChapterDataBeans.get(playPos).setIsPlaying(false);
 					} else {
 					dp_photo.setProgress(0);
 					dp_record.setProgress(0);
@@ -403,10 +412,12 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 							@Override
 							public void run() {
 								// When the ring reaches the window's end, both recorders are
-								// stopped here as well, next to the delayed stop.
+								// stopped here as well, next to the delayed stop. meStop is
+								// cleared first, so mHandler keeps this take's score.
 								if ((Math.abs(dp_record.getProgress() - dp_record.getMax())) < 10) {
 									dp_record.setProgress(dp_record.getMax());
 									recordTimer.cancel();
+									meStop=false;
 									SkEgnManager.getInstance(getActivity()).stopRecord();
 									mRecoderUtils.stopRecord();
 								} else {
@@ -445,6 +456,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 				isRecord=false;
 				meStop=true;
 				aiEngineUtils.recorder.stop();
+				SkEgnManager.getInstance(getActivity()).stopRecord();
+				mRecoderUtils.stopRecord();
 				for (int i = 0; i < timers.size(); i++) {
 					timers.get(i).cancel();
 				}
@@ -504,6 +517,9 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		if(aiEngineUtils.recorder!=null){
 			aiEngineUtils.recorder.stop();
 		}
+		SkEgnManager.getInstance(getActivity()).stopRecord();
+		mRecoderUtils.stopRecord();
+		isRecord=false;
 		for (int i = 0; i < timers.size(); i++) {
 			timers.get(i).cancel();
 		}
@@ -639,8 +655,12 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// A what value of 1 carries the result JSON string from SkEgnManager.
+			// A what value of 1 carries the result JSON string from SkEgnManager. As in
+			// callback.run, a result after meStop is set is dropped.
 			if (msg.what == 1) {
+				if (meStop) {
+					return;
+				}
 				try {
 					String result = (String) msg.obj;
 					JSONObject totalObject = new JSONObject(result);
