@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -90,6 +91,11 @@ public class Stub {
     }
 
     /**
+     * When the microphone was last read.
+     */
+    public static final AtomicLong heard = new AtomicLong();
+
+    /**
      * The microphone hears a 440 Hz tone of the given amplitude (0..1), delivered in real time.
      * Every media file plays for the given milliseconds.
      */
@@ -99,6 +105,7 @@ public class Stub {
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                heard.set(System.currentTimeMillis());
                 for (int i = 0; i + 1 < size; i += 2, sample++) {
                     short v = (short) (amplitude * 32767 * Math.sin(2 * Math.PI * 440 * sample / 16000));
                     data[offset + i] = (byte) v;
