@@ -274,17 +274,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String loginState = PreferencesManager.getInstance().getString("loginState", "0");
 
         if (loginState.equals("1")) {
-            Long FailureTime = PreferencesManager.getInstance().getLong("FailureTime", 1000);// 获取登录失败的时间
+            Long failureTime = PreferencesManager.getInstance().getLong("FailureTime", 1000);// 获取登录失败的时间
             Long nowTime = System.currentTimeMillis();// 当前时间
-            if (nowTime - FailureTime < 2 * 60 * 1000) {
+            if (nowTime - failureTime < 2 * 60 * 1000) {
                 // 锁定状态
-                Long lockTime = 2 * 60 * 1000 - (nowTime - FailureTime);
-                int timeNum = lockTime.intValue() / 1000;
-                int modeNum = lockTime.intValue() % 1000;
-                if (modeNum > 500) {
-                    timeNum = timeNum + 1;
+                Long lockTime = 2 * 60 * 1000 - (nowTime - failureTime);
+                int lockSeconds = lockTime.intValue() / 1000;
+                int restMillis = lockTime.intValue() % 1000;
+                if (restMillis > 500) {
+                    lockSeconds = lockSeconds + 1;
                 }
-                MyToastUtils.toastText(LoginActivity.this, timeNum + "秒后请重试！");
+                MyToastUtils.toastText(LoginActivity.this, lockSeconds + "秒后请重试！");
                 // 提示多少秒后重试
                 return;
             } else {
@@ -336,7 +336,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     break;
                 case 10001:
-                    Object str11 = msg.obj;
                     break;
             }
 
@@ -601,7 +600,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (Build.VERSION.SDK_INT < 24) {
             checkOutWindow.showAtLocation(login_pasw, Gravity.CENTER, 0, 0);
         } else {
-            int height = (int) (getWinHeight() - getViewHeight(view));
+            int height = getWinHeight() - getViewHeight(view);
             checkOutWindow.showAtLocation(login_pasw, Gravity.NO_GRAVITY, 0, height / 2);
         }
         checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style);
@@ -644,13 +643,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         str_username = login_account.getText().toString().trim();
         str_password = login_pasw.getText().toString().trim();
-        String pwd_flag = "chsytbktmzsy" + str_password;
-        String base_password = new String(Base64.encode(pwd_flag.getBytes(), Base64.DEFAULT));
+        String saltedPassword = "chsytbktmzsy" + str_password;
+        String encodedPassword = new String(Base64.encode(saltedPassword.getBytes(), Base64.DEFAULT));
         JSONObject jsonObject = new JSONObject();
         try {
             //对应API中的字段
             jsonObject.put("username", str_username);
-            jsonObject.put("password", base_password);
+            jsonObject.put("password", encodedPassword);
             jsonObject.put("login_type", "9");
             jsonObject.put("version", Tools.getAndroidVersion());
             jsonObject.put("name", Tools.getAndroidName(this));
