@@ -38,7 +38,7 @@ public class FindPassActivity extends BaseActivity {
      * Countdown in seconds before another code can be requested; it is reset to 60 when it reaches
      * zero.
      */
-    private int mimute = 60;
+    private int secondsLeft = 60;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -54,10 +54,10 @@ public class FindPassActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10002) {
-                mimute--;
-                if (mimute <= 0) {
+                secondsLeft--;
+                if (secondsLeft <= 0) {
                     handler.removeCallbacks(runnable);
-                    mimute = 60;
+                    secondsLeft = 60;
                     // The phone field is unlocked again only when the countdown ends, so the
                     // number cannot be changed while a code is pending.
                     reGetPassBtn.setEnabled(true);
@@ -68,7 +68,7 @@ public class FindPassActivity extends BaseActivity {
                 } else {
                     reGetPassBtn.setEnabled(false);
                     reGetPassBtn.setBackgroundResource(R.drawable.shape_button_press);
-                    reGetPassBtn.setText(mimute + "秒后重新获取");
+                    reGetPassBtn.setText(secondsLeft + "秒后重新获取");
                     reGetPassBtn.setTextColor(getResources().getColor(R.color.white));
                     handler.postDelayed(runnable, 1000);
                 }
@@ -174,17 +174,13 @@ public class FindPassActivity extends BaseActivity {
                 }, true, true, true);
     }
 
-    /**
-     * The second argument is sent as phone_number and the third as code, whatever their parameter
-     * names say.
-     */
-    public void getNewPass(int plantFromID, String pass, String phone) {
+    public void getNewPass(int platformId, String phone, String code) {
         httpurl = Constant.getNewPass;
         JSONObject jo = new JSONObject();
         try {
-            jo.put("phone_number", pass);
-            jo.put("code", phone);
-            jo.put("platform_id", plantFromID);
+            jo.put("phone_number", phone);
+            jo.put("code", code);
+            jo.put("platform_id", platformId);
             jo.put("is_stu", 1);
             // The request sits inside the try block, so it is never sent if building the JSON
             // fails. On success the screen closes.

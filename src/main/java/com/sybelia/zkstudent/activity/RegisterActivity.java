@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView cs_phone;
     private String KF_number;
 
-    private int mimute = 60;//倒计时60秒
+    private int secondsLeft = 60;//倒计时60秒
     /**
      * Only sends 10002. The handler does the decrementing and rescheduling, so this runnable must
      * not post itself.
@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     };
     /**
-     * Drives the resend countdown. Each 10002 message lowers mimute by one; while it is above zero
+     * Drives the resend countdown. Each 10002 message lowers secondsLeft by one; while it is above zero
      * the handler posts runnable again after 1000 ms, and runnable sends 10002 back, so the label
      * ticks once per second. From 60, the first message shows 59, and the 60th re-enables the
      * button.
@@ -63,13 +63,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             super.handleMessage(msg);
             if (msg.what == 10002)
             {
-                mimute--;
-                if (mimute <= 0)
+                secondsLeft--;
+                if (secondsLeft <= 0)
                 {
-                    // Removing the pending runnable ends the chain. Putting mimute back to 60
+                    // Removing the pending runnable ends the chain. Putting secondsLeft back to 60
                     // makes the next send start a full countdown.
                     handler.removeCallbacks(runnable);
-                    mimute = 60;
+                    secondsLeft = 60;
                     reGetPassBtn.setEnabled(true);
                     reGetPassBtn.setText("获取验证码");
                     // Re-enables the phone field, which is locked while a code is pending, so the
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 {
                     reGetPassBtn.setEnabled(false);
                     reGetPassBtn.setBackgroundResource(R.drawable.shape_button_press);
-                    reGetPassBtn.setText(mimute + "秒后重新获取");
+                    reGetPassBtn.setText(secondsLeft + "秒后重新获取");
                     reGetPassBtn.setTextColor(getResources().getColor(R.color.white));
                     handler.postDelayed(runnable, 1000);
                 }
@@ -155,15 +155,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void userRegister()
     {
-        String rphone = add_count.getText().toString().trim();
-        String rpass = add_pass.getText().toString().trim();
+        String phone = add_count.getText().toString().trim();
+        String code = add_pass.getText().toString().trim();
 
-        if ("".equals(rphone))
+        if ("".equals(phone))
         {
             MyToastUtils.toastText(this, "手机号不能为空");
             return;
         }
-        if ("".equals(rpass))
+        if ("".equals(code))
         {
             MyToastUtils.toastText(this, "验证码不能为空");
             return;
@@ -174,12 +174,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         {
             object.put("platform_id", 1);
             object.put("user_type", 1);
-            object.put("phone_number", rphone);
+            object.put("phone_number", phone);
             object.put("name", "");
             // subject_id goes as the string "0", while the id fields go as the integer 1.
             object.put("subject_id", "0");
             object.put("dept_type", 1);
-            object.put("code", rpass);
+            object.put("code", code);
 
         }
         catch (JSONException e)
