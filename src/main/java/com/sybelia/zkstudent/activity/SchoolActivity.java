@@ -101,7 +101,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 		{
 			case R.id.ll_city:
 				//获取所有地区
-				getAreaDate();
+				getAreaData();
 				break;
 			case R.id.ll_school:
 				// The gate reads the stored postcode, not tv_city. Text shown in the city label
@@ -200,7 +200,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 	}
 
 
-	private void getAreaDate()
+	private void getAreaData()
 	{
 
 		JSONObject object = new JSONObject();
@@ -222,7 +222,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 
 				CityBean bean = (CityBean) data;
 				//初始化地区选择框
-				ChooseCityUtil citUtil = new ChooseCityUtil();
+				ChooseCityUtil cityUtil = new ChooseCityUtil();
 				// Pre-selects the dialog from the current "city-district" label. Anything that
 				// does not split into exactly two parts, such as the initial text, falls back to
 				// 郑州市 / 中原区.
@@ -231,7 +231,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 				{
 					citys = new String[]{"郑州市", "中原区"};
 				}
-				citUtil.createDialog(SchoolActivity.this, bean, tv_city, citys, new ChooseCityInterface()
+				cityUtil.createDialog(SchoolActivity.this, bean, tv_city, citys, new ChooseCityInterface()
 				{
 
 					@Override
@@ -240,7 +240,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 					{
 
 						// Written as exactly two parts joined by "-", so the next opening of the
-						// dialog can split it back at 464.
+						// dialog can split it back.
 						tv_city.setText(arr[0] + "-" + arr[1]);
 					}
 				});
@@ -290,8 +290,8 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 						Log.e("qqqqq", bean.getData().toString());
 
 						//初始化班级选择框
-						ChooseClassUtil citUtil = new ChooseClassUtil();
-						citUtil.createDialog(SchoolActivity.this, bean, tv_city, new ChooseCityInterface()
+						ChooseClassUtil classUtil = new ChooseClassUtil();
+						classUtil.createDialog(SchoolActivity.this, bean, tv_city, new ChooseCityInterface()
 						{
 
 							@Override
@@ -302,7 +302,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 								Log.e("qqqqq", arr[0] + "," + arr[1] + "," + arr[2]);
 
 								// The ids come from preferences, not from arr. A missing key
-								// leaves 0, which then blocks submission at 376.
+								// leaves 0, which then blocks submission in onClick.
 								buMenId = PreferencesManager.getInstance().getInt("buMenId", 0);
 								nianJiId = PreferencesManager.getInstance().getInt("nianJiId", 0);
 								banJiId = PreferencesManager.getInstance().getInt("banJiId", 0);
