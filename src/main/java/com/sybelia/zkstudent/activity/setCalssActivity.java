@@ -106,7 +106,7 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.bt_confirm1:
                 phoneNumber = et_setclass.getText().toString();
-                if (isNull(phoneNumber)) {
+                if (checkPhoneNumber(phoneNumber)) {
                     try {
                         if (!PermUtils.checkInternetPermission(setCalssActivity.this)) {
                             showPopWindow();
@@ -159,7 +159,7 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private boolean isNull(String phoneNumber) {
+    private boolean checkPhoneNumber(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
             showToastCenter("手机号不能为空");
             return false;
@@ -232,7 +232,7 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void countVisit(String moduleCode) {
-        OkHttpClient mHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();// 新建一个OKHttpClient
         String hosts_gomd = PreferencesManager.getInstance().getString("gomd", "");
@@ -242,16 +242,16 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
                 .url(url)
                 .build();
         Log.e("syw", "埋点接口：" + hosts_gomd + "/set?userid=" + user_id + "&platform=1&modulecode=" + moduleCode);
-        mHttpClient.newCall(request).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call okHttpCall, IOException arg1) {
+            public void onFailure(Call call, IOException e) {
                 Log.e("syw", "埋点--onFailure");
             }
 
             @Override
-            public void onResponse(Call okHttpCall, Response arg1) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 Log.e("syw", "埋点--onResponse");
-                arg1.close();
+                response.close();
             }
         });
     }

@@ -56,7 +56,7 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
     private ImageView top_btnback;
     private Button add_class_btn;
     private boolean isCheck;
-    private int idid;
+    private int selectedClassId;
 
 
     @Override
@@ -194,14 +194,14 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
                     }
                     // 记录选中班级的id
                     if (holder.checkBox.isChecked()) {
-                        // When a row is unchecked, idid keeps the last id. isCheck is what gates
-                        // submission, not idid.
-                        idid = classBeen.get(position).getId();
+                        // When a row is unchecked, selectedClassId keeps the last id. isCheck is
+                        // what gates submission, not selectedClassId.
+                        selectedClassId = classBeen.get(position).getId();
                         isCheck = true;
                     } else {
                         isCheck = false;
                     }
-                    Log.e("idid", "" + idid);
+                    Log.e("idid", "" + selectedClassId);
                 }
 
 
@@ -228,7 +228,7 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
             if (isCheck) {
                 // The visit count is sent whether or not the class submission succeeds.
                 countVisit();
-                submitSchoolInfo(idid);
+                submitSchoolInfo(selectedClassId);
                 isCheck = false;
             } else {
                 Toast.makeText(setClassListActivity.this, "请选择要加入的班级", Toast.LENGTH_SHORT).show();
