@@ -93,7 +93,7 @@ public class WebActivity extends BaseActivity {
                     String token = str.substring(str.indexOf(",") + 1, str.length());
                     Log.e("syw", "str length:" + str.length());
                     Log.e("syw", "token received");
-                    switchToken3(token);
+                    switchToken(token);
                 } else if (str.contains("ys_border_finish")) {
                     finish();
                     MainActivity2.isflush = true;
@@ -108,7 +108,7 @@ public class WebActivity extends BaseActivity {
                 .build();
     }
 
-    private void switchToken3(String token) {
+    private void switchToken(String token) {
         String url = (PreferencesManager.getInstance().getString("userurl", "")) + "";
         PreferencesManager.getInstance().getString("platform_fromHe", "6");
         url += "/third/signin/?token=" + token + "&next=XXX&from_type=android&platform_id=6";
