@@ -38,8 +38,8 @@ public class IntentService extends GTIntentService {
      * 推送服务pid
      */
     @Override
-    public void onReceiveServicePid(Context context, int i) {
-        Log.e("pid",i+"");
+    public void onReceiveServicePid(Context context, int pid) {
+        Log.e("pid",pid+"");
     }
 
     /**
@@ -51,7 +51,7 @@ public class IntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 

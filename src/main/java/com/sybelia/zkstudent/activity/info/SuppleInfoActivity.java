@@ -83,13 +83,13 @@ public class SuppleInfoActivity extends BaseActivity implements View.OnClickList
         String gomd = PreferencesManager.getInstance().getString("gomd", "");
         // A stored user id is used when present, otherwise "0".
         String user_id = PreferencesManager.getInstance().getString("user_id", "0");
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(gomd + "/set?userid=" + user_id + "&platform=1&modulecode=330")
                 .build();
         Log.e("syw","埋点接口："+gomd + "/set?userid=" + user_id + "&platform=1&modulecode=330");
         // The callbacks run off the main thread and only log, so the outcome never affects
         // navigation.
-        mHttpClient.newCall(build).enqueue(new Callback() {
+        mHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("syw","埋点--onFailure");

@@ -145,11 +145,11 @@ public class SuppleNameActivity extends BaseActivity implements View.OnClickList
                 .build();
         String gomd = PreferencesManager.getInstance().getString("gomd", "");
         String user_id = PreferencesManager.getInstance().getString("user_id", "0");
-        Request build = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(gomd + "/set?userid=" + user_id + "&platform=1&modulecode=331")
                 .build();
         Log.e("syw","埋点接口："+gomd + "/set?userid=" + user_id + "&platform=1&modulecode=331");
-        mHttpClient.newCall(build).enqueue(new Callback() {
+        mHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("syw","埋点--onFailure");
