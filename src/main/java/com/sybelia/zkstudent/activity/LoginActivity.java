@@ -71,14 +71,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login2);
         init();
-        choseDisplayNameMode();
+        chooseDisplayNameMode();
         countVisit("888");
     }
 
     /**
      * 根据账号密码显示模式，选择不同的密码及账号显示
      */
-    private void choseDisplayNameMode() {
+    private void chooseDisplayNameMode() {
 
         Intent intent=getIntent();
         if(intent.getStringExtra("username")==null){
