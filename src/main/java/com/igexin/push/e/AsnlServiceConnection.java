@@ -47,7 +47,7 @@ class AsnlServiceConnection implements ServiceConnection {
         if (this.manager.b != d_2.active) {
             return;
         }
-        b connected = (b) this.manager.g_2.get(this.key);
+        b connected = this.manager.g_2.get(this.key);
         this.manager.g_2.remove(this.key);
         if (connected == null) {
             return;
