@@ -44,7 +44,7 @@ public class RequestServer {
      * Switches identity and stores the returned user_id in preferences before reporting success.
      */
     public static void switchShenFen(Context context, String method, Object params,
-                                 final Callback callback, boolean isLoading, boolean isCancelabel,
+                                 final Callback callback, boolean isLoading, boolean isCancelable,
                                  boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -73,11 +73,11 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     public static void getShenFenData(Context context, String method, Object params,
-                                 final Callback callback, boolean isLoading, boolean isCancelabel,
+                                 final Callback callback, boolean isLoading, boolean isCancelable,
                                  boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -100,11 +100,11 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     public static void getSchoolListData(Context context, String method, Object params,
-                                 final Callback callback, boolean isLoading, boolean isCancelabel,
+                                 final Callback callback, boolean isLoading, boolean isCancelable,
                                  boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -127,11 +127,11 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     public static void getClassData(Context context, String method, Object params,
-                                    final Callback callback, boolean isLoading, boolean isCancelabel,
+                                    final Callback callback, boolean isLoading, boolean isCancelable,
                                     boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -154,14 +154,14 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     /**
      * onSuccess receives a CityBean.
      */
     public static void getAreaData(Context context, String method, Object params,
-                                    final Callback callback, boolean isLoading, boolean isCancelabel,
+                                    final Callback callback, boolean isLoading, boolean isCancelable,
                                     boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -184,7 +184,7 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
 
@@ -195,7 +195,7 @@ public class RequestServer {
      * parse error, "数据异常" for a null result.
      */
     public static void login(Context context, String method, Object params,
-                             final Callback callback, boolean isLoading, boolean isCancelabel,
+                             final Callback callback, boolean isLoading, boolean isCancelable,
                              boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -232,7 +232,7 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     /**
@@ -240,7 +240,7 @@ public class RequestServer {
      * getResultBean and getNewPassWord.
      */
     public static void crashUpload(Context context, String method, Object params,
-                                   final Callback callback, boolean isLoading, boolean isCancelabel,
+                                   final Callback callback, boolean isLoading, boolean isCancelable,
                                    boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -263,7 +263,7 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     /**
@@ -271,7 +271,7 @@ public class RequestServer {
      * The success branch therefore never hands onFail a null.
      */
     public static void loginInfo(Context context, String method, Object params,
-                                 final Callback callback, boolean isLoading, boolean isCancelabel,
+                                 final Callback callback, boolean isLoading, boolean isCancelable,
                                  boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -296,7 +296,7 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     /**
@@ -305,7 +305,7 @@ public class RequestServer {
      * null.
      */
     public static void getVersionCheck(Context context, String method, Object params,
-                                       final Callback callback, boolean isLoading, boolean isCancelabel,
+                                       final Callback callback, boolean isLoading, boolean isCancelable,
                                        boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -335,7 +335,7 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     /**
@@ -343,7 +343,7 @@ public class RequestServer {
      * itself, and onFail gets null when the result is null.
      */
     public static void getResultBean(Context context, String method, Object params,
-                                    final Callback callback, boolean isLoading, boolean isCancelabel,
+                                    final Callback callback, boolean isLoading, boolean isCancelable,
                                     boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -365,11 +365,11 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     public static void getSetData(Context context, String method, Object params,
-                                    final Callback callback, boolean isLoading, boolean isCancelabel,
+                                    final Callback callback, boolean isLoading, boolean isCancelable,
                                     boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -392,11 +392,11 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     public static void getHeadData(Context context, String method, Object params,
-                                  final Callback callback, boolean isLoading, boolean isCancelabel,
+                                  final Callback callback, boolean isLoading, boolean isCancelable,
                                   boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -421,11 +421,11 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     public static void getProvince(Context context, String method, Object params,
-                                   final Callback callback, boolean isLoading, boolean isCancelabel,
+                                   final Callback callback, boolean isLoading, boolean isCancelable,
                                    boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -448,13 +448,13 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
 
 
     public static void getRegister(Context context, String method, Object params,
-                                           final Callback callback, boolean isLoading, boolean isCancelabel,
+                                           final Callback callback, boolean isLoading, boolean isCancelable,
                                            boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -477,11 +477,11 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
     public static void getNewPassWord(Context context, String method, Object params,
-                                   final Callback callback, boolean isLoading, boolean isCancelabel,
+                                   final Callback callback, boolean isLoading, boolean isCancelable,
                                    boolean isSaveCache) {
         ConnectToServer.connectionServer(context, method, params, new ConnectToServer.ConnCallBack() {
             @Override
@@ -503,7 +503,7 @@ public class RequestServer {
                     callback.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel, isSaveCache);
+        }, isLoading, isCancelable, isSaveCache);
     }
 
 

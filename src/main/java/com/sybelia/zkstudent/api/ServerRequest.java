@@ -42,7 +42,7 @@ public class ServerRequest {
      * 阅读结果
      */
     public static void getWordReadResult(Context context, String method, String params, final Callback listener,
-                                         boolean isLoading, boolean isCancelabel) throws JSONException {
+                                         boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -71,14 +71,14 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
     /**
      * 单词书写结果
      */
     public static void getWordWriteResult(Context context, String method, String params, final Callback listener,
-                                          boolean isLoading, boolean isCancelabel) throws JSONException {
+                                          boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -100,14 +100,14 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
     /**
      * 单词跟读结果
      */
     public static void getWordRepeatResult(Context context, String method, String params, final Callback listener,
-                                           boolean isLoading, boolean isCancelabel) throws JSONException {
+                                           boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -129,14 +129,14 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
     /**
      * 背诵结果
      */
     public static void getReciteResult(Context context, String method, String params, final Callback listener,
-                                       boolean isLoading, boolean isCancelabel) throws JSONException {
+                                       boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -158,7 +158,7 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
 
@@ -166,7 +166,7 @@ public class ServerRequest {
      * 根据章节获取单词训练数据
      */
     public static void getEngChapterData(Context context, String method, String params, final Callback listener,
-                                         boolean isLoading, boolean isCancelabel) throws JSONException {
+                                         boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -188,14 +188,14 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
     /**
      * 根据章节获取对话角色
      */
     public static void getEngChapterDialogRoles(Context context, String method, String params, final Callback listener,
-                                         boolean isLoading, boolean isCancelabel) throws JSONException {
+                                         boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -234,14 +234,14 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
     /**
      * 提交英语训练结果
      */
     public static void SubmitEngData(Context context, String method, String params, final Callback listener,
-                                   boolean isLoading, boolean isCancelabel){
+                                   boolean isLoading, boolean isCancelable){
         // This is the only wrapper here without a throws clause. Parse errors from
         // MathTestObject.getResult are caught, and the raw response goes to onFail. onSuccess
         // receives the newBean ResultBean, a different class from the ResultBean RequestServer
@@ -274,14 +274,14 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
     /**
      * 获取学单词数据
      */
     public static void getEngWordData(Context context, String method, String params, final Callback listener,
-                                         boolean isLoading, boolean isCancelabel) throws JSONException {
+                                         boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -313,7 +313,7 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 
 
@@ -321,7 +321,7 @@ public class ServerRequest {
      *对话结果
      */
     public static void getDialogResult(Context context, String method, String params, final Callback listener,
-                                       boolean isLoading, boolean isCancelabel) throws JSONException {
+                                       boolean isLoading, boolean isCancelable) throws JSONException {
         ConnectionServer.postRequest(context,method,params, new ConnectionServer.SuccessCallback() {
             @Override
             public void onResult(String result) throws JSONException {
@@ -343,6 +343,6 @@ public class ServerRequest {
                     listener.onFail(result);
                 }
             }
-        }, isLoading, isCancelabel);
+        }, isLoading, isCancelable);
     }
 }
