@@ -53,11 +53,12 @@ public class ConnectionServer {
 
     public static CustomProgressDialog mProgressDialog;
     private static Context mContext;
-    public static String BASE_URL = PreferencesManager.getInstance().getString("apiyy","https://api.example");
     /**
      * Read once when the class loads, so a later change to the "apiyy" preference only takes
      * effect after the process restarts.
      */
+    public static String BASE_URL = PreferencesManager.getInstance().getString("apiyy","https://api.example");
+
     public static HttpClient getHttpClient() {
         HttpClient httpClient = null;
         try {
@@ -69,11 +70,11 @@ public class ConnectionServer {
             /*
             读取输入流
             */
-            InputStream open = am.open("tbkt_20180408.cer");
+            InputStream certificate = am.open("tbkt_20180408.cer");
 
             //生成证书
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            cf.generateCertificate(open);
+            cf.generateCertificate(certificate);
             SSLSocketFactory socketFactory = new SSLSocketFactory((KeyStore) null);
             Scheme sch = new Scheme("https", socketFactory, 443);
             httpClient = new DefaultHttpClient();
@@ -421,7 +422,7 @@ public class ConnectionServer {
         } else {
             contentView = View.inflate(context, R.layout.pop_netperm, null);
         }
-         TextView tv_confirm = (TextView) contentView.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = contentView.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         checkOutWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
