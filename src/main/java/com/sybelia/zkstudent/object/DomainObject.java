@@ -32,16 +32,12 @@ import org.json.JSONObject;
 public class DomainObject {
 
     /**
-     * Parses the whole message with Gson. The instance created first is replaced by the parse
-     * result, which is null when message is null or empty.
+     * Parses the whole message with Gson. The result is null when message is null or empty.
      */
     public static EngChapterDetailResult2 getEngChapterData2(String message) {
 
-        EngChapterDetailResult2 engChapterDetailResults = new EngChapterDetailResult2();
         Gson gson = new Gson();
-        engChapterDetailResults = gson.fromJson(message, EngChapterDetailResult2.class);
-
-        return engChapterDetailResults;
+        return gson.fromJson(message, EngChapterDetailResult2.class);
     }
 
     /**
@@ -65,33 +61,33 @@ public class DomainObject {
             // Inside data, title, roles, sentences and every field of each role and sentence are
             // required: a missing one makes getString or getJSONArray throw JSONException. Only
             // detail_id, status and cid default to "".
-            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-            engChapterDialogRules.setTitle(jsonObject1.getString("title"));
-            engChapterDialogRules.setDetail_id(jsonObject1.has("detail_id") ? jsonObject1.getString("detail_id") : "");
-            engChapterDialogRules.setStatus(jsonObject1.has("status") ? jsonObject1.getString("status") : "");
-            engChapterDialogRules.setCid(jsonObject1.has("cid") ? jsonObject1.getString("cid") : "");
+            JSONObject dataJson = jsonObject.getJSONObject("data");
+            engChapterDialogRules.setTitle(dataJson.getString("title"));
+            engChapterDialogRules.setDetail_id(dataJson.has("detail_id") ? dataJson.getString("detail_id") : "");
+            engChapterDialogRules.setStatus(dataJson.has("status") ? dataJson.getString("status") : "");
+            engChapterDialogRules.setCid(dataJson.has("cid") ? dataJson.getString("cid") : "");
 
-            JSONArray jsonArray = jsonObject1.getJSONArray("roles");
+            JSONArray roleArray = dataJson.getJSONArray("roles");
             // Roles and sentences keep the order of the JSON arrays. An empty array leaves an
             // empty list rather than null.
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+            for (int i = 0; i < roleArray.length(); i++) {
+                JSONObject roleJson = roleArray.getJSONObject(i);
                 EngChapterDialogRuleBean engChapterDialogRuleBean = new EngChapterDialogRuleBean();
-                engChapterDialogRuleBean.setId(jsonObject2.getString("id"));
-                engChapterDialogRuleBean.setName_en(jsonObject2.getString("name_en"));
-                engChapterDialogRuleBean.setGif_1(jsonObject2.getString("gif_1"));
-                engChapterDialogRuleBean.setGif_2(jsonObject2.getString("gif_2"));
+                engChapterDialogRuleBean.setId(roleJson.getString("id"));
+                engChapterDialogRuleBean.setName_en(roleJson.getString("name_en"));
+                engChapterDialogRuleBean.setGif_1(roleJson.getString("gif_1"));
+                engChapterDialogRuleBean.setGif_2(roleJson.getString("gif_2"));
                 roles.add(engChapterDialogRuleBean);
             }
             engChapterDialogRules.setRoles(roles);
-            JSONArray jsonArray1 = jsonObject1.getJSONArray("sentences");
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject jsonObject3 = jsonArray1.getJSONObject(i);
+            JSONArray sentenceArray = dataJson.getJSONArray("sentences");
+            for (int i = 0; i < sentenceArray.length(); i++) {
+                JSONObject sentenceJson = sentenceArray.getJSONObject(i);
                 EngChapterDialogDataBean engChapterDialogDataBean = new EngChapterDialogDataBean();
-                engChapterDialogDataBean.setId(jsonObject3.getString("id"));
-                engChapterDialogDataBean.setAudio(jsonObject3.getString("audio"));
-                engChapterDialogDataBean.setAudio_text(jsonObject3.getString("audio_text"));
-                engChapterDialogDataBean.setRole_id(jsonObject3.getString("role_id"));
+                engChapterDialogDataBean.setId(sentenceJson.getString("id"));
+                engChapterDialogDataBean.setAudio(sentenceJson.getString("audio"));
+                engChapterDialogDataBean.setAudio_text(sentenceJson.getString("audio_text"));
+                engChapterDialogDataBean.setRole_id(sentenceJson.getString("role_id"));
                 sentences.add(engChapterDialogDataBean);
             }
             engChapterDialogRules.setSentences(sentences);
@@ -108,8 +104,7 @@ public class DomainObject {
     public static EngReciteResultBean getEngReciteResultBean(String message) {
         Gson gson = new Gson();
         // Gson returns null rather than an empty bean when message is null or empty.
-        EngReciteResultBean engReciteResultBean = gson.fromJson(message, EngReciteResultBean.class);
-        return engReciteResultBean;
+        return gson.fromJson(message, EngReciteResultBean.class);
     }
 
     /**
@@ -117,8 +112,7 @@ public class DomainObject {
      */
     public static EngDialogResultBean getEngDialogResultBean(String message) {
         Gson gson = new Gson();
-        EngDialogResultBean engDialogResultBean = gson.fromJson(message, EngDialogResultBean.class);
-        return engDialogResultBean;
+        return gson.fromJson(message, EngDialogResultBean.class);
     }
 
     /**
@@ -126,8 +120,7 @@ public class DomainObject {
      */
     public static EngRepeatResultBean getEngRepeatResultBean(String message) {
         Gson gson = new Gson();
-        EngRepeatResultBean engRepeatResultBean = gson.fromJson(message, EngRepeatResultBean.class);
-        return engRepeatResultBean;
+        return gson.fromJson(message, EngRepeatResultBean.class);
     }
 
     /**
@@ -135,8 +128,7 @@ public class DomainObject {
      */
     public static EngReadResultBean getEngReadResultBean(String message) {
         Gson gson = new Gson();
-        EngReadResultBean engReadResultBean = gson.fromJson(message, EngReadResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(message, EngReadResultBean.class);
     }
 
     /**
@@ -144,8 +136,7 @@ public class DomainObject {
      */
     public static EngWriteResultBean getEngWriteResultBean(String message) {
         Gson gson = new Gson();
-        EngWriteResultBean engWriteResultBean = gson.fromJson(message, EngWriteResultBean.class);
-        return engWriteResultBean;
+        return gson.fromJson(message, EngWriteResultBean.class);
     }
 
 
@@ -276,10 +267,8 @@ public class DomainObject {
     public static int getHeadData(ResultBean resultBean) {
         String message = resultBean.getData();
         int status = 0;
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(message);
-            status = jsonObject.optInt("status");
+            status = new JSONObject(message).optInt("status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
