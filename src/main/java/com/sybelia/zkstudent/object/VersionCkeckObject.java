@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 public class VersionCkeckObject {
 
-    public static VersionCheck parseVersionCheck(ResultBean send) throws JSONException {
+    public static VersionCheck parseVersionCheck(ResultBean result) throws JSONException {
         VersionCheck versionCheck = new VersionCheck();
-        versionCheck.setResultBean(send);
+        versionCheck.setResultBean(result);
         // This match is case-sensitive, unlike the equalsIgnoreCase checks elsewhere, so a
         // response of "OK" leaves every field unset.
-        if (send.getResponse().equals("ok")) {
-            String message = send.getData();
+        if (result.getResponse().equals("ok")) {
+            String message = result.getData();
             // A payload that is not a JSON object throws JSONException to the caller. Absent keys
             // below default to "".
             JSONObject jsonObject = new JSONObject(message);
