@@ -47,7 +47,7 @@ import com.sybelia.zkstudent.utils.FileUtils;
 import com.sybelia.zkstudent.utils.LoadingUtil;
 import com.sybelia.zkstudent.utils.MyToastUtils;
 import com.sybelia.zkstudent.view.DragGridView;
-import com.sybelia.zkstudent.view.DragGridView.OnChanageListener;
+import com.sybelia.zkstudent.view.DragGridView.OnChangeListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,7 +133,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 
 		imageAdaper = new ImageAdaper(this, dataSourceList);
 		dragGridView.setAdapter(imageAdaper);
-		dragGridView.setOnChangeListener(new OnChanageListener() {
+		dragGridView.setOnChangeListener(new OnChangeListener() {
 			@Override
 			public void onChange(int from, int to) {
 				// The item at from is read first so it can be written to slot to after the swap,

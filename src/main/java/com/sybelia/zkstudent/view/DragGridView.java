@@ -14,13 +14,13 @@ import android.widget.GridView;
  */
 public class DragGridView extends GridView {
 
-    public interface OnChanageListener {
+    public interface OnChangeListener {
         void onChange(int from, int to);
 
         boolean onDown(int pos);
     }
 
-    private OnChanageListener onChanageListener;
+    private OnChangeListener onChangeListener;
     private int dragPosition = INVALID_POSITION;
 
     public DragGridView(Context context, AttributeSet attrs) {
@@ -28,7 +28,7 @@ public class DragGridView extends GridView {
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (onChanageListener == null || !onChanageListener.onDown(position)) {
+                if (onChangeListener == null || !onChangeListener.onDown(position)) {
                     return false;
                 }
                 dragPosition = position;
@@ -37,8 +37,8 @@ public class DragGridView extends GridView {
         });
     }
 
-    public void setOnChangeListener(OnChanageListener onChanageListener) {
-        this.onChanageListener = onChanageListener;
+    public void setOnChangeListener(OnChangeListener onChangeListener) {
+        this.onChangeListener = onChangeListener;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DragGridView extends GridView {
             case MotionEvent.ACTION_MOVE:
                 int to = pointToPosition((int) ev.getX(), (int) ev.getY());
                 if (to != INVALID_POSITION && to != dragPosition && getAdapter().getItem(to) != null) {
-                    onChanageListener.onChange(dragPosition, to);
+                    onChangeListener.onChange(dragPosition, to);
                     dragPosition = to;
                 }
                 break;
