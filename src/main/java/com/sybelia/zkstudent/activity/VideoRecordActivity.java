@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class VideoRecordActivity extends Activity {
     private static final String TAG = "VideoRecordActivity";
 
-    private VideoRecorderView recoderView;//视频录制控件
+    private VideoRecorderView recorderView;//视频录制控件
     private ImageView iv_back;//返回按键
     private Button videoController;//按住录制键
     private boolean isCancel = false;//录制是否是取消状态
@@ -84,7 +84,7 @@ public class VideoRecordActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                recoderView.startRecord();
+                recorderView.startRecord();
                 isCancel = false;
                 pressAnimations();
                 holdAnimations();
@@ -104,7 +104,7 @@ public class VideoRecordActivity extends Activity {
         message_id = getIntent().getStringExtra("message_id");
         url = getIntent().getStringExtra("url");
 
-        recoderView = (VideoRecorderView) findViewById(R.id.recoder);
+        recorderView = (VideoRecorderView) findViewById(R.id.recoder);
         iv_back = (ImageView) findViewById(R.id.iv_back);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
@@ -130,15 +130,15 @@ public class VideoRecordActivity extends Activity {
         ll_luzhi = (LinearLayout) findViewById(R.id.ll_luzhi);
         ll_upload = (LinearLayout) findViewById(R.id.ll_upload);
         // Stretches the recorder view to the full screen size in pixels.
-        ViewGroup.LayoutParams videoRecordParams = recoderView.getLayoutParams();
+        ViewGroup.LayoutParams videoRecordParams = recorderView.getLayoutParams();
         int[] displays = getDisplayMetrics();
         videoRecordParams.width = displays[0];
         videoRecordParams.height = displays[1];
-        recoderView.setLayoutParams(videoRecordParams);
+        recorderView.setLayoutParams(videoRecordParams);
 
         videoController.setOnTouchListener(new VideoTouchListener());
 
-        recoderView.setRecorderListener(new VideoRecorderView.RecorderListener() {
+        recorderView.setRecorderListener(new VideoRecorderView.RecorderListener() {
             @Override
             @SuppressLint("LongLogTag")
             public void recordSuccess(File videoFile) {
@@ -213,7 +213,7 @@ public class VideoRecordActivity extends Activity {
             ll_cancel.setVisibility(View.GONE);
             ll_upload.setVisibility(View.GONE);
 
-            recoderView.destoryMediaPlayer();
+            recorderView.destroyMediaPlayer();
 
         }
     }
@@ -393,7 +393,7 @@ public class VideoRecordActivity extends Activity {
     }
 
     public void jumpSendActivity() {
-        recoderView.destoryMediaPlayer();//释放播放视频资源
+        recorderView.destroyMediaPlayer();//释放播放视频资源
         Intent intent = new Intent(VideoRecordActivity.this, VideoSendActivity.class);
         intent.putExtra("path", videoPath);//把视频路径传到下一个页面然后显示话题页面
         intent.putExtra("videoOnline", videoOnline);
@@ -507,9 +507,9 @@ public class VideoRecordActivity extends Activity {
                     }
 
                     if (isCancel) {
-                        recoderView.cancelRecord();
+                        recorderView.cancelRecord();
                     } else {
-                        recoderView.endRecord();
+                        recorderView.endRecord();
                     }
                     message.setVisibility(View.GONE);
                     releaseAnimations();
@@ -535,8 +535,8 @@ public class VideoRecordActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (recoderView != null) {
-            recoderView.destoryMediaPlayer();//释放播放视频资源
+        if (recorderView != null) {
+            recorderView.destroyMediaPlayer();//释放播放视频资源
         }
     }
 }

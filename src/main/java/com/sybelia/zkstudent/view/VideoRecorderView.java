@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Camera preview that records an MP4 clip of up to 10 s, then plays the clip back in a loop until
- * destoryMediaPlayer brings the preview back.
+ * destroyMediaPlayer brings the preview back.
  */
 public class VideoRecorderView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -132,7 +132,7 @@ public class VideoRecorderView extends SurfaceView implements SurfaceHolder.Call
     /**
      * Stops the playback of the clip, if any, and shows the camera again.
      */
-    public void destoryMediaPlayer() {
+    public void destroyMediaPlayer() {
         if (player != null) {
             player.release();
             player = null;
