@@ -94,7 +94,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 	public static Toast toast = null;
 	private List<String> dataSourceList;
 	private static final int TAKE_PICTURE = 520;
-	private ImageAdaper imageAdaper;
+	private ImageAdapter imageAdapter;
 	int itemHeight;
 	/**
 	 * Index of the next file to upload in dataSourceList.
@@ -125,35 +125,34 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 			dataSourceList.add(string);
 		}
 		Log.e("syw", "oncreate size:" + dataSourceList.size());
-		imageAdaper.setShowDel(false);
-		imageAdaper.update(dataSourceList);
+		imageAdapter.setShowDel(false);
+		imageAdapter.update(dataSourceList);
 	}
 
 	private void initGridView() {
 
-		imageAdaper = new ImageAdaper(this, dataSourceList);
-		dragGridView.setAdapter(imageAdaper);
+		imageAdapter = new ImageAdapter(this, dataSourceList);
+		dragGridView.setAdapter(imageAdapter);
 		dragGridView.setOnChangeListener(new OnChangeListener() {
 			@Override
 			public void onChange(int from, int to) {
 				// The item at from is read first so it can be written to slot to after the swap,
 				// or to the last slot after the move to the end.
-				String temp = (String) imageAdaper.getItem(from);// 获取前面向后滑动的对象的
+				String dragged = (String) imageAdapter.getItem(from);// 获取前面向后滑动的对象的
 				if (to < dataSourceList.size()) {
 					Collections.swap(dataSourceList, from, to);
 				} else {
-					String vaule = dataSourceList.remove(from);
-					dataSourceList.add(vaule);
+					dataSourceList.add(dataSourceList.remove(from));
 				}
-				dataSourceList.set(Math.min(to, dataSourceList.size() - 1), temp);
-				imageAdaper.notifyDataSetChanged();
+				dataSourceList.set(Math.min(to, dataSourceList.size() - 1), dragged);
+				imageAdapter.notifyDataSetChanged();
 				setGridViewHeight(dataSourceList);
 			}
 
 			@Override
 			public boolean onDown(int idx) {
 				// 有+号图片时，则不能拖动+号图片
-				if (idx == imageAdaper.getCount() - 1 || idx == imageAdaper.getCount() - 2) {
+				if (idx == imageAdapter.getCount() - 1 || idx == imageAdapter.getCount() - 2) {
 					return false;
 				}
 				return true;
@@ -165,17 +164,17 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				hideInput();
-				ImageAdaper imageAdaper = (ImageAdaper) parent.getAdapter();
+				ImageAdapter imageAdapter = (ImageAdapter) parent.getAdapter();
 				// The picker opens only when fewer than 9 images are held and the tapped cell is
 				// the last one, which is then the add tile.
-				if (imageAdaper.objects.size() < 9 && position == parent.getCount() - 1) {
+				if (imageAdapter.objects.size() < 9 && position == parent.getCount() - 1) {
 					// 选择添加图片
 					showHeadPopWindow();
 				} else {
 
-					String path = (String) imageAdaper.getItem(position);
-					if (imageAdaper.getShowDel()) {
-						imageAdaper.getItem(0);
+					String path = (String) imageAdapter.getItem(position);
+					if (imageAdapter.getShowDel()) {
+						imageAdapter.getItem(0);
 					}
 				}
 			}
@@ -338,7 +337,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 						if (dataSourceList != null) {
 							dataSourceList.clear();
 							picPaths.clear();
-							imageAdaper.notifyDataSetChanged();
+							imageAdapter.notifyDataSetChanged();
 							setGridViewHeight(dataSourceList);
 						}
 						et_notify.setText("");
@@ -520,9 +519,9 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 			for (String string : paths) {
 				dataSourceList.add(string);
 			}
-			imageAdaper.setShowDel(false);
+			imageAdapter.setShowDel(false);
 			Log.e("syw", "onresult1 datasource：" + dataSourceList.size());
-			imageAdaper.update(dataSourceList);
+			imageAdapter.update(dataSourceList);
 		}
 		if (requestCode == CAMERA_REQUEST_CODE && resultCode == PHOTORESULT) {
 			// 判断存储卡是否可以用，可用进行存储
@@ -547,8 +546,8 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 			}
 			Log.e("syw", "onresult2 dataSourceList:" + dataSourceList.size());
 			dataSourceList.add(picture.getAbsolutePath());
-			imageAdaper.setShowDel(false);
-			imageAdaper.update(dataSourceList);
+			imageAdapter.setShowDel(false);
+			imageAdapter.update(dataSourceList);
 			return;
 		}
 		if (requestCode == REQUEST_NOTIFY && data != null) {
@@ -623,12 +622,12 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 	}
 
 
-	public class ImageAdaper extends BaseAdapter {
+	public class ImageAdapter extends BaseAdapter {
 		private List<String> objects;
 		private Context ctx;
 		private boolean isShowDel = false;
 
-		public ImageAdaper(Context ctx, List<String> objects) {
+		public ImageAdapter(Context ctx, List<String> objects) {
 			this.objects = objects;
 			this.ctx = ctx;
 		}
