@@ -105,7 +105,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 	 */
 	ArrayList<String> picPaths;
 	private static final String IMAGE_FILE_NAME = "image.jpg";
-	int PHOTO_RESOULT = 3;
+	int CROP_REQUEST_CODE = 3;
 	private PopupWindow checkOutWindow;
 
 	@Override
@@ -471,7 +471,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 			intent2.setClass(SendNotifyActivity.this, SelectPictureActivity.class);
 			// The picker receives the number of images already chosen.
 			intent2.putExtra("intent_max_num", dataSourceList.size());
-			startActivityForResult(intent2, 100);
+			startActivityForResult(intent2, PHOTOCODE);
 			break;
 		case R.id.tv_paizhao:
 			// 相机
@@ -514,7 +514,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 		switchButton();
 		Log.e("syw", "requestCode:" + requestCode + "resultCode:" + resultCode);
 		// PHOTORESULT is -1, the same value as Activity.RESULT_OK.
-		if (requestCode == 100 && resultCode == PHOTORESULT) {
+		if (requestCode == PHOTOCODE && resultCode == PHOTORESULT) {
 			List<String> paths = data.getStringArrayListExtra("paths");
 			for (String string : paths) {
 				dataSourceList.add(string);
@@ -533,14 +533,14 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 			}
 		}
 		// A camera result is sent on to the cropper writing to the same file. The cropped file is
-		// added under PHOTO_RESOULT, and every other result check below is skipped.
+		// added under CROP_REQUEST_CODE, and every other result check below is skipped.
 		if (requestCode == TAKE_PICTURE) {
 			if (resultCode == PHOTORESULT) {
 				startPhotoZoom(Uri.fromFile(picture));
 			}
 			return;
 		}
-		if (requestCode == PHOTO_RESOULT) {
+		if (requestCode == CROP_REQUEST_CODE) {
 			if (resultCode != PHOTORESULT) {
 				return;
 			}
@@ -576,7 +576,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 		intent.putExtra("output", uri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", false);
-		startActivityForResult(intent, PHOTO_RESOULT);
+		startActivityForResult(intent, CROP_REQUEST_CODE);
 
 	}
 
