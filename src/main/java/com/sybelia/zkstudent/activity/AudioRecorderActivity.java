@@ -308,8 +308,7 @@ public class AudioRecorderActivity extends BaseActivity {
                 // Re-recording deletes the recorded file, stops playback and shows the recording
                 // layout again.
                 if(!"".equals(audioPath)){
-                    File file = new File(audioPath);
-                    file.delete();
+                    new File(audioPath).delete();
                 }
                 if(musicPlayer != null){
                     musicPlayer.stop();
@@ -346,7 +345,7 @@ public class AudioRecorderActivity extends BaseActivity {
                     // Splitting runs to completion on the UI thread and writes every chunk before
                     // the first upload starts.
                     splitAudio(audioPath);
-                    uploadVideo();
+                    uploadAudio();
                 }
             }
         });
@@ -354,26 +353,26 @@ public class AudioRecorderActivity extends BaseActivity {
 
     public void showShortPopwindow() {
         final View contentView = View.inflate(this, R.layout.pop_short, null);
-        TextView tv_confirm = (TextView) contentView.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = contentView.findViewById(R.id.tv_confirm);
         // Full-screen focusable popup; the transparent background drawable lets a touch outside it
         // dismiss it.
-        final PopupWindow checkOutWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        checkOutWindow.setBackgroundDrawable(new ColorDrawable(0));
-        checkOutWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
-        checkOutWindow.setAnimationStyle(R.style.popwindow_anim_style2);
-        checkOutWindow.update();
+        final PopupWindow shortWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        shortWindow.setBackgroundDrawable(new ColorDrawable(0));
+        shortWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
+        shortWindow.setAnimationStyle(R.style.popwindow_anim_style2);
+        shortWindow.update();
 
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkOutWindow.dismiss();
+                shortWindow.dismiss();
             }
         });
 
         // The window is dimmed to half opacity while the popup shows and set back to full opacity
         // when it is dismissed.
         backgroundAlpha(0.5f);
-        checkOutWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        shortWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 backgroundAlpha(1f);
@@ -478,7 +477,7 @@ public class AudioRecorderActivity extends BaseActivity {
     /**
      * 上传音频
      */
-    private void uploadVideo() {
+    private void uploadAudio() {
         // Connect, read and write timeouts are each 1000 seconds.
         mOkHttpClient = new OkHttpClient.Builder().connectTimeout(1000L, TimeUnit.SECONDS)
                 .readTimeout(1000L, TimeUnit.SECONDS).writeTimeout(1000L, TimeUnit.SECONDS)
@@ -513,9 +512,9 @@ public class AudioRecorderActivity extends BaseActivity {
         }
         // Uses the stored "block_upload_url" base, or a default one, with "/block_upload/"
         // appended.
-        String url = PreferencesManager.getInstance().getString("block_upload_url", "http://upload.example") + "/block_upload/";
+        String uploadUrl = PreferencesManager.getInstance().getString("block_upload_url", "http://upload.example") + "/block_upload/";
         Request request = new Request.Builder()
-                .url(url)
+                .url(uploadUrl)
                 .post(builder.build())
                 .tag(this)
                 .build();
@@ -568,7 +567,7 @@ public class AudioRecorderActivity extends BaseActivity {
                                 Log.e("syw", "audioOnline:" + audioOnline);
                                 splitIndex = 1;
                                 uploadIndex = 1;
-                                jumpSendActivity();
+                                showUploadedAudio();
                             }
                         }
                     });
@@ -580,7 +579,7 @@ public class AudioRecorderActivity extends BaseActivity {
         });
     }
 
-    private void jumpSendActivity() {
+    private void showUploadedAudio() {
         LoadingUtil.dismissDialog();
         rl_audio.setVisibility(View.VISIBLE);
         ll_recordered.setVisibility(View.GONE);
