@@ -205,8 +205,7 @@ public class VideoRecordActivity extends Activity {
         // Deletes the recorded clip and returns to the recording layout. With no recorded path
         // nothing changes.
         if (!TextUtils.isEmpty(videoPath)) {
-            File file = new File(videoPath);
-            file.delete();
+            new File(videoPath).delete();
             //1.显现本视频控件,2，取消键消失,3，上传按钮消失,4,返回键显现
             ll_luzhi.setVisibility(View.VISIBLE);
             iv_back.setVisibility(View.VISIBLE);
@@ -282,11 +281,11 @@ public class VideoRecordActivity extends Activity {
      * A new client with 1000-second timeouts is built for every upload.
      */
     private void uploadVideo() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(1000, TimeUnit.SECONDS)
                 .readTimeout(1000, TimeUnit.SECONDS)
-                .writeTimeout(1000, TimeUnit.SECONDS);
-        mOkHttpClient = builder.build();
+                .writeTimeout(1000, TimeUnit.SECONDS)
+                .build();
 
         diGui();
     }
@@ -318,10 +317,10 @@ public class VideoRecordActivity extends Activity {
 
         // Falls back to this host when no block_upload_url is stored.
         String host = PreferencesManager.getInstance().getString("block_upload_url","http://media.example");
-        String url =host+"/block_upload/";
+        String uploadUrl =host+"/block_upload/";
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(uploadUrl)
                 .post(builder.build())
                 .tag(this)
                 .build();
