@@ -49,7 +49,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
      */
     public static Toast toast;
 
-    private String paths;//传过来的视频路径
+    private String videoPath;//传过来的视频路径
     private String videoOnline;
     private String message_id;
 
@@ -59,7 +59,7 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_send);
-        paths = getIntent().getStringExtra("path");
+        videoPath = getIntent().getStringExtra("path");
         videoOnline = getIntent().getStringExtra("videoOnline");
         message_id = getIntent().getStringExtra("message_id");
         url = getIntent().getStringExtra("url");
@@ -122,9 +122,9 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 
     private void setImage() {
         // A recreated screen finds the file already deleted below, so it shows no thumbnail.
-        if (!TextUtils.isEmpty(paths) && new File(paths).exists()) {
+        if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(paths);
+            media.setDataSource(videoPath);
 
             Bitmap bitmap = media.getFrameAtTime();
             int dim = dip2px(48f);
@@ -134,14 +134,13 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
 
             // The local file is deleted once the thumbnail exists; from here on only videoOnline
             // refers to the video.
-            File file = new File(paths);
-            file.delete();
+            new File(videoPath).delete();
 
         }
     }
 
     public int dip2px(float dpValue) {
-        float scale = (float) getResources().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel: 48 dp at density 1.33 is 63.84, which becomes
         // 64.
         return (int) (dpValue * scale + 0.5f);
