@@ -47,7 +47,7 @@ public class SelectPictureActivity extends BaseActivity {
             }
             cursor.close();
         }
-        final GridView gridView = (GridView) findViewById(R.id.gridView);
+        final GridView gridView = findViewById(R.id.gridView);
         final BaseAdapter adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -96,7 +96,7 @@ public class SelectPictureActivity extends BaseActivity {
                 finish();
             }
         });
-        bt_confirm = (Button) findViewById(R.id.bt_confirm);
+        bt_confirm = findViewById(R.id.bt_confirm);
         bt_confirm.setText("完成(0/" + max + ")");
         bt_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

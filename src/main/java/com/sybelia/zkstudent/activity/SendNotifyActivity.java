@@ -194,9 +194,9 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 	 */
 	private void showPicturePopWindow() {
 		View view = View.inflate(SendNotifyActivity.this, R.layout.pop_setting, null);
-		TextView tv_xiangce = (TextView) view.findViewById(R.id.tv_xiangce);
-		TextView tv_paizhao = (TextView) view.findViewById(R.id.tv_paizhao);
-		TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao);
+		TextView tv_xiangce = view.findViewById(R.id.tv_xiangce);
+		TextView tv_paizhao = view.findViewById(R.id.tv_paizhao);
+		TextView tv_quxiao = view.findViewById(R.id.tv_quxiao);
 		tv_xiangce.setOnClickListener(this);
 		tv_paizhao.setOnClickListener(this);
 		tv_quxiao.setOnClickListener(this);
@@ -355,15 +355,15 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 	}
 
 	private void initView() {
-		top_btnback = (ImageView) findViewById(R.id.top_btnback);
+		top_btnback = findViewById(R.id.top_btnback);
 		top_btnback.setOnClickListener(this);
-		bt_confirm = (Button) findViewById(R.id.bt_confirm);
+		bt_confirm = findViewById(R.id.bt_confirm);
 		bt_confirm.setVisibility(View.VISIBLE);
 		bt_confirm.setOnClickListener(this);
 		bt_confirm.setText("发布");
 		bt_confirm.setTextColor(Color.parseColor("#66cc22"));
-		dragGridView = (DragGridView) findViewById(R.id.dragGridView);
-		et_notify = (EditText) findViewById(R.id.et_notify);
+		dragGridView = findViewById(R.id.dragGridView);
+		et_notify = findViewById(R.id.et_notify);
 		et_notify.setPadding(10, 10, 10, 0);
 		et_notify.addTextChangedListener(new TextWatcher() {
 
@@ -411,8 +411,8 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 			}
 		});
 
-		fail_layout = (LinearLayout) findViewById(R.id.fail_layout);
-		reload_btn = (Button) findViewById(R.id.reload_btn);
+		fail_layout = findViewById(R.id.fail_layout);
+		reload_btn = findViewById(R.id.reload_btn);
 
 	}
 
@@ -426,7 +426,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 		// - 40) / 3 = 346 px.
 		itemHeight = (getWinWidth() - 40) / 3;
 		Log.e("syw", "setGridViewHeight:" + itemHeight);
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) dragGridView.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = dragGridView.getLayoutParams();
 		// Each row is itemHeight + 20. Lists of 0–2 items use 1 row, 3–5 use 2 rows and 6–9 use 3
 		// rows, so on a 1080 px window 7 items give 366 * 3 = 1098 px.
 		if (dataList.size() >= 0 && dataList.size() <= 2) {
@@ -671,9 +671,9 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(ctx).inflate(R.layout.draggridview_items, null);
 				holder.dragGridView_image =
-						(ImageView) convertView.findViewById(R.id.dragGridView_image);
+						convertView.findViewById(R.id.dragGridView_image);
 				holder.dragGridView_del =
-						(ImageView) convertView.findViewById(R.id.dragGridView_del);
+						convertView.findViewById(R.id.dragGridView_del);
 				convertView.setTag(holder);
 
 			} else {
@@ -735,7 +735,7 @@ public class SendNotifyActivity extends BaseActivity implements OnClickListener 
 	 */
 	private void showCheckOutPopWindow() {
 		View view = View.inflate(SendNotifyActivity.this, R.layout.pop_checkout, null);
-		TextView tv_content = (TextView) view.findViewById(R.id.content);
+		TextView tv_content = view.findViewById(R.id.content);
 		View tv_cancel = view.findViewById(R.id.tv_quxiao_tuichu);
 		View tv_confirm = view.findViewById(R.id.tv_tuichu);
 		tv_cancel.setOnClickListener(this);

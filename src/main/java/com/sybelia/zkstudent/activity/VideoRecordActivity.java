@@ -104,8 +104,8 @@ public class VideoRecordActivity extends Activity {
         message_id = getIntent().getStringExtra("message_id");
         url = getIntent().getStringExtra("url");
 
-        recorderView = (VideoRecorderView) findViewById(R.id.recoder);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        recorderView = findViewById(R.id.recoder);
+        iv_back = findViewById(R.id.iv_back);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,9 +113,9 @@ public class VideoRecordActivity extends Activity {
                 finish();
             }
         });
-        videoController = (Button) findViewById(R.id.videoController);
-        tv_luzhi = (TextView) findViewById(R.id.tv_luzhi);
-        bt_upload = (Button) findViewById(R.id.bt_upload);
+        videoController = findViewById(R.id.videoController);
+        tv_luzhi = findViewById(R.id.tv_luzhi);
+        bt_upload = findViewById(R.id.bt_upload);
         bt_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,10 +125,10 @@ public class VideoRecordActivity extends Activity {
                 bt_upload.setEnabled(false);
             }
         });
-        message = (TextView) findViewById(R.id.message);
-        ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        ll_luzhi = (LinearLayout) findViewById(R.id.ll_luzhi);
-        ll_upload = (LinearLayout) findViewById(R.id.ll_upload);
+        message = findViewById(R.id.message);
+        ll_cancel = findViewById(R.id.ll_cancel);
+        ll_luzhi = findViewById(R.id.ll_luzhi);
+        ll_upload = findViewById(R.id.ll_upload);
         // Stretches the recorder view to the full screen size in pixels.
         ViewGroup.LayoutParams videoRecordParams = recorderView.getLayoutParams();
         int[] displays = getDisplayMetrics();

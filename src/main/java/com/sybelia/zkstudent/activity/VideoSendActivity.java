@@ -69,9 +69,9 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        bt_confirm = (Button) findViewById(R.id.bt_confirm);
-        et_content = (EditText) findViewById(R.id.et_content);
+        iv_back = findViewById(R.id.iv_back);
+        bt_confirm = findViewById(R.id.bt_confirm);
+        et_content = findViewById(R.id.et_content);
         et_content.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -109,9 +109,9 @@ public class VideoSendActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        iv_video = (ImageView) findViewById(R.id.iv_video);//本地加载的视频首帧图片
-        iv_check = (ImageView) findViewById(R.id.iv_check);
-        rl_video = (RelativeLayout) findViewById(R.id.rl_video);
+        iv_video = findViewById(R.id.iv_video);//本地加载的视频首帧图片
+        iv_check = findViewById(R.id.iv_check);
+        rl_video = findViewById(R.id.rl_video);
     }
 
     private void initListener() {

@@ -77,9 +77,9 @@ public class AllScreenPlayVideoActivity extends Activity{
 	
 	private void initUi(){
 		setContentView(R.layout.activity_allscreenplayvideo);
-		videoView=(VideoView)findViewById(R.id.videoVideo);
-		top_btnback=(ImageView)findViewById(R.id.top_btnback);
-		top_infotxt=(TextView)findViewById(R.id.top_infotxt);
+		videoView=findViewById(R.id.videoVideo);
+		top_btnback=findViewById(R.id.top_btnback);
+		top_infotxt=findViewById(R.id.top_infotxt);
 		top_infotxt.setText(title);
 		videoView.setMediaController(new MediaController(this));
 		Uri uri = Uri.parse(url);
