@@ -62,12 +62,12 @@ public class AllScreenPlayVideoActivity extends Activity{
 	}
 	
 	private void receiveBundle(){
-		Bundle bl=getIntent().getExtras();
-		if(bl!=null){
-			cur_length=bl.getInt("length");
-			url=bl.getString("url");
-			title=bl.getString("name");
-			System.out.println("------------------"+bl.toString());
+		Bundle extras=getIntent().getExtras();
+		if(extras!=null){
+			cur_length=extras.getInt("length");
+			url=extras.getString("url");
+			title=extras.getString("name");
+			System.out.println("------------------"+extras.toString());
 			LogUtil.showPrint(getClass(), "-------------------"+title);
 		}	
 		if (TextUtils.isEmpty(url)) {
@@ -82,8 +82,7 @@ public class AllScreenPlayVideoActivity extends Activity{
 		top_infotxt=findViewById(R.id.top_infotxt);
 		top_infotxt.setText(title);
 		videoView.setMediaController(new MediaController(this));
-		Uri uri = Uri.parse(url);
-		videoView.setVideoURI(uri);
+		videoView.setVideoURI(Uri.parse(url));
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
