@@ -57,7 +57,7 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class AudioRecorderActivity extends BaseActivity {
 
-    private AudioRecordButton mEmTvBtn;
+    private AudioRecordButton recordButton;
     private TextView tv_luzhi,tv_time;
     private Timer timer;
     private TimerTask timerTask;
@@ -118,7 +118,7 @@ public class AudioRecorderActivity extends BaseActivity {
      */
     public static Toast toast;
     private void initView() {
-        mEmTvBtn =  findViewById(R.id.em_tv_btn);
+        recordButton =  findViewById(R.id.em_tv_btn);
         tv_luzhi = findViewById(R.id.tv_luzhi);
         tv_time = findViewById(R.id.tv_time);
         iv_load = findViewById(R.id.iv_load);
@@ -241,7 +241,7 @@ public class AudioRecorderActivity extends BaseActivity {
                 switchButton();
             }
         });
-        mEmTvBtn.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
+        recordButton.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
             @Override
             public void onFinished(float seconds, String filePath) {
                 Log.e("syw","filePath:"+filePath);
@@ -357,7 +357,7 @@ public class AudioRecorderActivity extends BaseActivity {
         // Full-screen focusable popup; the transparent background drawable lets a touch outside it
         // dismiss it.
         final PopupWindow shortWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        shortWindow.setBackgroundDrawable(new ColorDrawable(0));
+        shortWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         shortWindow.showAtLocation(tv_confirm, Gravity.CENTER, 0, 0);
         shortWindow.setAnimationStyle(R.style.popwindow_anim_style2);
         shortWindow.update();
