@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class VideoRecordActivity extends Activity {
     private static final String TAG = "VideoRecordActivity";
 
-    private VideoRecorderView recoderView;//视频录制控件
+    private VideoRecorderView recorderView;//视频录制控件
     private ImageView iv_back;//返回按键
     private Button videoController;//按住录制键
     private boolean isCancel = false;//录制是否是取消状态
@@ -84,7 +84,7 @@ public class VideoRecordActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                recoderView.startRecord();
+                recorderView.startRecord();
                 isCancel = false;
                 pressAnimations();
                 holdAnimations();
@@ -104,8 +104,8 @@ public class VideoRecordActivity extends Activity {
         message_id = getIntent().getStringExtra("message_id");
         url = getIntent().getStringExtra("url");
 
-        recoderView = (VideoRecorderView) findViewById(R.id.recoder);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        recorderView = findViewById(R.id.recoder);
+        iv_back = findViewById(R.id.iv_back);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,9 +113,9 @@ public class VideoRecordActivity extends Activity {
                 finish();
             }
         });
-        videoController = (Button) findViewById(R.id.videoController);
-        tv_luzhi = (TextView) findViewById(R.id.tv_luzhi);
-        bt_upload = (Button) findViewById(R.id.bt_upload);
+        videoController = findViewById(R.id.videoController);
+        tv_luzhi = findViewById(R.id.tv_luzhi);
+        bt_upload = findViewById(R.id.bt_upload);
         bt_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,20 +125,20 @@ public class VideoRecordActivity extends Activity {
                 bt_upload.setEnabled(false);
             }
         });
-        message = (TextView) findViewById(R.id.message);
-        ll_cancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        ll_luzhi = (LinearLayout) findViewById(R.id.ll_luzhi);
-        ll_upload = (LinearLayout) findViewById(R.id.ll_upload);
+        message = findViewById(R.id.message);
+        ll_cancel = findViewById(R.id.ll_cancel);
+        ll_luzhi = findViewById(R.id.ll_luzhi);
+        ll_upload = findViewById(R.id.ll_upload);
         // Stretches the recorder view to the full screen size in pixels.
-        ViewGroup.LayoutParams videoRecordParams = recoderView.getLayoutParams();
+        ViewGroup.LayoutParams videoRecordParams = recorderView.getLayoutParams();
         int[] displays = getDisplayMetrics();
         videoRecordParams.width = displays[0];
         videoRecordParams.height = displays[1];
-        recoderView.setLayoutParams(videoRecordParams);
+        recorderView.setLayoutParams(videoRecordParams);
 
         videoController.setOnTouchListener(new VideoTouchListener());
 
-        recoderView.setRecorderListener(new VideoRecorderView.RecorderListener() {
+        recorderView.setRecorderListener(new VideoRecorderView.RecorderListener() {
             @Override
             @SuppressLint("LongLogTag")
             public void recordSuccess(File videoFile) {
@@ -205,15 +205,14 @@ public class VideoRecordActivity extends Activity {
         // Deletes the recorded clip and returns to the recording layout. With no recorded path
         // nothing changes.
         if (!TextUtils.isEmpty(videoPath)) {
-            File file = new File(videoPath);
-            file.delete();
+            new File(videoPath).delete();
             //1.显现本视频控件,2，取消键消失,3，上传按钮消失,4,返回键显现
             ll_luzhi.setVisibility(View.VISIBLE);
             iv_back.setVisibility(View.VISIBLE);
             ll_cancel.setVisibility(View.GONE);
             ll_upload.setVisibility(View.GONE);
 
-            recoderView.destoryMediaPlayer();
+            recorderView.destroyMediaPlayer();
 
         }
     }
@@ -282,11 +281,11 @@ public class VideoRecordActivity extends Activity {
      * A new client with 1000-second timeouts is built for every upload.
      */
     private void uploadVideo() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(1000, TimeUnit.SECONDS)
                 .readTimeout(1000, TimeUnit.SECONDS)
-                .writeTimeout(1000, TimeUnit.SECONDS);
-        mOkHttpClient = builder.build();
+                .writeTimeout(1000, TimeUnit.SECONDS)
+                .build();
 
         diGui();
     }
@@ -318,10 +317,10 @@ public class VideoRecordActivity extends Activity {
 
         // Falls back to this host when no block_upload_url is stored.
         String host = PreferencesManager.getInstance().getString("block_upload_url","http://media.example");
-        String url =host+"/block_upload/";
+        String uploadUrl =host+"/block_upload/";
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(uploadUrl)
                 .post(builder.build())
                 .tag(this)
                 .build();
@@ -393,7 +392,7 @@ public class VideoRecordActivity extends Activity {
     }
 
     public void jumpSendActivity() {
-        recoderView.destoryMediaPlayer();//释放播放视频资源
+        recorderView.destroyMediaPlayer();//释放播放视频资源
         Intent intent = new Intent(VideoRecordActivity.this, VideoSendActivity.class);
         intent.putExtra("path", videoPath);//把视频路径传到下一个页面然后显示话题页面
         intent.putExtra("videoOnline", videoOnline);
@@ -507,9 +506,9 @@ public class VideoRecordActivity extends Activity {
                     }
 
                     if (isCancel) {
-                        recoderView.cancelRecord();
+                        recorderView.cancelRecord();
                     } else {
-                        recoderView.endRecord();
+                        recorderView.endRecord();
                     }
                     message.setVisibility(View.GONE);
                     releaseAnimations();
@@ -535,8 +534,8 @@ public class VideoRecordActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (recoderView != null) {
-            recoderView.destoryMediaPlayer();//释放播放视频资源
+        if (recorderView != null) {
+            recorderView.destroyMediaPlayer();//释放播放视频资源
         }
     }
 }
