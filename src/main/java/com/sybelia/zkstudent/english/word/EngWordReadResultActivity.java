@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class EngWordReadResultActivity extends BaseActivity implements View.OnClickListener{
 
 	private ListView listView1;
-	private ResultApapter resultApapter;
+	private ResultAdapter resultAdapter;
 	private EngWordDataResult engWordDataResult;
 	private List<EngWordDataBean> select_wordDataBeans=new ArrayList<>();
 	private List<EngWordDataBean> test_wordDataBeans=new ArrayList<>();
@@ -159,13 +159,13 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 		if (z==select_wordDataBeans.size()){
 			is_all="1";
 			tv_sum_mark.setVisibility(View.VISIBLE);
-			resultApapter = new ResultApapter(this,select_wordDataBeans);
+			resultAdapter = new ResultAdapter(this,select_wordDataBeans);
 		}else{
 			is_all="0";
 			tv_sum_mark.setVisibility(View.GONE);
-			resultApapter = new ResultApapter(this,test_wordDataBeans);
+			resultAdapter = new ResultAdapter(this,test_wordDataBeans);
 		}
-		listView1.setAdapter(resultApapter);
+		listView1.setAdapter(resultAdapter);
 
 
 		if (!"queryResult".equals(flag)) {
@@ -298,10 +298,10 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 	/**
 	 * One row per word; a null list gives no rows.
 	 */
-	class ResultApapter extends BaseAdapter{
+	class ResultAdapter extends BaseAdapter{
 		List<EngWordDataBean> wordDataBeans;
 		Context context;
-		public ResultApapter(Context context,List<EngWordDataBean> wordDataBeans){
+		public ResultAdapter(Context context,List<EngWordDataBean> wordDataBeans){
 			super();
 			this.context = context;
 			this.wordDataBeans = wordDataBeans;

@@ -34,7 +34,7 @@ import java.util.List;
 public class EngWordReadResultActivity2 extends BaseActivity implements View.OnClickListener{
 
 	private ListView listView1;
-	private ResultApapter resultApapter;
+	private ResultAdapter resultAdapter;
 	private EngReadResultBean engReadResultBean;
 	private EngReadResultBean.DataBean.WordsBean wordsBean;
 	private List<EngWordReadBean.DataBean.WordsBean> test_wordDataBeans=new ArrayList<>();
@@ -84,8 +84,8 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 		top_infotxt.setText(engReadResultBean.getData().getName());
 		// The grade is taken from the server, not computed from word marks.
 		tv_sum_mark.setText(engReadResultBean.data.grade);
-		resultApapter = new ResultApapter();
-		listView1.setAdapter(resultApapter);
+		resultAdapter = new ResultAdapter();
+		listView1.setAdapter(resultAdapter);
 
 		tf = Typeface.createFromAsset(getAssets(),"fonts/segoeui.ttf");
 		String wordTv = String.valueOf(tf);
@@ -131,9 +131,9 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 	/**
 	 * Rows come straight from engReadResultBean.data.words; a null list gives no rows.
 	 */
-	class ResultApapter extends BaseAdapter{
+	class ResultAdapter extends BaseAdapter{
 
-		public ResultApapter(){
+		public ResultAdapter(){
 			super();
 		}
 		@Override

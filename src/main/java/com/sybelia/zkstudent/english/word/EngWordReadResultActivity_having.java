@@ -54,7 +54,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
     private int mark = 0;
     private Typeface tf = null;
     private ListView listView1;
-    private ResultApapter resultApapter;
+    private ResultAdapter resultAdapter;
     private TextView tv_title;
     private LinearLayout header_layout;
     private TextView result_tv;
@@ -166,16 +166,16 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
             is_all="1";
             tv_sum_mark.setVisibility(View.VISIBLE);
             result_tv.setText("小朋友，本次成绩为");
-            resultApapter = new ResultApapter(this, select_wordDataBeans);
+            resultAdapter = new ResultAdapter(this, select_wordDataBeans);
         }else{
             is_all="0";
             tv_sum_mark.setVisibility(View.GONE);
             result_tv.setText("小朋友，你未完成测试哦");
-            resultApapter = new ResultApapter(this, test_wordDataBeans);
+            resultAdapter = new ResultAdapter(this, test_wordDataBeans);
         }
 
 
-        listView1.setAdapter(resultApapter);
+        listView1.setAdapter(resultAdapter);
 
 
         if(!"queryResult".equals(flag)){
@@ -296,12 +296,12 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
     }
 
 
-    class ResultApapter extends BaseAdapter {
+    class ResultAdapter extends BaseAdapter {
 
         Context context;
         List<EngWordDataResult_having.EngResultBeanData.EngWordDataBean_having> wordDataBeans;
 
-        public ResultApapter(Context context, List<EngWordDataResult_having.EngResultBeanData.EngWordDataBean_having> wordDataBeans) {
+        public ResultAdapter(Context context, List<EngWordDataResult_having.EngResultBeanData.EngWordDataBean_having> wordDataBeans) {
             this.context = context;
             this.wordDataBeans = wordDataBeans;
         }

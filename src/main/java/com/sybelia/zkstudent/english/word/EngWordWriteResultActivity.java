@@ -47,7 +47,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 	public List<com.sybelia.zkstudent.english.bean.EngWordDataBean> wordDataBeans=new ArrayList<com.sybelia.zkstudent.english.bean.EngWordDataBean>();
 	private TextView tv_sum_mark;
 	private ListView listView1;
-	private ResultApapter resultApapter;
+	private ResultAdapter resultAdapter;
 	private LinearLayout header_layout;
 	private MarqueeTextView top_infotxt;
 	private RelativeLayout lay_title;
@@ -160,13 +160,13 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 		if (index==select_wordDataBeans.size()) {
 			is_all="1";
 			tv_sum_mark.setVisibility(View.VISIBLE);
-			resultApapter=new ResultApapter(EngWordWriteResultActivity.this,select_wordDataBeans);
+			resultAdapter=new ResultAdapter(EngWordWriteResultActivity.this,select_wordDataBeans);
 		}else {
 			is_all="0";
 			tv_sum_mark.setVisibility(View.GONE);
-			resultApapter=new ResultApapter(EngWordWriteResultActivity.this,test_wordDataBeans);
+			resultAdapter=new ResultAdapter(EngWordWriteResultActivity.this,test_wordDataBeans);
 		}
-		listView1.setAdapter(resultApapter);
+		listView1.setAdapter(resultAdapter);
 		if("queryResult".equals(flag));
 		// Uploading runs after the results are set, so each entry carries its "1" or "2".
 		if(flag==1){
@@ -179,10 +179,10 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 		LogUtil.showError(EngWordReadResultActivity.class, ""+into2);
 	}
 
-	class ResultApapter extends BaseAdapter{
+	class ResultAdapter extends BaseAdapter{
 		Context context;
 		List<EngWordDataBean> wordDataBeans;
-		public ResultApapter(Context context,List<EngWordDataBean> wordDataBeans){
+		public ResultAdapter(Context context,List<EngWordDataBean> wordDataBeans){
 			this.context = context;
 			this.wordDataBeans=wordDataBeans;
 		}

@@ -39,7 +39,7 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 	public List<EngWordDataBean> wordDataBeans=new ArrayList<EngWordDataBean>();
 	private TextView tv_sum_mark;
 	private ListView listView1;
-	private ResultApapter resultApapter;
+	private ResultAdapter resultAdapter;
 	private LinearLayout header_layout;
 	private MarqueeTextView top_infotxt;
 	private RelativeLayout lay_title;
@@ -103,8 +103,8 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 		// The grade is displayed as received from the server.
 		tv_sum_mark.setText(engWordDataResult.data.grade);
 		List<EngWriteResultBean.DataBean.WordsBean> wordsBeanList = engWordDataResult.data.words;
-		resultApapter = new ResultApapter(EngWordWriteResultActivity2.this, wordsBeanList);
-		listView1.setAdapter(resultApapter);
+		resultAdapter = new ResultAdapter(EngWordWriteResultActivity2.this, wordsBeanList);
+		listView1.setAdapter(resultAdapter);
 
 		// Rows are bound during layout, after onCreate returns, so tf is set before getView reads
 		// it.
@@ -113,11 +113,11 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 		LogUtil.showError(EngWordReadResultActivity.class, "" + into2);
 	}
 
-	class ResultApapter extends BaseAdapter{
+	class ResultAdapter extends BaseAdapter{
 		Context context;
 		List<EngWriteResultBean.DataBean.WordsBean> wordDataBeans;
 
-		public ResultApapter(Context context,List<EngWriteResultBean.DataBean.WordsBean> wordDataBeans){
+		public ResultAdapter(Context context,List<EngWriteResultBean.DataBean.WordsBean> wordDataBeans){
 			this.context = context;
 			this.wordDataBeans=wordDataBeans;
 		}

@@ -57,7 +57,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
     private List<EngWordDataBean> test_wordDataBeans = new ArrayList<>();
     private MarqueeTextView top_infotxt;
     private ListView listView1;
-    private ResultApapter resultApapter;
+    private ResultAdapter resultAdapter;
     private EngWordDataResult engWordDataResult;
     private TextView tv_reTest;
     private float mark = 0;
@@ -176,13 +176,13 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
         if (i == select_wordDataBeans.size()) {
             is_all = "1";
             tv_sum_mark.setVisibility(View.VISIBLE);
-            resultApapter = new ResultApapter(this, select_wordDataBeans);
+            resultAdapter = new ResultAdapter(this, select_wordDataBeans);
         } else {
             is_all = "0";
             tv_sum_mark.setVisibility(View.GONE);
-            resultApapter = new ResultApapter(this, test_wordDataBeans);
+            resultAdapter = new ResultAdapter(this, test_wordDataBeans);
         }
-        listView1.setAdapter(resultApapter);
+        listView1.setAdapter(resultAdapter);
         if (!"queryResult".equals(queryFlag)) {
             Log.e("sessionid", PreferencesManager.getInstance().getString("sessionid", ""));
         }
@@ -239,11 +239,11 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
 
     public List<EngWordDataBean> wordDataBeans = new ArrayList<>();
 
-    class ResultApapter extends BaseAdapter {
+    class ResultAdapter extends BaseAdapter {
         Context context;
         List<EngWordDataBean> wordDataBeans;
 
-        public ResultApapter(Context context, List<EngWordDataBean> wordDataBeans) {
+        public ResultAdapter(Context context, List<EngWordDataBean> wordDataBeans) {
             this.context = context;
             this.wordDataBeans = wordDataBeans;
         }
