@@ -143,20 +143,20 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 		}else if(mark>=80){
 			tv_sum_mark.setText("A");
 		}
-		int z=0;
+		int testedCount=0;
 		for(int i=0;i<select_wordDataBeans.size();i++) {
 			engWordDataBean = select_wordDataBeans.get(i);
 			if("queryResult".equals(flag)) {
 				engWordDataBean.setIs_test("true");
 			}
 			if (engWordDataBean.getIs_test().equals("true")){
-				z++;
+				testedCount++;
 				test_wordDataBeans.add(engWordDataBean);
 			}
 		}
 		// If every word was tested, all words are listed with the overall grade; otherwise only
 		// the tested words are listed and the grade is hidden.
-		if (z==select_wordDataBeans.size()){
+		if (testedCount==select_wordDataBeans.size()){
 			is_all="1";
 			tv_sum_mark.setVisibility(View.VISIBLE);
 			resultAdapter = new ResultAdapter(this,select_wordDataBeans);
@@ -178,8 +178,7 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 		// Rows are bound at layout, which comes after onCreate returns, so they still get this
 		// typeface.
 		tf = Typeface.createFromAsset(getAssets(),"fonts/segoeui.ttf");
-		String wordTv = String.valueOf(tf);
-		LogUtil.showError(EngWordReadResultActivity.class, ""+wordTv);
+		LogUtil.showError(EngWordReadResultActivity.class, String.valueOf(tf));
 	}
 	public void initPlayer() {
 		player = new Player();
@@ -245,24 +244,23 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 						// when blank.
 						shiti2.put("result", "1");
 						shiti2.put("score", engWordDataBean.getWordMark());
-						String s = engWordDataBean.getWord();
+						String answer = engWordDataBean.getWord();
 						ArrayList<String> badList = engWordDataBean.getBadList();
 						// wrap each badly read part of the word in <em> tags
 						for (int j = 0; j < badList.size(); j++) {
-							String w = badList.get(j);
+							String bad = badList.get(j);
 							// Case-insensitive, first occurrence only: "apple" with bad part "pp"
 							// becomes "a<em>pp</em>le".
-							int i1 = s.toUpperCase().indexOf(w.toUpperCase());
-							if (i1!=-1){
-								String s1 = s.substring(0, i1);
-								String s2 = s.substring(i1, i1 + w.length());
-								String s3 = s.substring(i1 + w.length(), s.length());
-								String as = s1+ "<em>" + s2 + "</em>" + s3;
-								s = as;
+							int start = answer.toUpperCase().indexOf(bad.toUpperCase());
+							if (start!=-1){
+								String before = answer.substring(0, start);
+								String badPart = answer.substring(start, start + bad.length());
+								String after = answer.substring(start + bad.length(), answer.length());
+								answer = before+ "<em>" + badPart + "</em>" + after;
 
 							}
 						}
-						shiti2.put("answer", s);
+						shiti2.put("answer", answer);
 						// Recording i must belong to test word i, so the two lists have to be in
 						// the same order.
 						shiti2.put("recording", EngWordReadActivity_having.wordReadAudios.get(i));
@@ -361,15 +359,15 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 				holder.phonetic_tv.setText(engWordDataBean.getPhonetic());
 				holder.phonetic_tv.setTextColor(Color.parseColor("#F2572A"));
 			}else {
-				ArrayList<String> list = engWordDataBean.getBadList();
-				String s = engWordDataBean.getPhonetic();
+				ArrayList<String> badList = engWordDataBean.getBadList();
+				String phonetic = engWordDataBean.getPhonetic();
 				SpannableString  spannableString = new SpannableString(engWordDataBean.getPhonetic());
-				for (int j = 0; j < list.size(); j++) {
-					String w = list.get(j);
-					int i1 = s.toUpperCase().indexOf(w.toUpperCase());
-					if (i1!=-1){
+				for (int j = 0; j < badList.size(); j++) {
+					String bad = badList.get(j);
+					int start = phonetic.toUpperCase().indexOf(bad.toUpperCase());
+					if (start!=-1){
 						// Only the first case-insensitive match of each bad part is colored.
-						spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),i1,i1+list.get(j).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//highlight the badly read part
+						spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),start,start+badList.get(j).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//highlight the badly read part
 					}
 				}
 				holder.phonetic_tv.setText(spannableString);

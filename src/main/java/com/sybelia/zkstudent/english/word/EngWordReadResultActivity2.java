@@ -50,7 +50,7 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 	private String is_all="";
 	private String name;
 
-	private ArrayList<String> list;
+	private ArrayList<String> badList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,8 +88,7 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 		listView1.setAdapter(resultAdapter);
 
 		tf = Typeface.createFromAsset(getAssets(),"fonts/segoeui.ttf");
-		String wordTv = String.valueOf(tf);
-		LogUtil.showError(EngWordReadResultActivity2.class, ""+wordTv);
+		LogUtil.showError(EngWordReadResultActivity2.class, String.valueOf(tf));
 	}
 	public void initPlayer() {
 		player = new Player();
@@ -184,16 +183,16 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 			}else{
 				holder.phone_item_lay.setVisibility(View.VISIBLE);
 				// A new list per row, so bad parts from the previous row do not carry over.
-				list = new ArrayList<>();
+				badList = new ArrayList<>();
 				splitString(wordsBean.user_answer);
 				String s = wordsBean.phonetic;
 				SpannableString  spannableString = new SpannableString(s);
-				for (int j = 0; j < list.size(); j++) {
+				for (int j = 0; j < badList.size(); j++) {
 					// Case-insensitive, first occurrence only; a part not found in the phonetic is
 					// skipped.
-					int i1 = s.toUpperCase().indexOf(list.get(j).toUpperCase());
-					if (i1!=-1){
-						spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),i1,i1+list.get(j).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//highlight the badly read part
+					int start = s.toUpperCase().indexOf(badList.get(j).toUpperCase());
+					if (start!=-1){
+						spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),start,start+badList.get(j).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//highlight the badly read part
 					}
 
 				}
@@ -228,7 +227,7 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 			});
 			return convertView;
 		}
-		// collects the parts wrapped in <em>...</em> into list
+		// collects the parts wrapped in <em>...</em> into badList
 		private void splitString(String input) {
 			for (String substring : input.split("</em>")) {
 				// Trimming stops at one character, so a piece with no "<em>" ends as a single
@@ -239,7 +238,7 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 				if(substring.startsWith("<em>")){
 					substring = substring.replace("<em>","");
 					Log.e("syw","s:"+substring);
-					list.add(substring);
+					badList.add(substring);
 				}
 			}
 		}

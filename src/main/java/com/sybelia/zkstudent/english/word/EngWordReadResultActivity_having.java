@@ -69,7 +69,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
     private Player player;
     private OkHttpClient okHttpClient;
     private MarqueeTextView top_infotxt;
-    private UpdateBean updatabean;
+    private UpdateBean updateBean;
     public static int    flag2=-1;
     private String is_all ="";
     private Handler handler=new Handler(){
@@ -77,8 +77,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==OK && !isFinishing()){
-                String tip=updatabean.getData().getTip();
-                dialog1(tip);
+                showTipDialog(updateBean.getData().getTip());
             }
         }
     };
@@ -151,18 +150,18 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
             tv_sum_mark.setText("A");
         }
 
-        int index=0;
+        int testedCount=0;
         for (int i = 0; i < select_wordDataBeans.size(); i++) {
             engWordDataBean = select_wordDataBeans.get(i);
             if ("queryResult".equals(flag)){
                 engWordDataBean.setIs_test("true");
             }
             if(engWordDataBean.getIs_test().equals("true")){
-                index++;
+                testedCount++;
                 test_wordDataBeans.add(engWordDataBean);
             }
         }
-        if(index==select_wordDataBeans.size()){
+        if(testedCount==select_wordDataBeans.size()){
             is_all="1";
             tv_sum_mark.setVisibility(View.VISIBLE);
             result_tv.setText("小朋友，本次成绩为");
@@ -183,8 +182,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
             uploadResult(url);
         }
         tf = Typeface.createFromAsset(getAssets(), "fonts/segoeui.ttf");
-        String s=String.valueOf(tf);
-        LogUtil.showError(EngWordReadResultActivity_having.class,s+"");
+        LogUtil.showError(EngWordReadResultActivity_having.class,String.valueOf(tf));
 
     }
 
@@ -250,18 +248,18 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
                     return;
                 }
                 Gson gson=new Gson();
-                updatabean=gson.fromJson(response.body().string(),UpdateBean.class);
+                updateBean=gson.fromJson(response.body().string(),UpdateBean.class);
 
                 // An error reply, or one without data, fails like a network error.
-                if (updatabean == null || !TextUtils.isEmpty(updatabean.getError()) || updatabean.getData() == null) {
+                if (updateBean == null || !TextUtils.isEmpty(updateBean.getError()) || updateBean.getData() == null) {
                     onFailure(call, null);
                     return;
                 }
-                if("1".equals(updatabean.getData().getIs_show())){
-                    handler.sendEmptyMessage(300);
+                if("1".equals(updateBean.getData().getIs_show())){
+                    handler.sendEmptyMessage(OK);
                 }
 
-                Log.e("string",updatabean.toString());
+                Log.e("string",updateBean.toString());
 
             }
         });
@@ -269,9 +267,9 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
     }
 
     //自定义dialog
-    private void dialog1(String data) {
+    private void showTipDialog(String tip) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(data);
+        builder.setMessage(tip);
         builder.setTitle("提示");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -353,21 +351,21 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
                 viewHolder.phonetic_tv.setTextColor(Color.parseColor("#F2572A"));
             }else{
 
-                ArrayList<String> temp = engWordDataBean.getBadList();
-                String ph = engWordDataBean.phonetic;
-                SpannableString msp = new SpannableString(engWordDataBean.phonetic);
+                ArrayList<String> badList = engWordDataBean.getBadList();
+                String phonetic = engWordDataBean.phonetic;
+                SpannableString spannableString = new SpannableString(engWordDataBean.phonetic);
 
-                for (int x = 0; x < temp.size(); x++) {
+                for (int x = 0; x < badList.size(); x++) {
 
-                    int i = ph.toUpperCase().indexOf(temp.get(x).toUpperCase());
+                    int start = phonetic.toUpperCase().indexOf(badList.get(x).toUpperCase());
 
-                    if (i != -1) {
-                        msp.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")), i, i + temp.get(x).length(), SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
+                    if (start != -1) {
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")), start, start + badList.get(x).length(), SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
 
                 }
 
-                viewHolder.phonetic_tv.setText(msp);
+                viewHolder.phonetic_tv.setText(spannableString);
 
             }
 

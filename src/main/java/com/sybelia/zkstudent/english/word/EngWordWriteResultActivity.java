@@ -57,11 +57,11 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 	 * Words passed in under the "list" extra. initData writes each one's result: "1" for correct,
 	 * "2" for wrong.
 	 */
-	private List<EngWordDataBean> select_wordDataBeans=new ArrayList<EngWordDataBean>();;
+	private List<EngWordDataBean> select_wordDataBeans=new ArrayList<EngWordDataBean>();
 	/**
 	 * Only the words marked is_test "true". This subset is what gets uploaded.
 	 */
-	private List<EngWordDataBean> test_wordDataBeans=new ArrayList<EngWordDataBean>();;
+	private List<EngWordDataBean> test_wordDataBeans=new ArrayList<EngWordDataBean>();
 	private EngWordDataBean engWordDataBean;
 	private EngWordDataResult engWordDataResult;
 	private float mark=0;
@@ -144,20 +144,20 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 			tv_sum_mark.setText("A");
 		}
 		// Counts the words actually tested, so we know whether every word was part of the test.
-		int index=0;
+		int testedCount=0;
 		for (int i = 0; i < select_wordDataBeans.size(); i++) {
 			engWordDataBean=select_wordDataBeans.get(i);
 			if("queryResult".equals(flag)){
 				engWordDataBean.setIs_test("true");
 			}
 			if(engWordDataBean.getIs_test().equals("true")){
-				index++;
+				testedCount++;
 				test_wordDataBeans.add(engWordDataBean);
 			}
 		}
 		// If every word was tested, the grade and the full list are shown. Otherwise the grade is
 		// hidden and only the tested words are listed.
-		if (index==select_wordDataBeans.size()) {
+		if (testedCount==select_wordDataBeans.size()) {
 			is_all="1";
 			tv_sum_mark.setVisibility(View.VISIBLE);
 			resultAdapter=new ResultAdapter(EngWordWriteResultActivity.this,select_wordDataBeans);
@@ -175,8 +175,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 		// Rows are bound during layout, after onCreate returns, so tf is set before getView reads
 		// it.
 		tf=Typeface.createFromAsset(getAssets(),"fonts/segoeui.ttf");
-		String into2 = String.valueOf(tf);
-		LogUtil.showError(EngWordReadResultActivity.class, ""+into2);
+		LogUtil.showError(EngWordReadResultActivity.class, String.valueOf(tf));
 	}
 
 	class ResultAdapter extends BaseAdapter{
@@ -234,9 +233,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 				holder.judge_tv.setBackgroundResource(R.mipmap.cuowu);
 				holder.answer_tv.setTextColor(getResources().getColor(R.color.wrong_option));
 			}
-			String user_answer = engWordDataBean.getDictate_str();
-
-			holder.answer_tv.setText(user_answer);
+			holder.answer_tv.setText(engWordDataBean.getDictate_str());
 			holder.tv_word.setText(engWordDataBean.getWord());
 			holder.tv_word.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -347,7 +344,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode ==event.KEYCODE_BACK) {
+		if (keyCode ==KeyEvent.KEYCODE_BACK) {
 			// Back closes the dictation screen along with this one.
 			AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
 			finish();

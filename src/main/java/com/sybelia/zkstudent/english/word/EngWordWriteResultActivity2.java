@@ -102,15 +102,13 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 		top_infotxt.setText(engWordDataResult.data.getName());
 		// The grade is displayed as received from the server.
 		tv_sum_mark.setText(engWordDataResult.data.grade);
-		List<EngWriteResultBean.DataBean.WordsBean> wordsBeanList = engWordDataResult.data.words;
-		resultAdapter = new ResultAdapter(EngWordWriteResultActivity2.this, wordsBeanList);
+		resultAdapter = new ResultAdapter(EngWordWriteResultActivity2.this, engWordDataResult.data.words);
 		listView1.setAdapter(resultAdapter);
 
 		// Rows are bound during layout, after onCreate returns, so tf is set before getView reads
 		// it.
 		tf = Typeface.createFromAsset(getAssets(), "fonts/segoeui.ttf");
-		String into2 = String.valueOf(tf);
-		LogUtil.showError(EngWordReadResultActivity.class, "" + into2);
+		LogUtil.showError(EngWordReadResultActivity.class, String.valueOf(tf));
 	}
 
 	class ResultAdapter extends BaseAdapter{
@@ -172,9 +170,7 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 				holder.judge_tv.setBackgroundResource(R.mipmap.cuowu);
 				holder.answer_tv.setTextColor(getResources().getColor(R.color.wrong_option));
 			}
-			String user_answer = engWordDataBean.user_answer;
-
-			holder.answer_tv.setText(user_answer);
+			holder.answer_tv.setText(engWordDataBean.user_answer);
 			holder.tv_word.setText(engWordDataBean.text);
 			holder.tv_word.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -234,7 +230,7 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode ==event.KEYCODE_BACK) {
+		if (keyCode ==KeyEvent.KEYCODE_BACK) {
 			// Back closes the dictation screen along with this one.
 			AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
 			finish();

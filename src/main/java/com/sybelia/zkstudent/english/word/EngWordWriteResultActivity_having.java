@@ -68,7 +68,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
     private String queryFlag;
     private Player player;
     private Typeface tf = null;
-    private UpdateBean updatabean;
+    private UpdateBean updateBean;
     private OkHttpClient okHttpClient;
     private static final int OK = 300;
     private static final int FALSE = 400;
@@ -84,7 +84,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == OK && !isFinishing()) {
-                dialog1(updatabean.getData().getTip());
+                showTipDialog(updateBean.getData().getTip());
             }
         }
     };
@@ -158,7 +158,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
         } else if (mark >= 80) {
             tv_sum_mark.setText("A");
         }
-        int i = 0;
+        int testedCount = 0;
         // Counts the items whose is_test is "true". Those items also form the reduced list.
         for (int j = 0; j < select_wordDataBeans.size(); j++) {
             engWordDataBean = select_wordDataBeans.get(j);
@@ -167,13 +167,13 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
                 engWordDataBean.setIs_test("true");
             }
             if (engWordDataBean.getIs_test().equals("true")) {
-                i++;
+                testedCount++;
                 test_wordDataBeans.add(engWordDataBean);
             }
         }
         // The grade and the full list are shown only when every word was tested. Otherwise only
         // tested words are listed and the grade is hidden. is_all records which case applied.
-        if (i == select_wordDataBeans.size()) {
+        if (testedCount == select_wordDataBeans.size()) {
             is_all = "1";
             tv_sum_mark.setVisibility(View.VISIBLE);
             resultAdapter = new ResultAdapter(this, select_wordDataBeans);
@@ -292,9 +292,8 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
                 viewHolder.judge_tv.setBackgroundResource(R.mipmap.cuowu);
                 viewHolder.answer_tv.setTextColor(getResources().getColor(R.color.wrong_option));
             }
-            String dictate_str = engWordDataBean.getDictate_str();
             //将用户听写的内容填入
-            viewHolder.answer_tv.setText(dictate_str);
+            viewHolder.answer_tv.setText(engWordDataBean.getDictate_str());
             //将正确单词填入
             viewHolder.tv_word.setText(engWordDataBean.getWord());
             //发音
@@ -339,22 +338,22 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
                     return;
                 }
                 Gson gson = new Gson();
-                updatabean = gson.fromJson(response.body().string(),
+                updateBean = gson.fromJson(response.body().string(),
                         UpdateBean.class);
-                updatabean.getError();
+                updateBean.getError();
                 // A tip dialog is requested only when data.is_show is "1". The handler then shows
                 // it on the main thread.
-                if (updatabean.getData() != null && "1".equals(updatabean.getData().getIs_show())) {
+                if (updateBean.getData() != null && "1".equals(updateBean.getData().getIs_show())) {
                     handler.sendEmptyMessage(OK);
                 }
-                Log.e("string", updatabean.toString());
+                Log.e("string", updateBean.toString());
             }
         });
     }
 
-    private void dialog1(String info) {
+    private void showTipDialog(String tip) {
         CustomDialog.Builder builder = new CustomDialog.Builder(EngWordWriteResultActivity_having.this);
-        builder.setMessage(info);
+        builder.setMessage(tip);
         builder.setTitle("提示");
         builder.setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
