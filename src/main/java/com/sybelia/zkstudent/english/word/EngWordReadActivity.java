@@ -472,14 +472,14 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
      */
     private AIEngine.aiengine_callback callback = new AIEngine.aiengine_callback() {
         @Override
-        public int run(byte[] data, int dataType, byte[] id, int idSize) {
+        public int run(byte[] id, int type, byte[] data, int size) {
             // While is_hand is true (restart, pause, resume reset), engine results are dropped, so
             // a stopped recording never writes a score or moves pos.
             if (is_hand) {
 
             } else {
-                if (dataType == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
-                    final String result = new String(id, 0, idSize).trim();
+                if (type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
+                    final String result = new String(data, 0, size).trim();
                     // A result containing errId shows a toast and stores no score. The word does
                     // not advance, and no new recording is scheduled.
                     if (result.contains("errId")) {//服务器返回错误

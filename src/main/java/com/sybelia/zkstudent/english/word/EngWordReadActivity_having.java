@@ -188,8 +188,7 @@ public class EngWordReadActivity_having extends BaseActivity implements
         word_read_pb.setMax(playTime);
 
         mInflater = LayoutInflater.from(this);
-        MyApplication myApplication = (MyApplication) this.getApplication();
-        aiEngineUtils = myApplication.aiEngineUtils;
+        aiEngineUtils = ((MyApplication) getApplication()).aiEngineUtils;
         userId = PreferencesManager.getInstance().getString("user_id", "");
 
         initSoundpool();
@@ -252,14 +251,14 @@ public class EngWordReadActivity_having extends BaseActivity implements
     }
 
     /**
-     * s is "done/total". At 0 the marker has a fixed width of 50 px. Otherwise it spans that
-     * fraction of rl_root; for example, 2/5 of a 1000 px root gives 400 px.
+     * progress is "done/total". At 0 the marker has a fixed width of 50 px. Otherwise it spans
+     * that fraction of rl_root; for example, 2/5 of a 1000 px root gives 400 px.
      */
-    public void setImageWidth(String s) {
-        String[] n = s.split("/");
+    public void setImageWidth(String progress) {
+        String[] parts = progress.split("/");
 
-        final int a = Integer.parseInt(n[0]);
-        final int b = Integer.parseInt(n[1]);
+        final int done = Integer.parseInt(parts[0]);
+        final int total = Integer.parseInt(parts[1]);
 
         // This is posted so rl_root has been laid out and getWidth returns its real width, not 0.
         rl_root.post(new Runnable() {
@@ -267,10 +266,10 @@ public class EngWordReadActivity_having extends BaseActivity implements
             public void run() {
                 RelativeLayout.LayoutParams params =
                         (RelativeLayout.LayoutParams) view_pet.getLayoutParams();
-                if (a == 0) {
+                if (done == 0) {
                     params.width = 50;
                 } else {
-                    params.width = rl_root.getWidth() * a / b;
+                    params.width = rl_root.getWidth() * done / total;
                 }
                 view_pet.setLayoutParams(params);
             }
@@ -541,7 +540,7 @@ public class EngWordReadActivity_having extends BaseActivity implements
 
     private AIEngine.aiengine_callback callback = new AIEngine.aiengine_callback() {
         @Override
-        public int run(byte[] info, int infoType, byte[] buffer, int _bytes) {
+        public int run(byte[] info, int infoType, byte[] buffer, int size) {
 
             // While is_hand is set (restart, pause, resume), engine output is thrown away, so a
             // late result cannot change the reset word list.
@@ -550,7 +549,7 @@ public class EngWordReadActivity_having extends BaseActivity implements
             }
             if (infoType == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
 
-                String result = new String(buffer, 0, _bytes).trim();
+                String result = new String(buffer, 0, size).trim();
                 if (result.contains("errId")) {
                     runOnUiThread(new Runnable() {
                         @Override
