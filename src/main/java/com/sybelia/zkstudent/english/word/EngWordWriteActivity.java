@@ -203,7 +203,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                 // Restarts the per-word play count and the word index, because a previous run may
                 // have left them partway through.
                 stop = false;
-                j = 0;
+                playCount = 0;
                 pos = 0;
                 resetData(pos + 1);
                 word_write_pb_back.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                                     // pos is set to the word of the slot starting here, also when
                                     // the previous word's three plays had not moved it on.
                                     pos = word_write_pb.getProgress() / 20000;
-                                    j = 0;
+                                    playCount = 0;
                                     // pos equals the list size once the last word is finished.
                                     // This guard keeps get(pos) inside the list.
                                     if (pos != select_wordDataBeans.size()){
@@ -274,7 +274,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                 // has moved pos on already.
                 if (player.mediaPlayer.isPlaying()) {
                     stop = true;
-                    j = 0;
+                    playCount = 0;
                     pos++;
                 }
                 LogUtil.showError(EngWordWriteActivity.class, pos + "位置");
@@ -365,17 +365,17 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
      * Returns the input with surrounding whitespace removed. The input must not be null.
      */
     public String getWordTrim(String word) {
-        String regex = word.trim();
+        String trimmed = word.trim();
 
         //去左边所有空格
-        while (regex.startsWith(" ")) {
-            regex = regex.substring(1, regex.length()).trim();
+        while (trimmed.startsWith(" ")) {
+            trimmed = trimmed.substring(1, trimmed.length()).trim();
         }
         //去右边所有空格
-        while (regex.endsWith(" ")) {
-            regex = regex.substring(0, regex.length() - 1).trim();
+        while (trimmed.endsWith(" ")) {
+            trimmed = trimmed.substring(0, trimmed.length() - 1).trim();
         }
-        return regex;
+        return trimmed;
     }
 
     /**
@@ -389,26 +389,26 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
     public String getWordText(String string) {
         getWordTrim(string);
         String word = "";
-        int j = 0;
+        int matches = 0;
         if (checkBlank(string)) {
             // This is the same word the caller saves to: pos at the start, otherwise the word just
             // finished.
-            String regex_word[] = select_wordDataBeans.get(pos == 0 ? pos : pos - 1).word.split(" ");
-            String regex_string[] = string.split(" ");
-            for (int i = 0; i < regex_word.length; i++) {
-                for (int k = 0; k < regex_string.length; k++) {
-                    if (!TextUtils.isEmpty(regex_string[k])) {
-                        if (regex_string[k].equals(regex_word[i])) {
-                            j++;
+            String wordParts[] = select_wordDataBeans.get(pos == 0 ? pos : pos - 1).word.split(" ");
+            String typedParts[] = string.split(" ");
+            for (int i = 0; i < wordParts.length; i++) {
+                for (int k = 0; k < typedParts.length; k++) {
+                    if (!TextUtils.isEmpty(typedParts[k])) {
+                        if (typedParts[k].equals(wordParts[i])) {
+                            matches++;
                         }
                     }
                 }
             }
 
-            if (j == regex_word.length)
-                for (int i = 0; i < regex_string.length; i++) {
-                    if (!TextUtils.isEmpty(regex_string[i]))
-                        word += regex_string[i] + " ";
+            if (matches == wordParts.length)
+                for (int i = 0; i < typedParts.length; i++) {
+                    if (!TextUtils.isEmpty(typedParts[i]))
+                        word += typedParts[i] + " ";
 
                 }
             else
@@ -416,7 +416,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         } else {
             word = string;
         }
-        LogUtil.showError(EngWordWriteActivity.class, "数量" + j + "，结果" + word);
+        LogUtil.showError(EngWordWriteActivity.class, "数量" + matches + "，结果" + word);
         return getWordTrim(word);
     }
 
@@ -476,10 +476,10 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
     }
 
     /**
-     * j counts finished plays of the current word, from 0 to 2. It returns to 0 after the third
-     * play.
+     * playCount counts finished plays of the current word, from 0 to 2. It returns to 0 after the
+     * third play.
      */
-    int j = 0;
+    int playCount = 0;
     int i = 0;
 
     /**
@@ -491,13 +491,13 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         player.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                j++;
+                playCount++;
 
                 // 每个单词播放3遍；点击确认键时取消本次续播
-                if (j == 3) {
+                if (playCount == 3) {
                     // After the third play the next word is chosen, but it only starts at the next
                     // 20-second boundary or when confirm is pressed.
-                    j = 0;
+                    playCount = 0;
                     player.stop();
                     pos++;
                 } else if (stop) {
@@ -505,9 +505,9 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
 
                 } else {
 
-                    if (j == 2)
+                    if (playCount == 2)
                         times_tv.setText("第3遍/共3遍");
-                    if (j == 1)
+                    if (playCount == 1)
                         times_tv.setText("第2遍/共3遍");
                     player.setUrl(select_wordDataBeans.get(pos).audio);
                     player.play();
@@ -534,7 +534,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         if (sp != null) {
             sp.release();
         }
-        LogUtil.showError(EngWordWriteActivity.class, j + "播放第几遍");
+        LogUtil.showError(EngWordWriteActivity.class, playCount + "播放第几遍");
         super.onDestroy();
     }
 

@@ -165,9 +165,8 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 		setImageWidth(cur_pos + "/" + select_wordDataBeans.size());
 	}
 
-	public void setImageWidth(String cq_position){
-		String cur_pos_str = cq_position;
-		String[] pro_st = cur_pos_str.split("/");
+	public void setImageWidth(String progress){
+		String[] pro_st = progress.split("/");
 		final int cur_pos = Integer.parseInt(pro_st[0]);
 		final int max_pos = Integer.parseInt(pro_st[1]);
 		// Posted so that the container's width is read after layout.
@@ -216,7 +215,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 
 			case R.id.word_start_btn:
 				stop = false;
-				j = 0;
+				playCount = 0;
 				pos = 0;
 				resetData(pos + 1);
 				word_write_pb_back.setVisibility(View.GONE);
@@ -240,7 +239,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 								// word's three plays had not finished and so had not moved it on.
 								if (word_write_pb.getProgress() == 10 || word_write_pb.getProgress() % 20000 == 0) {
 									pos = word_write_pb.getProgress() / 20000;
-									j = 0;
+									playCount = 0;
 									if (pos == select_wordDataBeans.size()) {
 									} else {
 										sp.play(hitOkSfx, 1, 1, 0, 0, 1);
@@ -309,7 +308,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 				if (player.mediaPlayer.isPlaying()) {
 					// Tells the completion listener to skip one replay.
 					stop = true;
-					j = 0;
+					playCount = 0;
 					pos += 1;
 				}
 
@@ -324,8 +323,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 					}
 					// Moving the bar to 20000 * pos lines up the timer's next boundary with the
 					// word that confirm just started. With pos = 2 the bar is set to 40000.
-					int dis = 20000 * pos;
-					word_write_pb.setProgress(dis);
+					word_write_pb.setProgress(20000 * pos);
 
 					times_tv.setVisibility(View.VISIBLE);
 					times_tv.setText("第1遍/共3遍");
@@ -395,19 +393,19 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 			// Expected "ice cream" and input "ice   cream" give count 2, and the result is "ice
 			// cream". Any other input is returned trimmed but with its own spacing.
 			String[] correctArr = select_wordDataBeans.get(pos == 0 ? pos : pos - 1).getWord().split(" ");
-			String[] empArr = str.split(" ");
+			String[] typedArr = str.split(" ");
 			for (int i = 0; i < correctArr.length; i++) {
-				for (int j = 0; j < empArr.length; j++) {
-					if (!TextUtils.isEmpty(empArr[j]) && empArr[j].equals(correctArr[i])) {
+				for (int j = 0; j < typedArr.length; j++) {
+					if (!TextUtils.isEmpty(typedArr[j]) && typedArr[j].equals(correctArr[i])) {
 						count++;
 					}
 				}
 			}
 			if (count == correctArr.length) {
 				str = "";
-				for (int i = 0; i < empArr.length; i++) {
-					if (!TextUtils.isEmpty(empArr[i])) {
-						str += empArr[i] + " ";
+				for (int i = 0; i < typedArr.length; i++) {
+					if (!TextUtils.isEmpty(typedArr[i])) {
+						str += typedArr[i] + " ";
 					}
 				}
 			}
@@ -462,16 +460,16 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 	/** 播放语音 */
 	private Player player = null;
 	private boolean stop = false;
-	int j = 0;
+	int playCount = 0;
 	public void initPlayer() {
 		player = new Player();
 		player.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
-				// j counts finished plays of the current word. The third completion stops
+				// playCount counts finished plays of the current word. The third completion stops
 				// playback, moves pos to the next word and resets the count.
-				j++;
-				if (j==3) {
-					j=0;
+				playCount++;
+				if (playCount==3) {
+					playCount=0;
 					player.stop();
 					pos += 1;
 					return;
@@ -482,12 +480,12 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 					return;
 				}
 
-				// The label shows the play that is about to start: after the first completion (j =
-				// 1) it reads the second of three.
-				if(j == 2){
+				// The label shows the play that is about to start: after the first completion
+				// (playCount = 1) it reads the second of three.
+				if(playCount == 2){
 					times_tv.setText("第3遍/共3遍");
 				}
-				if(j == 1){
+				if(playCount == 1){
 					times_tv.setText("第2遍/共3遍");
 				}
 
@@ -513,7 +511,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 		if (sp != null) {
 			sp.release();
 		}
-		LogUtil.showError(EngWordWriteActivity_having.class, j + "播放第几遍");
+		LogUtil.showError(EngWordWriteActivity_having.class, playCount + "播放第几遍");
 		super.onDestroy();
 	}
 
