@@ -164,7 +164,7 @@ public class EngWordStudyActivity extends BaseActivity {
         Log.e("syw","engWordDataResult.getTitle()" + engWordDataResult.getTitle());
         // Reads the first word before initData runs, so the list must hold at least one word or
         // this throws.
-        engWordDataBean = (EngWordDataBean) engWordDataResult.getWordDataBeans().get(0);
+        engWordDataBean = engWordDataResult.getWordDataBeans().get(0);
         word_text = (TextView) findViewById(R.id.word_text);
         kewai = (TextView) findViewById(R.id.kewai);
         kewai.setVisibility(View.VISIBLE);
@@ -262,8 +262,7 @@ public class EngWordStudyActivity extends BaseActivity {
                     playTimer = new Timer(true);
                     timers.add(playTimer);
                     word_study_play_dp.setMax(wordDataBeans.get(pos).getPlayTime());
-                    int i = wordDataBeans.get(pos).getPlayTime();
-                    LogUtil.showError(EngWordStudyActivity.class, i + "播放时间");
+                    LogUtil.showError(EngWordStudyActivity.class, wordDataBeans.get(pos).getPlayTime() + "播放时间");
                     word_study_play_dp.setProgress(0);
                     // Timer runs on its own thread, so each tick posts the view change through
                     // runOnUiThread.
