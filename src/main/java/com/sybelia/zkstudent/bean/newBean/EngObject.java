@@ -25,7 +25,7 @@ public class EngObject {
         // data and its words array are required. getJSONObject and getJSONArray throw
         // JSONException when they are missing, while the keys below fall back to empty strings.
         object = object.getJSONObject("data");
-        list = getWrodData(object.getJSONArray("words"));
+        list = getWordData(object.getJSONArray("words"));
         result.setTitle(object.has("title") ? object.getString("title") : "");
         if (!object.has("title")) result.setTitle(object.has("chapter_name") ? object.getString("chapter_name") : "");
         result.setCid(object.has("cid") ? object.getString("cid") : "");
@@ -41,7 +41,7 @@ public class EngObject {
      * Maps each array entry to a bean, keeping array order. An empty array gives an empty list,
      * and a missing key gives an empty string, never null.
      */
-    public static List<EngWordDataBean> getWrodData(JSONArray array) throws JSONException {
+    public static List<EngWordDataBean> getWordData(JSONArray array) throws JSONException {
         List<EngWordDataBean> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             EngWordDataBean engWordDataBean = new EngWordDataBean();

@@ -85,25 +85,25 @@ public class EngLoadingActivity_having_new extends BaseActivity {
             }
         });
 
-        // GO_TOW runs at 1 s, GO_TREE at 2 s and OK at 3 s. Each step schedules the next.
-        handler.sendEmptyMessageDelayed(GO_TOW, 1000);
+        // GO_TWO runs at 1 s, GO_THREE at 2 s and OK at 3 s. Each step schedules the next.
+        handler.sendEmptyMessageDelayed(GO_TWO, 1000);
     }
 
     /**
      * These are only distinct message ids for the handler.
      */
-    private static final int GO_TOW = 1000;
-    private static final int GO_TREE = 2000;
+    private static final int GO_TWO = 1000;
+    private static final int GO_THREE = 2000;
     private static final int OK = 3000;
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case GO_TOW:
+                case GO_TWO:
                     shuzi.setBackgroundResource(R.mipmap.tow);
-                    handler.sendEmptyMessageDelayed(GO_TREE, 1000);
+                    handler.sendEmptyMessageDelayed(GO_THREE, 1000);
                     break;
-                case GO_TREE:
+                case GO_THREE:
                     shuzi.setBackgroundResource(R.mipmap.one);
                     handler.sendEmptyMessageDelayed(OK, 1000);
                     break;

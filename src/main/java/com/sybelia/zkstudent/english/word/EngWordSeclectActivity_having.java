@@ -111,7 +111,7 @@ public class EngWordSeclectActivity_having extends BaseActivity {
         word_list.setAdapter(adapter);
         wrod_top_lv = (RecyclerView) findViewById(R.id.wrod_top_lv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         wrod_top_lv.setLayoutManager(layoutManager);
 
         topListAdapter = new GalleryAdapter();
@@ -251,10 +251,9 @@ public class EngWordSeclectActivity_having extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-            viewHolder.mTxt.setText(select_wordDataBeans.get(i).getWord());
-            String word=select_wordDataBeans.get(i).getWord();
-            LogUtil.showError(EngWordSeclectActivity_having.class,word+"单词");
+        public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+            viewHolder.mTxt.setText(select_wordDataBeans.get(position).getWord());
+            LogUtil.showError(EngWordSeclectActivity_having.class,select_wordDataBeans.get(position).getWord()+"单词");
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
