@@ -101,7 +101,7 @@ public class EngWordStudyActivity extends BaseActivity {
 
     private MediaPlayer mp;
     private Runnable run;
-    private Timer photoTimer;
+    private Timer playbackTimer;
     private Timer playTimer;
     private Timer recordTimer;
     private Player player;
@@ -366,8 +366,8 @@ public class EngWordStudyActivity extends BaseActivity {
             case R.id.word_play_btn:
                 // A pending playback ring for the student's recording is cleared before the model
                 // audio starts.
-                if (photoTimer != null) {
-                    photoTimer.cancel();
+                if (playbackTimer != null) {
+                    playbackTimer.cancel();
                     word_study_score_dp.setProgress(0);
                     word_study_score_dp.setVisibility(View.GONE);
                 }
@@ -397,7 +397,7 @@ public class EngWordStudyActivity extends BaseActivity {
 
                 break;
             case R.id.word_playback_btn:
-                if (photoTimer != null) photoTimer.cancel();
+                if (playbackTimer != null) playbackTimer.cancel();
                 if (playTimer != null) playTimer.cancel();
 
                 if (player.mediaPlayer.isPlaying()) {
@@ -419,21 +419,21 @@ public class EngWordStudyActivity extends BaseActivity {
                     Log.e("syw", "播放声音路径：" + wordDataBeans.get(pos).getSound_path());
                     player.play();
                 }
-                photoTimer = new Timer();
-                timers.add(photoTimer);
+                playbackTimer = new Timer();
+                timers.add(playbackTimer);
 
                 word_study_score_dp.setVisibility(View.VISIBLE);
                 word_study_score_dp.setProgress(0);
                 // This ring has the same length as the recording window, PlayTime + 2000 ms.
                 word_study_score_dp.setMax(engWordDataBean.getPlayTime() + 2000);
-                photoTimer.schedule(new TimerTask() {
+                playbackTimer.schedule(new TimerTask() {
                     public void run() {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 // 更改界面
                                 word_study_score_dp.setProgress(word_study_score_dp.getProgress() + 10);
                                 if (Math.abs(word_study_score_dp.getProgress() - (engWordDataBean.getPlayTime() + 2000)) < 10) {
-                                    photoTimer.cancel();
+                                    playbackTimer.cancel();
                                     word_study_score_dp.setVisibility(View.GONE);
                                 }
 
@@ -453,8 +453,8 @@ public class EngWordStudyActivity extends BaseActivity {
                 if (player.mediaPlayer.isPlaying()) {
                     player.stop();
                 }
-                if (photoTimer != null) {
-                    photoTimer.cancel();
+                if (playbackTimer != null) {
+                    playbackTimer.cancel();
                     word_study_score_dp.setProgress(0);
                     word_study_score_dp.setVisibility(View.GONE);
                 }
