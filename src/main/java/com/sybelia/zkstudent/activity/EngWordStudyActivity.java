@@ -101,7 +101,7 @@ public class EngWordStudyActivity extends BaseActivity {
 
     private MediaPlayer mp;
     private Runnable run;
-    private Timer photoTimer;
+    private Timer playbackTimer;
     private Timer playTimer;
     private Timer recordTimer;
     private Player player;
@@ -164,7 +164,7 @@ public class EngWordStudyActivity extends BaseActivity {
         Log.e("syw","engWordDataResult.getTitle()" + engWordDataResult.getTitle());
         // Reads the first word before initData runs, so the list must hold at least one word or
         // this throws.
-        engWordDataBean = (EngWordDataBean) engWordDataResult.getWordDataBeans().get(0);
+        engWordDataBean = engWordDataResult.getWordDataBeans().get(0);
         word_text = (TextView) findViewById(R.id.word_text);
         kewai = (TextView) findViewById(R.id.kewai);
         kewai.setVisibility(View.VISIBLE);
@@ -262,8 +262,7 @@ public class EngWordStudyActivity extends BaseActivity {
                     playTimer = new Timer(true);
                     timers.add(playTimer);
                     word_study_play_dp.setMax(wordDataBeans.get(pos).getPlayTime());
-                    int i = wordDataBeans.get(pos).getPlayTime();
-                    LogUtil.showError(EngWordStudyActivity.class, i + "播放时间");
+                    LogUtil.showError(EngWordStudyActivity.class, wordDataBeans.get(pos).getPlayTime() + "播放时间");
                     word_study_play_dp.setProgress(0);
                     // Timer runs on its own thread, so each tick posts the view change through
                     // runOnUiThread.
@@ -367,8 +366,8 @@ public class EngWordStudyActivity extends BaseActivity {
             case R.id.word_play_btn:
                 // A pending playback ring for the student's recording is cleared before the model
                 // audio starts.
-                if (photoTimer != null) {
-                    photoTimer.cancel();
+                if (playbackTimer != null) {
+                    playbackTimer.cancel();
                     word_study_score_dp.setProgress(0);
                     word_study_score_dp.setVisibility(View.GONE);
                 }
@@ -398,7 +397,7 @@ public class EngWordStudyActivity extends BaseActivity {
 
                 break;
             case R.id.word_playback_btn:
-                if (photoTimer != null) photoTimer.cancel();
+                if (playbackTimer != null) playbackTimer.cancel();
                 if (playTimer != null) playTimer.cancel();
 
                 if (player.mediaPlayer.isPlaying()) {
@@ -420,21 +419,21 @@ public class EngWordStudyActivity extends BaseActivity {
                     Log.e("syw", "播放声音路径：" + wordDataBeans.get(pos).getSound_path());
                     player.play();
                 }
-                photoTimer = new Timer();
-                timers.add(photoTimer);
+                playbackTimer = new Timer();
+                timers.add(playbackTimer);
 
                 word_study_score_dp.setVisibility(View.VISIBLE);
                 word_study_score_dp.setProgress(0);
                 // This ring has the same length as the recording window, PlayTime + 2000 ms.
                 word_study_score_dp.setMax(engWordDataBean.getPlayTime() + 2000);
-                photoTimer.schedule(new TimerTask() {
+                playbackTimer.schedule(new TimerTask() {
                     public void run() {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 // 更改界面
                                 word_study_score_dp.setProgress(word_study_score_dp.getProgress() + 10);
                                 if (Math.abs(word_study_score_dp.getProgress() - (engWordDataBean.getPlayTime() + 2000)) < 10) {
-                                    photoTimer.cancel();
+                                    playbackTimer.cancel();
                                     word_study_score_dp.setVisibility(View.GONE);
                                 }
 
@@ -454,8 +453,8 @@ public class EngWordStudyActivity extends BaseActivity {
                 if (player.mediaPlayer.isPlaying()) {
                     player.stop();
                 }
-                if (photoTimer != null) {
-                    photoTimer.cancel();
+                if (playbackTimer != null) {
+                    playbackTimer.cancel();
                     word_study_score_dp.setProgress(0);
                     word_study_score_dp.setVisibility(View.GONE);
                 }

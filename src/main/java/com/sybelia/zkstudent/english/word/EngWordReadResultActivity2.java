@@ -34,7 +34,7 @@ import java.util.List;
 public class EngWordReadResultActivity2 extends BaseActivity implements View.OnClickListener{
 
 	private ListView listView1;
-	private ResultApapter resultApapter;
+	private ResultAdapter resultAdapter;
 	private EngReadResultBean engReadResultBean;
 	private EngReadResultBean.DataBean.WordsBean wordsBean;
 	private List<EngWordReadBean.DataBean.WordsBean> test_wordDataBeans=new ArrayList<>();
@@ -50,7 +50,7 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 	private String is_all="";
 	private String name;
 
-	private ArrayList<String> list;
+	private ArrayList<String> badList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,12 +84,11 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 		top_infotxt.setText(engReadResultBean.getData().getName());
 		// The grade is taken from the server, not computed from word marks.
 		tv_sum_mark.setText(engReadResultBean.data.grade);
-		resultApapter = new ResultApapter();
-		listView1.setAdapter(resultApapter);
+		resultAdapter = new ResultAdapter();
+		listView1.setAdapter(resultAdapter);
 
 		tf = Typeface.createFromAsset(getAssets(),"fonts/segoeui.ttf");
-		String wordTv = String.valueOf(tf);
-		LogUtil.showError(EngWordReadResultActivity2.class, ""+wordTv);
+		LogUtil.showError(EngWordReadResultActivity2.class, String.valueOf(tf));
 	}
 	public void initPlayer() {
 		player = new Player();
@@ -131,9 +130,9 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 	/**
 	 * Rows come straight from engReadResultBean.data.words; a null list gives no rows.
 	 */
-	class ResultApapter extends BaseAdapter{
+	class ResultAdapter extends BaseAdapter{
 
-		public ResultApapter(){
+		public ResultAdapter(){
 			super();
 		}
 		@Override
@@ -184,16 +183,16 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 			}else{
 				holder.phone_item_lay.setVisibility(View.VISIBLE);
 				// A new list per row, so bad parts from the previous row do not carry over.
-				list = new ArrayList<>();
+				badList = new ArrayList<>();
 				splitString(wordsBean.user_answer);
 				String s = wordsBean.phonetic;
 				SpannableString  spannableString = new SpannableString(s);
-				for (int j = 0; j < list.size(); j++) {
+				for (int j = 0; j < badList.size(); j++) {
 					// Case-insensitive, first occurrence only; a part not found in the phonetic is
 					// skipped.
-					int i1 = s.toUpperCase().indexOf(list.get(j).toUpperCase());
-					if (i1!=-1){
-						spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),i1,i1+list.get(j).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//highlight the badly read part
+					int start = s.toUpperCase().indexOf(badList.get(j).toUpperCase());
+					if (start!=-1){
+						spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),start,start+badList.get(j).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);//highlight the badly read part
 					}
 
 				}
@@ -228,7 +227,7 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 			});
 			return convertView;
 		}
-		// collects the parts wrapped in <em>...</em> into list
+		// collects the parts wrapped in <em>...</em> into badList
 		private void splitString(String input) {
 			for (String substring : input.split("</em>")) {
 				// Trimming stops at one character, so a piece with no "<em>" ends as a single
@@ -239,7 +238,7 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 				if(substring.startsWith("<em>")){
 					substring = substring.replace("<em>","");
 					Log.e("syw","s:"+substring);
-					list.add(substring);
+					badList.add(substring);
 				}
 			}
 		}
