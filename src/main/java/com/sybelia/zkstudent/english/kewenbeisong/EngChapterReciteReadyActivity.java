@@ -29,7 +29,7 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
 
     private MarqueeTextView top_infotxt;
     private ListView listView1;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
     private EngChapterDetailResult2.DataBean.LessonBean.SentencesBean engChapterDataBean;
     private TextView tv_skip;
     private Player player;
@@ -89,8 +89,8 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
             s = s.subSequence(0, a) + "...";
         }
 
-        sentenceApapter = new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter = new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         // Plays the first sentence, leaving playPos on the next one. An empty sentence list throws
         // here.
         player.setUrl(engChapterDataBeans.get(playPos++).getAudio());
@@ -98,7 +98,7 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
 
     }
 
-    class SentenceApapter extends BaseAdapter {
+    class SentenceAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -105,8 +105,8 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
         if (title.length() > 32)
             title = title.substring(0, 32) + "...";
 
-        sentenceApapter = new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter = new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         // This first play only prepares the recording. onPrepared reads its length for tv_time and
         // then stops, so nothing is heard until lay_play is tapped.
         player.setUrl(engChapterDetailResult.getMyReciteSound());
@@ -265,9 +265,9 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
         super.onDestroy();
     }
 
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
 
-    class SentenceApapter extends BaseAdapter {
+    class SentenceAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

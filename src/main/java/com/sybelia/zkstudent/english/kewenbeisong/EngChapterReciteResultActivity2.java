@@ -74,8 +74,8 @@ public class EngChapterReciteResultActivity2 extends BaseActivity implements Vie
         sentences = engReciteResultBean.data.sentences;
         top_infotxt.setText(engReciteResultBean.data.title + "课文背诵");
         tv_title.setText(engReciteResultBean.data.title);
-        sentenceApapter = new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter = new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         // This first play only prepares the recording so onPrepared can show its length. Nothing
         // is heard until lay_play is tapped.
         player.setUrl(engReciteResultBean.data.user_audio);
@@ -159,9 +159,9 @@ public class EngChapterReciteResultActivity2 extends BaseActivity implements Vie
         super.onDestroy();
     }
 
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
 
-    class SentenceApapter extends BaseAdapter {
+    class SentenceAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

@@ -71,7 +71,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	private ImageView iv_all_text_restart, iv_all_text_pause, iv_all_text_end;
 	private TextView tv_wancheng;
 	private Player player;
-	private SentenceApapter sentenceApapter;
+	private SentenceAdapter sentenceAdapter;
 	private KJBitmap kjBitmap;
 	private int playPos = -1;
 	private AIEngineUtils aiEngineUtils = null;
@@ -129,7 +129,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 			// Clearing these flags stops the next redraw from starting a recording for this row.
 			aty.engChapterDataBeans.get(playPos).setAllPlayed(false);
 			aty.engChapterDataBeans.get(playPos).setIsPlaying(false);
-			sentenceApapter.notifyDataSetChanged();
+			sentenceAdapter.notifyDataSetChanged();
 		}
 		super.onPause();
 	}
@@ -162,8 +162,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		initSoundpool();
 		aiEngineUtils = ((MyApplication) getActivity().getApplication()).aiEngineUtils;
 		userId = PreferencesManager.getInstance().getString("user_id","");
-		sentenceApapter = new SentenceApapter();
-		listView1.setAdapter(sentenceApapter);
+		sentenceAdapter = new SentenceAdapter();
+		listView1.setAdapter(sentenceAdapter);
 		playPos = 0;
 	}
 	private void initSoundpool(){
@@ -190,7 +190,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 						// The ding marks the end of the sentence audio, just before recording
 						// starts.
 						sp.play(hitOkSfx, 1, 1, 0, 0, 1);
-						sentenceApapter.notifyDataSetChanged();
+						sentenceAdapter.notifyDataSetChanged();
 					}
 				});
 		player.mediaPlayer
@@ -207,7 +207,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					engChapterDataBean.setIsPlaying(true);
 					engChapterDataBean.setAllPlayed(false);
 					engChapterDataBean.setPlayTime(player.mediaPlayer.getDuration());
-					sentenceApapter.notifyDataSetChanged();
+					sentenceAdapter.notifyDataSetChanged();
 					}
 				});
 	}
@@ -279,7 +279,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					player.setUrl(engChapterDataBean.getAudio());
 					player.play();
 				}
-				sentenceApapter.notifyDataSetChanged();
+				sentenceAdapter.notifyDataSetChanged();
 				break;
 			case R.id.iv_all_text_end:
 				// Taps on the end button are ignored while it is hidden.
@@ -301,7 +301,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	/**
 	 * 全文跟读句子列表适配器
 	 */
-	class SentenceApapter extends BaseAdapter {
+	class SentenceAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return aty.engChapterDataBeans == null ? 0

@@ -47,7 +47,7 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
     public static int flag=-1;//判断是否需要重做 -1默认状态 1不需要重做有记录 2需要重做有记录
 
     private ListView listView1;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
 
     private EngChapterDetailResult2 engChapterDetailResult;
     private ArrayList<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> engChapterDataBeans = new ArrayList<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean>();
@@ -146,8 +146,8 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
         }else if (mark>=80&&mark<=100){
             tv_sum_mark.setText("A");
         }
-        sentenceApapter=new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter=new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         //不需要重新测试，上传结果
         if (flag==1){
             uploadResult("s/task/study_submit");
@@ -275,7 +275,7 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
     /**
      * Rows come from hasMarkDataBeans only, so unscored sentences never appear.
      */
-    class SentenceApapter extends BaseAdapter{
+    class SentenceAdapter extends BaseAdapter{
         @Override
         public int getCount() {
             if (hasMarkDataBeans==null){

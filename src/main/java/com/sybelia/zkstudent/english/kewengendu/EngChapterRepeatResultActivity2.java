@@ -39,7 +39,7 @@ public class EngChapterRepeatResultActivity2 extends BaseActivity implements Vie
     private TextView tv_title;
 
     private ListView listView1;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
 
     private EngRepeatResultBean engRepeatResultBean;
     private EngRepeatResultBean.DataBean.SentencesBean sentencesBean;
@@ -82,8 +82,8 @@ public class EngChapterRepeatResultActivity2 extends BaseActivity implements Vie
         tv_sum_mark.setVisibility(View.VISIBLE);
         tv_sum_mark.setText(engRepeatResultBean.data.grade);
         sentences=engRepeatResultBean.data.sentences;
-        sentenceApapter=new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter=new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
 
     }
     private KJHttp kjHttp;
@@ -169,7 +169,7 @@ public class EngChapterRepeatResultActivity2 extends BaseActivity implements Vie
         player.stop();
         super.onDestroy();
     }
-    class SentenceApapter extends BaseAdapter{
+    class SentenceAdapter extends BaseAdapter{
         @Override
         public int getCount() {
             if (sentences==null){

@@ -41,7 +41,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
     private ListView listView1;
     private boolean isOpen = false;
     private boolean isAllPlay = false;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
     /**
      * 当前播放位置，未播放时为-1
      */
@@ -112,8 +112,8 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
         engChapterDetailResult = (EngChapterDetailResult2) getIntent().getSerializableExtra("chapterBean");
         engChapterDataBeans = engChapterDetailResult.getData().getLesson().getSentences();
         top_infotxt.setText(engChapterDetailResult.getData().getLesson().getChapter().getName() + "课文学习");
-        sentenceApapter = new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter = new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         listView1.setOnItemClickListener(this);
     }
 
@@ -144,7 +144,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
                 } else {
                     player.stop();
                     playPos = -1;
-                    sentenceApapter.notifyDataSetChanged();
+                    sentenceAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
                 engChapterDataBeans.get(playPos).setIsPlaying(true);
                 playTime = EngChapterStudyActivity.this.player.mediaPlayer.getDuration();
                 Log.e("syw", "playTime" + playTime);
-                sentenceApapter.notifyDataSetChanged();
+                sentenceAdapter.notifyDataSetChanged();
                 //滚动到当前正在播放的位置
                 listView1.setSelection(playPos);
             }
@@ -183,14 +183,14 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
                     tv_close.setBackgroundResource(R.mipmap.yiwenzhankai);
 
                 }
-                sentenceApapter.notifyDataSetChanged();
+                sentenceAdapter.notifyDataSetChanged();
                 break;
             case R.id.iv_allPlay:
                 // Clear the current row's flag before playPos changes, or it would stay marked as
                 // playing.
                 if (player.mediaPlayer.isPlaying()) {
                     engChapterDataBeans.get(playPos).setIsPlaying(false);
-                    sentenceApapter.notifyDataSetChanged();
+                    sentenceAdapter.notifyDataSetChanged();
                 }
                 // Pressing again during all-play stops it. Otherwise, even while a single sentence
                 // plays, playback switches to all-play from sentence 0.
@@ -212,7 +212,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
         // Tapping the row that is already playing stops it and then plays it again from the start.
         if (player.mediaPlayer.isPlaying()) {
             engChapterDataBeans.get(playPos).setIsPlaying(false);
-            sentenceApapter.notifyDataSetChanged();
+            sentenceAdapter.notifyDataSetChanged();
         }
         if (position == playPos) {
             player.stop();
@@ -237,7 +237,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    class SentenceApapter extends BaseAdapter {
+    class SentenceAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

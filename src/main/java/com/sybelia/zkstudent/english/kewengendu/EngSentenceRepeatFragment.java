@@ -63,7 +63,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 
 	private View rootView;
 	private ListView listView1;
-	private SentenceApapter sentenceApapter;
+	private SentenceAdapter sentenceAdapter;
 	private EngChapterDetailResult2.DataBean.LessonBean.SentencesBean engChapterDataBean;
 	private Player player;
 	private EngChapterRepeatsActivity aty=null;
@@ -102,8 +102,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		initPlayer();
 		aiEngineUtils = ((MyApplication) getActivity().getApplication()).aiEngineUtils;
 		userId = PreferencesManager.getInstance().getString("user_id", "");
-		sentenceApapter=new SentenceApapter();
-		listView1.setAdapter(sentenceApapter);
+		sentenceAdapter=new SentenceAdapter();
+		listView1.setAdapter(sentenceAdapter);
 		listView1.setOnItemClickListener(this);
 	}
 
@@ -128,7 +128,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 				}
 				engChapterDataBean.setIsPlaying(false);
 				player.stop();
-				sentenceApapter.notifyDataSetChanged();
+				sentenceAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -142,7 +142,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 					// max and the length of the record window.
 					engChapterDataBean.setPlayTime(player.mediaPlayer.getDuration());
 				}
-				sentenceApapter.notifyDataSetChanged();
+				sentenceAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -182,7 +182,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		player.play();
 	}
 
-	class SentenceApapter extends BaseAdapter{
+	class SentenceAdapter extends BaseAdapter{
 
 
 		@Override
@@ -370,7 +370,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 							if (PermUtils.checkMicPermission(getActivity())) {
 								SkEgnManager.getInstance(getActivity()).startRecord(mCoreType, aty.engChapterDataBeans.get(playPos).getText(), "", mHandler);
 								mRecoderUtils.startRecord();
-								sentenceApapter.notifyDataSetChanged();
+								sentenceAdapter.notifyDataSetChanged();
 							}else{
 								PopUtils.showMICPopwindow(getActivity());
 							}
@@ -526,7 +526,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		for (Map.Entry<Handler, Runnable> handlerRunnableEntry : runnableMap.entrySet()) {
 			handlerRunnableEntry.getKey().removeCallbacks(handlerRunnableEntry.getValue());
 		}
-		sentenceApapter.notifyDataSetChanged();
+		sentenceAdapter.notifyDataSetChanged();
 		super.onPause();
 	}
 
@@ -642,7 +642,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						sentenceApapter.notifyDataSetChanged();
+						sentenceAdapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -706,7 +706,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								sentenceApapter.notifyDataSetChanged();
+								sentenceAdapter.notifyDataSetChanged();
 							}
 						});
 					}

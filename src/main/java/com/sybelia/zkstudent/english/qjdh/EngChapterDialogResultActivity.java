@@ -45,7 +45,7 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 	private ListView listView1;
 	private TextView tv_title;
 	private Player player;
-	private SentenceApapter sentenceApapter; // adapter
+	private SentenceAdapter sentenceAdapter; // adapter
 	/**
 	 * Static, so every instance shares it. Set in initView from the "flag" extra, defaulting to 2.
 	 */
@@ -139,8 +139,8 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 		} else if (mark >= 80 && mark <= 100) {
 			tv_sum_mark.setText("A");
 		}
-		sentenceApapter = new SentenceApapter();
-		listView1.setAdapter(sentenceApapter);
+		sentenceAdapter = new SentenceAdapter();
+		listView1.setAdapter(sentenceAdapter);
 		if(flag==1){
 			uploadResult("s/task/study_submit");
 		}
@@ -270,7 +270,7 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 		}
 	}
 
-	class SentenceApapter extends BaseAdapter {
+	class SentenceAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {

@@ -40,7 +40,7 @@ public class EngChapterDialogResultActivity2 extends BaseActivity implements Vie
     private EngDialogResultBean.DataBean.SentencesBean sentencesBean1;
     private List<EngDialogResultBean.DataBean.SentencesBean> sentences;
     private List<EngDialogResultBean.DataBean.SentencesBean> mySentences;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
     private ArrayList<String> list;
     private Player player;
 
@@ -80,12 +80,12 @@ public class EngChapterDialogResultActivity2 extends BaseActivity implements Vie
         tv_sum_mark.setText(engDialogResultBean.data.grade);
         // The adapter is set only after mySentences is fully built, so getCount sees the final
         // size.
-        sentenceApapter = new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter = new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
     }
 
 
-    class SentenceApapter extends BaseAdapter {
+    class SentenceAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             if (mySentences == null) {

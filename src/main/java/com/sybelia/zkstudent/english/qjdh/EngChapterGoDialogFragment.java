@@ -83,7 +83,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
     private Player player;//听音频用到
     private int playPos = -1;
     private EngChapterDialogDataBean engChapterDialogDataBean;
-    private DialogApapter dialogApapter;
+    private DialogAdapter dialogAdapter;
     private AIEngineUtils aiEngineUtils = null;
     private Runnable run;//关闭录音的监听
     private String userId = "";
@@ -223,8 +223,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         String title = engChapterDialogRulesResult.getData().getTitle();
         if (title.length() > 32)
             title = title.substring(0, 32) + "...";
-        dialogApapter = new DialogApapter();
-        listview_dialog.setAdapter(dialogApapter);
+        dialogAdapter = new DialogAdapter();
+        listview_dialog.setAdapter(dialogAdapter);
     }
 
     /**
@@ -263,7 +263,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
                     // screen.
                     if (!hasDestory) {
                         player.mediaPlayer.start();
-                        dialogApapter.notifyDataSetChanged();
+                        dialogAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
     }
 
     private void startRecode(final int duration) {
-        dialogApapter.notifyDataSetChanged();
+        dialogAdapter.notifyDataSetChanged();
 
         wavPath = FileUtils.getSDCardPath() + "/downTemp/" + System.currentTimeMillis() + ".wav";
         engChapterDialogDataBean.setMySound(wavPath);
@@ -405,7 +405,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         super.onDestroy();
     }
 
-    class DialogApapter extends BaseAdapter {
+    class DialogAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return engChapterDialogDataBeans == null ? 0 : engChapterDialogDataBeans.size();

@@ -49,7 +49,7 @@ public class EngChapterGoListenerFragment extends BaseFragment {
     private EngChapterDialogRulesResult engChapterDialogRulesResult;
 
     private ListView listview_dialog;
-    private DialogApapter dialogApapter;
+    private DialogAdapter dialogAdapter;
     private KJBitmap kjBitmap;
     /**
      * This is the index of the sentence now playing. It starts at -1 so the first startPlay moves
@@ -88,8 +88,8 @@ public class EngChapterGoListenerFragment extends BaseFragment {
             title = title.substring(0, 32) + "...";
         }
 
-        dialogApapter = new DialogApapter();
-        listview_dialog.setAdapter(dialogApapter);
+        dialogAdapter = new DialogAdapter();
+        listview_dialog.setAdapter(dialogAdapter);
 
     }
 
@@ -124,7 +124,7 @@ public class EngChapterGoListenerFragment extends BaseFragment {
         playPos++;
         if (playPos == engChapterDialogDataBeans.size()) {
             Log.e("情景", "播放完毕");
-            dialogApapter.notifyDataSetChanged();
+            dialogAdapter.notifyDataSetChanged();
             player.stop();
             mCallback.onArticleSelected(0);
         } else {
@@ -161,7 +161,7 @@ public class EngChapterGoListenerFragment extends BaseFragment {
                 player.mediaPlayer.start();
                 // The list is refreshed once the new clip starts, so the current row shows its
                 // animation and play icon.
-                dialogApapter.notifyDataSetChanged();
+                dialogAdapter.notifyDataSetChanged();
             }
         });
 
@@ -174,7 +174,7 @@ public class EngChapterGoListenerFragment extends BaseFragment {
         super.onPause();
     }
 
-    class DialogApapter extends BaseAdapter {
+    class DialogAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             if (engChapterDialogDataBeans == null) {

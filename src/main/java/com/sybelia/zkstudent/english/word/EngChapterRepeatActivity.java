@@ -53,7 +53,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
     private TextView tv_close;
     private ListView listView1;
     private Player player;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
     private boolean isAllPlay = false;//点击全部播放按钮后 这个参数就会变为true。
     /**
      * -1 means no row is selected. Only the row at playPos shows the bottom bar and the mark.
@@ -114,12 +114,12 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
         }
         tv_title.setText(titStr);
 
-        sentenceApapter = new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter = new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         listView1.setOnItemClickListener(this);
     }
 
-    class SentenceApapter extends BaseAdapter {
+    class SentenceAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
@@ -290,7 +290,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
                     player.play();
                 } else {
                     player.stop();
-                    sentenceApapter.notifyDataSetChanged();
+                    sentenceAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
                 EngChapterRepeatActivity.this.player.mediaPlayer.start();
                 engChapterDataBeans.get(playPos).setIsPlaying(true);
                 engChapterDataBeans.get(playPos).setPlayTime(EngChapterRepeatActivity.this.player.mediaPlayer.getDuration());
-                sentenceApapter.notifyDataSetChanged();
+                sentenceAdapter.notifyDataSetChanged();
                 listView1.setSelection(playPos);
             }
         });
@@ -318,7 +318,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
             case R.id.tv_close:// 切换播放方式按钮
                 if (player.mediaPlayer.isPlaying()) {
                     engChapterDataBeans.get(playPos).setIsPlaying(false);
-                    sentenceApapter.notifyDataSetChanged();
+                    sentenceAdapter.notifyDataSetChanged();
                 }
                 // While sequential play runs, a tap stops it and clears the selection. Otherwise,
                 // when idle or playing a single sentence, it restarts from sentence 0 in order.
@@ -339,7 +339,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {// 列表中某个句子的点击监听
         if (player.mediaPlayer.isPlaying()) {
             engChapterDataBeans.get(playPos).setIsPlaying(false);
-            sentenceApapter.notifyDataSetChanged();
+            sentenceAdapter.notifyDataSetChanged();
         }
         // Tapping the selected row stops it and collapses it. Any other row switches to single
         // mode and plays that row.
@@ -455,7 +455,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        sentenceApapter.notifyDataSetChanged();// 刷新列表
+                        sentenceAdapter.notifyDataSetChanged();// 刷新列表
                     }
                 });
 
