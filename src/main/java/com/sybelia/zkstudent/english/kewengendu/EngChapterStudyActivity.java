@@ -56,7 +56,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
     RelativeLayout rll;
     private ArrayList<Timer> timers = new ArrayList<>();
 
-    private boolean activityDestory = false;
+    private boolean activityDestroyed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
             @Override
             public void onCompletion(MediaPlayer mp) {
                 // Callbacks can still arrive after onDestroy; this flag makes them do nothing.
-                if (activityDestory) {
+                if (activityDestroyed) {
                     return;
                 }
                 if (playPos != -1) {
@@ -152,14 +152,14 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
         //音频异步准备完成监听
         player.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer player) {
-                if (activityDestory) {
+            public void onPrepared(MediaPlayer mp) {
+                if (activityDestroyed) {
                     return;
                 }
                 //让播放器开始播放音频
-                EngChapterStudyActivity.this.player.mediaPlayer.start();
+                player.mediaPlayer.start();
                 engChapterDataBeans.get(playPos).setIsPlaying(true);
-                playTime = EngChapterStudyActivity.this.player.mediaPlayer.getDuration();
+                playTime = player.mediaPlayer.getDuration();
                 Log.e("syw", "playTime" + playTime);
                 sentenceAdapter.notifyDataSetChanged();
                 //滚动到当前正在播放的位置
@@ -231,7 +231,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         // Set before cancelling timers so that pending player callbacks return early.
-        activityDestory = true;
+        activityDestroyed = true;
         for (int i = 0; i < timers.size(); i++) {
             timers.get(i).cancel();
         }

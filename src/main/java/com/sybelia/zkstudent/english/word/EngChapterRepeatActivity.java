@@ -298,10 +298,10 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
         // timeout, and the list scrolls to the playing row.
         player.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer player) {
-                EngChapterRepeatActivity.this.player.mediaPlayer.start();
+            public void onPrepared(MediaPlayer mp) {
+                player.mediaPlayer.start();
                 engChapterDataBeans.get(playPos).setIsPlaying(true);
-                engChapterDataBeans.get(playPos).setPlayTime(EngChapterRepeatActivity.this.player.mediaPlayer.getDuration());
+                engChapterDataBeans.get(playPos).setPlayTime(player.mediaPlayer.getDuration());
                 sentenceAdapter.notifyDataSetChanged();
                 listView1.setSelection(playPos);
             }
@@ -390,9 +390,9 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
 
     private AIEngine.aiengine_callback callback = new AIEngine.aiengine_callback() {
         @Override
-        public int run(byte[] key, int id, byte[] data, int len) {
+        public int run(byte[] id, int type, byte[] data, int len) {
             // Only JSON messages are handled; every message returns 0.
-            if (id == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
+            if (type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
                 final String json = new String(data, 0, len).trim();
 
                 // Any result containing "errId" counts as a failure. The sentence is not updated,
