@@ -63,7 +63,7 @@ import pl.droidsonroids.gif.GifImageView;
 public class EngChapterGoDialogFragment extends BaseFragment implements View.OnClickListener {
 
     private MediaPlayer mp;
-    private View v;
+    private View rootView;
     private RelativeLayout lay_bottom, lay_record, lay_count_down;
     private ListView listview_dialog;
     private DonutProgress donut_progress, myCircleProgressBar;
@@ -85,14 +85,14 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
     private EngChapterDialogDataBean engChapterDialogDataBean;
     private DialogAdapter dialogAdapter;
     private AIEngineUtils aiEngineUtils = null;
-    private Runnable run;//关闭录音的监听
+    private Runnable stopRunnable;//关闭录音的监听
     private String userId = "";
     private String wavPath = "";
     Timer timer = new Timer();//倒计时
-    Timer timerTwo;//监听录音时长
+    Timer recordTimer;//监听录音时长
     private boolean isShowAction = false;
     private ArrayList<Timer> timers = new ArrayList<>();
-    private boolean hasDestory = false;
+    private boolean hasDestroyed = false;
     private ArrayList<EngChapterDialogDataBean> engChapterDialogDataBeans;
     private EngChapterDialogRulesResult engChapterDialogRulesResult;
     private String detail_id;
@@ -100,24 +100,24 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.eng_chapter_go_dialog_layout, container, false);
+        rootView = inflater.inflate(R.layout.eng_chapter_go_dialog_layout, container, false);
         mRecoderUtils = new AudioRecoderUtils();
         // Clears URLs left over from an earlier run of this screen, because the list is static.
         audios.clear();
         initView();
         initVariable();
-        return v;
+        return rootView;
     }
 
     private void initView() {
-        listview_dialog = (ListView) v.findViewById(R.id.listview_dialog);
-        lay_bottom = (RelativeLayout) v.findViewById(R.id.lay_bottom);
-        lay_record = (RelativeLayout) v.findViewById(R.id.lay_record);
-        lay_count_down = (RelativeLayout) v.findViewById(R.id.lay_count_down);
-        donut_progress = (DonutProgress) v.findViewById(R.id.donut_progress);
-        iv_record = (ImageView) v.findViewById(R.id.iv_record);
-        iv_pause = (ImageView) v.findViewById(R.id.iv_pause);
-        myCircleProgressBar = (DonutProgress) v.findViewById(R.id.myCircleProgressBar);
+        listview_dialog = (ListView) rootView.findViewById(R.id.listview_dialog);
+        lay_bottom = (RelativeLayout) rootView.findViewById(R.id.lay_bottom);
+        lay_record = (RelativeLayout) rootView.findViewById(R.id.lay_record);
+        lay_count_down = (RelativeLayout) rootView.findViewById(R.id.lay_count_down);
+        donut_progress = (DonutProgress) rootView.findViewById(R.id.donut_progress);
+        iv_record = (ImageView) rootView.findViewById(R.id.iv_record);
+        iv_pause = (ImageView) rootView.findViewById(R.id.iv_pause);
+        myCircleProgressBar = (DonutProgress) rootView.findViewById(R.id.myCircleProgressBar);
         iv_pause.setOnClickListener(this);
         iv_record.setOnClickListener(this);
     }
@@ -164,15 +164,15 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         // late results.
         playPos--;
         player.stop();
-        if (timerTwo != null)
-            timerTwo.cancel();
+        if (recordTimer != null)
+            recordTimer.cancel();
         aiEngineUtils.recorder.stop();
         SkEgnManager.getInstance(getActivity()).stopRecord();
         mRecoderUtils.stopRecord();
-        handler.removeCallbacks(run);
+        handler.removeCallbacks(stopRunnable);
         myCircleProgressBar.setProgress(0);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.eng_chapter_dialog_pop_window, null);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -1, v.getMeasuredHeight(), true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, rootView.getMeasuredHeight(), true);
         ImageView tv_action2 = (ImageView) contentView.findViewById(R.id.tv_action2);
         ImageView tv_action3 = (ImageView) contentView.findViewById(R.id.tv_action3);
         tv_action2.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
                 getActivity().finish();
             }
         });
-        popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
     private void startDing() {
@@ -254,14 +254,14 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
                         public void run() {
                             Log.e("lll", player.mediaPlayer.getDuration() + "");
                             // The recording window is still capped at 10 s by the handler post and
-                            // timerTwo in startRecode.
-                            startRecode(player.mediaPlayer.getDuration() + 5000);
+                            // recordTimer in startRecord.
+                            startRecord(player.mediaPlayer.getDuration() + 5000);
                         }
                     });
                 } else {
                     // Keeps a prepare that finishes after onDestroy from starting sound on a dead
                     // screen.
-                    if (!hasDestory) {
+                    if (!hasDestroyed) {
                         player.mediaPlayer.start();
                         dialogAdapter.notifyDataSetChanged();
                     }
@@ -270,7 +270,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         });
     }
 
-    private void startRecode(final int duration) {
+    private void startRecord(final int duration) {
         dialogAdapter.notifyDataSetChanged();
 
         wavPath = FileUtils.getSDCardPath() + "/downTemp/" + System.currentTimeMillis() + ".wav";
@@ -282,24 +282,24 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
             mRecoderUtils.startRecord();
             myCircleProgressBar.setMax(10000);
             myCircleProgressBar.setProgress(0);
-            run = new Runnable() {
+            stopRunnable = new Runnable() {
                 @Override
                 public void run() {
                     aiEngineUtils.recorder.stop();
                 }
             };
             // Stops the chivox recorder after 10 s, in step with the progress bar limit set above.
-            handler.postDelayed(run, 10000);
-            timerTwo = new Timer();
-            timers.add(timerTwo);
-            timerTwo.schedule(new TimerTask() {
+            handler.postDelayed(stopRunnable, 10000);
+            recordTimer = new Timer();
+            timers.add(recordTimer);
+            recordTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (myCircleProgressBar.getProgress() == 10000) {
-                                timerTwo.cancel();
+                                recordTimer.cancel();
                                 SkEgnManager.getInstance(getActivity()).stopRecord();
                                 mRecoderUtils.stopRecord();
                             } else {
@@ -375,13 +375,13 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         // restarts the sentence that was cut off.
         playPos--;
         player.stop();
-        if (timerTwo != null)
-            timerTwo.cancel();
+        if (recordTimer != null)
+            recordTimer.cancel();
         aiEngineUtils.recorder.stop();
         SkEgnManager.getInstance(getActivity()).stopRecord();
         mRecoderUtils.stopRecord();
-        if (run != null)
-            handler.removeCallbacks(run);
+        if (stopRunnable != null)
+            handler.removeCallbacks(stopRunnable);
         myCircleProgressBar.setProgress(0);
         super.onPause();
     }
@@ -389,8 +389,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         // Read by onPrepared to block playback that starts after teardown.
-        hasDestory = true;
-        // Cancels every timer handed out by countDown and startRecode, so no tick reaches views
+        hasDestroyed = true;
+        // Cancels every timer handed out by countDown and startRecord, so no tick reaches views
         // after destroy.
         for (int index = 0; index < timers.size(); index++) {
             if (timers.get(index) != null)
@@ -400,8 +400,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
             mp = null;
         player.stop();
         aiEngineUtils.destroy();
-        if (run != null)
-            handler.removeCallbacks(run);
+        if (stopRunnable != null)
+            handler.removeCallbacks(stopRunnable);
         super.onDestroy();
     }
 
@@ -539,11 +539,11 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
                         }
                         LogUtil.showError(getActivity().getClass(), result);
                         EngSentMarkData engSentMarkData = BeanUtils.getEngSentMarkData(result);
-                        EngSentMarkResult result1 = engSentMarkData.getResult();
-                        ArrayList<EngSentMarkBean> details = result1.getDetails();
+                        EngSentMarkResult engSentMarkResult = engSentMarkData.getResult();
+                        ArrayList<EngSentMarkBean> details = engSentMarkResult.getDetails();
                         engChapterDialogDataBean.setChivoxUrl(engSentMarkData.getAudioUrl());
-                        engChapterDialogDataBean.setMark(result1.getOverall());
-                        int total = Integer.parseInt(result1.getOverall());
+                        engChapterDialogDataBean.setMark(engSentMarkResult.getOverall());
+                        int total = Integer.parseInt(engSentMarkResult.getOverall());
                         // Grade bands are below 60 D, 60 to 69 C, 70 to 79 B, and 80 to 100 A. For
                         // example, 75 becomes B. A score above 100 sets no star.
                         if (total < 60)
@@ -593,14 +593,14 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
                     if (isShowAction)
                         break;
                     try {
-                        String buffer = (String) msg.obj;
-                        JSONObject jsonObject = new JSONObject(buffer);
+                        String result = (String) msg.obj;
+                        JSONObject jsonObject = new JSONObject(result);
                         Log.e("syw","返回json===>"+jsonObject.toString());
 
                         // Error 20014 closes the activity. Any other error only shows a toast and
                         // keeps the current sentence without advancing.
-                        if (buffer.contains("errId")){
-                            if(buffer.contains("20014")){
+                        if (result.contains("errId")){
+                            if(result.contains("20014")){
                                 Toast.makeText(aty,"证书过期，请下载最新版本！",Toast.LENGTH_SHORT).show();
                                 aty.finish();
                             }else {
@@ -633,7 +633,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
                                     engChapterDialogDataBean.getBadList().add(engSentMarkBean.getCharS());
                                 }
                             }
-                            // Replaces the wav path set in startRecode with the one stored under
+                            // Replaces the wav path set in startRecord with the one stored under
                             // ST_wavPath. Playback of the learner's voice then uses that stored
                             // path.
                             String savedWavPath = PreferencesManager.getInstance().getString("ST_wavPath", "");
