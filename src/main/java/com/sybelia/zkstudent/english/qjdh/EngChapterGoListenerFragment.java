@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -197,7 +198,7 @@ public class EngChapterGoListenerFragment extends BaseFragment {
             return position;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             EngChapterDialogDataBean engChapterDialogDataBean = engChapterDialogDataBeans.get(position);
