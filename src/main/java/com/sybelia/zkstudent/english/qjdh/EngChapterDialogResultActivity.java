@@ -108,9 +108,8 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 				.getSentences();
 		top_infotxt.setText(engChapterDialogRulesResult.getData().getTitle() + "情景对话");
 
-		String title = (engChapterDialogRulesResult.getData().getTitle());
-		int len1 = title.length();
-		if (len1 > 40) {
+		String title = engChapterDialogRulesResult.getData().getTitle();
+		if (title.length() > 40) {
 			title = title.substring(0, 40) + "...";
 		}
 		int sum = 0;
@@ -182,12 +181,12 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 				// 用<em>标记读错的单词
 				for (int j = 0; j <list.size() ; j++) {
 
-					String s1 = list.get(j);
-					int index = mAnswer.toUpperCase().indexOf(s1.toUpperCase());
+					String word = list.get(j);
+					int index = mAnswer.toUpperCase().indexOf(word.toUpperCase());
 					if(index!=-1){
 						mAnswer = mAnswer.substring(0, index) + "<em>" +
-								mAnswer.substring( index, index + s1.length()) + "</em>" +
-								mAnswer.substring(index  + s1.length(),
+								mAnswer.substring( index, index + word.length()) + "</em>" +
+								mAnswer.substring(index  + word.length(),
 										mAnswer.length());
 					}
 				}
@@ -340,9 +339,9 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 			viewHolder.tv_eng.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// 原音
-					int currentSong = (Integer) v.getTag();
+					int pos = (Integer) v.getTag();
 					// Plays the reference audio for the tapped sentence.
-					player.setUrl(myEngChapterDialogDataBeans.get(currentSong)
+					player.setUrl(myEngChapterDialogDataBeans.get(pos)
 							.getAudio());
 					player.play();
 				}
@@ -350,10 +349,10 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 			viewHolder.tv_mark.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// 录音
-					int currentSong = (Integer) v.getTag();
-					Log.e("syw","myEngChapterDialogDataBeans.get(pos).getMySound():"+myEngChapterDialogDataBeans.get(currentSong).getMySound());
+					int pos = (Integer) v.getTag();
+					Log.e("syw","myEngChapterDialogDataBeans.get(pos).getMySound():"+myEngChapterDialogDataBeans.get(pos).getMySound());
 					// Plays the user's own recording for the tapped sentence.
-					player.setUrl(myEngChapterDialogDataBeans.get(currentSong)
+					player.setUrl(myEngChapterDialogDataBeans.get(pos)
 							.getMySound());
 					player.play();
 				}
