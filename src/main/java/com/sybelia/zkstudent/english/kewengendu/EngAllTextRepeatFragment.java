@@ -81,7 +81,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	private String wavPath="";
 	private AudioRecoderUtils mRecoderUtils;
 	private ArrayList<Timer>  timers = new ArrayList<>();
-	private boolean noUse=false;
+	private boolean ignoreScore=false;
 	private boolean isRecording = false;
 	private Map<Handler,Runnable> runnableMap = new HashMap<>();
 	private long currentTime = 0;
@@ -115,7 +115,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	public void onPause() {
 		player.stop();
 		// Late engine results are dropped until a sentence finishes playing again.
-		noUse=true;
+		ignoreScore=true;
 		aiEngineUtils.recorder.stop();
 		SkEgnManager.getInstance(getActivity()).stopRecord();
 		mRecoderUtils.stopRecord();
@@ -181,7 +181,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 						// Audio finished on its own, so later scores may advance again. allPlayed
 						// must be set before notifyDataSetChanged, because getView starts
 						// recording only for the row at playPos that is allPlayed and not playing.
-						noUse=false;
+						ignoreScore=false;
 						player.stop();
 						engChapterDataBean.setAllPlayed(true);
 						engChapterDataBean.setIsPlaying(false);
@@ -220,7 +220,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 			case R.id.iv_all_text_restart:
 				iv_all_text_pause.setImageResource(R.drawable.zanting);
 				// Restart clears every sentence's marks and flags, cancels all pending timers and
-				// runnables, and sets noUse so a late score cannot move playPos past 0.
+				// runnables, and sets ignoreScore so a late score cannot move playPos past 0.
 				for(int i=0; i < aty.engChapterDataBeans.size(); i++){
 					aty.engChapterDataBeans.get(i).setAllPlayed(false);
 					aty.engChapterDataBeans.get(i).setIsPlaying(false);
@@ -233,7 +233,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				for(Map.Entry<Handler,Runnable> entry:runnableMap.entrySet()){
 								entry.getKey().removeCallbacks(entry.getValue());
 				}
-				noUse=true;
+				ignoreScore=true;
 				aiEngineUtils.recorder.stop();
 				SkEgnManager.getInstance(getActivity()).stopRecord();
 				mRecoderUtils.stopRecord();
@@ -253,7 +253,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				} else {
 					currentTime = System.currentTimeMillis();
 				}
-				noUse=true;
+				ignoreScore=true;
 				for(int i=0;i<timers.size();i++){
 					timers.get(i).cancel();
 				}
@@ -286,7 +286,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				if(iv_all_text_end.getVisibility()==View.GONE){
 					return;
 				}
-				noUse=true;
+				ignoreScore=true;
 				aiEngineUtils.recorder.stop();
 				player.stop();
 				// -1 keeps onResume from restarting playback when this screen returns.
@@ -549,10 +549,10 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		@Override
 		public int run(byte[] id, int type, byte[] data, int size) {
 			isRecording = false;
-			// noUse is set by pause, restart, end and destroy, so a score arriving after any of
+			// ignoreScore is set by pause, restart, end and destroy, so a score arriving after any of
 			// them is dropped instead of advancing playPos. isRecording is cleared above before
 			// this check, so it ends even when the result is dropped.
-			if(noUse){
+			if(ignoreScore){
 				return 0;
 			}
 			if (type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
@@ -676,7 +676,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					case 1:
 						// As in the engine callback, a score arriving after pause, restart, end or
 						// destroy is dropped.
-						if(noUse){
+						if(ignoreScore){
 							return;
 						}
 						String result = (String) msg.obj;
@@ -778,7 +778,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onDestroy() {
 
-		// Pending work is cancelled and noUse set before the engine is destroyed, so no callback
+		// Pending work is cancelled and ignoreScore set before the engine is destroyed, so no callback
 		// advances playPos during teardown.
 		for(int i=0;i<timers.size();i++){
 			timers.get(i).cancel();
@@ -786,7 +786,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		for(Map.Entry<Handler,Runnable> entry:runnableMap.entrySet()){
 			entry.getKey().removeCallbacks(entry.getValue());
 		}
-		noUse=true;
+		ignoreScore=true;
 		aiEngineUtils.destroy();
 		player.stop();
 		sp.release();

@@ -76,7 +76,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 	private String wavPath="";
 	private AudioRecoderUtils mRecoderUtils;
 	private ArrayList<Timer>timers=new ArrayList<>();
-	private boolean	meStop=false;
+	private boolean	ignoreScore=false;
 	private long waitStartTime;
 	private long waitEndTime;
 	private boolean isRecord=false;
@@ -168,9 +168,9 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		if(engChapterDataBean!=null){
 			engChapterDataBean.setIsPlaying(false);
 		}
-		// While meStop is true, callback.run and mHandler drop the engine result, so this stop
+		// While ignoreScore is true, callback.run and mHandler drop the engine result, so this stop
 		// produces no score.
-		meStop=true;
+		ignoreScore=true;
 		aiEngineUtils.recorder.stop();
 		SkEgnManager.getInstance(getActivity()).stopRecord();
 		mRecoderUtils.stopRecord();
@@ -311,7 +311,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 					aty.engChapterDataBeans.get(playPos).setIsPlaying(false);
 					playMySound=!playMySound;
 				}
-					meStop= true;
+					ignoreScore= true;
 					aiEngineUtils.recorder.stop();
 					SkEgnManager.getInstance(getActivity()).stopRecord();
 					mRecoderUtils.stopRecord();
@@ -351,7 +351,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 					for (Map.Entry<Handler, Runnable> handlerRunnableEntry : runnableMap.entrySet()) {
 						handlerRunnableEntry.getKey().removeCallbacks(handlerRunnableEntry.getValue());
 					}
-					meStop=true;
+					ignoreScore=true;
 					aiEngineUtils.recorder.stop();
 					player.stop();
 					wavPath = FileUtils.getSDCardPath() + "/downTemp/" + System.currentTimeMillis() + ".wav";
@@ -382,22 +382,22 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 					handler.postDelayed(runnable,200);
 					runnableMap.put(handler,runnable);
 
-					final Handler handler2=new Handler();
-					final Runnable runnable2=new Runnable() {
+					final Handler stopHandler=new Handler();
+					final Runnable stopRunnable=new Runnable() {
 						@Override
 						public void run() {
-							// meStop is cleared before this stop, so the engine result for this
-							// recording passes the meStop check in callback.run. Every other stop
-							// sets meStop to true first, so its result is dropped.
-							meStop=false;
+							// ignoreScore is cleared before this stop, so the engine result for this
+							// recording passes the ignoreScore check in callback.run. Every other stop
+							// sets ignoreScore to true first, so its result is dropped.
+							ignoreScore=false;
 							aiEngineUtils.recorder.stop();
 						}
 					};
 					// The record window runs from the 200 ms start delay to playTime + 5000 ms
 					// after that. This matches dp_record's max. For a 3000 ms sentence, recording
 					// starts at 200 ms and this stop fires at 8200 ms.
-					handler2.postDelayed(runnable2, aty.engChapterDataBeans.get(playPos).getPlayTime()+5200);
-					runnableMap.put(handler2,runnable2);
+					stopHandler.postDelayed(stopRunnable, aty.engChapterDataBeans.get(playPos).getPlayTime()+5200);
+					runnableMap.put(stopHandler,stopRunnable);
 				}
 			});
 			if (isRecord) {
@@ -412,12 +412,12 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 							@Override
 							public void run() {
 								// When the ring reaches the window's end, both recorders are
-								// stopped here as well, next to the delayed stop. meStop is
+								// stopped here as well, next to the delayed stop. ignoreScore is
 								// cleared first, so mHandler keeps this take's score.
 								if ((Math.abs(dp_record.getProgress() - dp_record.getMax())) < 10) {
 									dp_record.setProgress(dp_record.getMax());
 									recordTimer.cancel();
-									meStop=false;
+									ignoreScore=false;
 									SkEgnManager.getInstance(getActivity()).stopRecord();
 									mRecoderUtils.stopRecord();
 								} else {
@@ -454,7 +454,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 				@Override
 				public void onClick(View view) {
 				isRecord=false;
-				meStop=true;
+				ignoreScore=true;
 				aiEngineUtils.recorder.stop();
 				SkEgnManager.getInstance(getActivity()).stopRecord();
 				mRecoderUtils.stopRecord();
@@ -513,7 +513,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		// Stops audio, recording and all timers, then redraws the list so no progress ring stays
 		// active while paused.
 		player.stop();
-		meStop= true;
+		ignoreScore= true;
 		if(aiEngineUtils.recorder!=null){
 			aiEngineUtils.recorder.stop();
 		}
@@ -581,9 +581,9 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		@Override
 		public int run(byte[] id, int type, byte[] data, int len) {
 			// isRecord is cleared on any engine message, even one that is then ignored because of
-			// meStop.
+			// ignoreScore.
 			isRecord=false;
-			if (meStop) {
+			if (ignoreScore) {
 				return 0;
 			}
 			if (type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
@@ -656,9 +656,9 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// A what value of 1 carries the result JSON string from SkEgnManager. As in
-			// callback.run, a result after meStop is set is dropped.
+			// callback.run, a result after ignoreScore is set is dropped.
 			if (msg.what == 1) {
-				if (meStop) {
+				if (ignoreScore) {
 					return;
 				}
 				try {
