@@ -319,18 +319,18 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
             ArrayList<String> list=engChapterDataBean.getAllTextBadList();
             Log.e("syw","list.size()结果页:"+list.size());
             String text=engChapterDataBean.getText();
-            SpannableString builder=new SpannableString(engChapterDataBean.getText());
+            SpannableString spannableString=new SpannableString(engChapterDataBean.getText());
             // Colours the first case-insensitive match of each bad word. Words not found in the
             // text are skipped.
             for (int i = 0; i <list.size() ; i++) {
                 Log.e("syw","list.get(i)结果页:"+list.get(i));
                 int index = text.toUpperCase().indexOf(list.get(i).toUpperCase());
                 if (index!=-1)
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),index,index+list.get(i).length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),index,index+list.get(i).length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.tv_eng.setTag(position);
             holder.tv_mark.setTag(position);
-            holder.tv_eng.setText(builder);
+            holder.tv_eng.setText(spannableString);
                 // A blank star value is shown as "D".
                 if (engChapterDataBean.getAllTextStar().equals(""))
                 holder.tv_mark.setText("D");

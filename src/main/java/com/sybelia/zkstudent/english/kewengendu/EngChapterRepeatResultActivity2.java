@@ -127,16 +127,16 @@ public class EngChapterRepeatResultActivity2 extends BaseActivity implements Vie
      * are appended, so list must be created before the call.
      */
     private void splitString(String s){
-        String[] t = s.split("</em>");
-        for(int i=0;i<t.length;i++){
-            String m = t[i];
+        String[] parts = s.split("</em>");
+        for(int i=0;i<parts.length;i++){
+            String part = parts[i];
             //去掉带有<em>文字前面的杂文字
-            while (!m.startsWith("<em>")&& m.length()>1){
-                m=m.substring(1,m.length());
+            while (!part.startsWith("<em>")&& part.length()>1){
+                part=part.substring(1,part.length());
             }
-            if (m.startsWith("<em>")) {
-                m=m.replace("<em>","");
-                list.add(m);
+            if (part.startsWith("<em>")) {
+                part=part.replace("<em>","");
+                list.add(part);
             }
         }
     }
@@ -209,20 +209,19 @@ public class EngChapterRepeatResultActivity2 extends BaseActivity implements Vie
             }
             // A fresh list per row keeps the previous row's marked words out of this row.
             list=new ArrayList<String>();
-            String a =sentencesBean.text;//需要解析的字符串
-            splitString(a);
+            splitString(sentencesBean.text);//需要解析的字符串
             String text=sentencesBean.audio_text;
             // Marked words are parsed from text, but the highlights are applied to audio_text,
             // matching case-insensitively on the first occurrence.
-            SpannableString builder=new SpannableString(sentencesBean.audio_text);
+            SpannableString spannableString=new SpannableString(sentencesBean.audio_text);
             for (int i = 0; i <list.size() ; i++) {
                 int index = text.toUpperCase().indexOf(list.get(i).toUpperCase());
                 if (index!=-1)
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),index,index+list.get(i).length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),index,index+list.get(i).length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.tv_eng.setTag(position);
             holder.tv_mark.setTag(position);
-            holder.tv_eng.setText(builder);
+            holder.tv_eng.setText(spannableString);
                 // The per-sentence grade is shown exactly as the bean holds it.
                 holder.tv_mark.setText(sentencesBean.mgrade);
                 holder.tv_eng.setOnClickListener(new View.OnClickListener() {
