@@ -82,9 +82,9 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
             byte[] buf = new byte[64];
             // Audio is 16000 Hz, mono, 2 bytes per sample, which is 32000 bytes per second of
             // recording.
-            String cfg4 = "{\"coreProvideType\": \"cloud\", \"app\": {\"userId\": \"" + userId + "\"}, " + "\"audio\": {\"audioType\": \"wav\", \"channel\": 1, \"sampleBytes\": 2, \"sampleRate\": 16000}, " + "\"request\": {\"coreType\": \"en.sent.score\", \"attachAudioUrl\": " + 1 + "," +
+            String cfg = "{\"coreProvideType\": \"cloud\", \"app\": {\"userId\": \"" + userId + "\"}, " + "\"audio\": {\"audioType\": \"wav\", \"channel\": 1, \"sampleBytes\": 2, \"sampleRate\": 16000}, " + "\"request\": {\"coreType\": \"en.sent.score\", \"attachAudioUrl\": " + 1 + "," +
                     "\"refText\":\"" + refText + "\", " + "\"rank\": 100}}";
-            int error = AIEngine.aiengine_start(aiEngineUtils.engine, cfg4, buf, callback, EngChapterReciteActivity.this);
+            int error = AIEngine.aiengine_start(aiEngineUtils.engine, cfg, buf, callback, EngChapterReciteActivity.this);
             Log.e("syw", "engine start: " + error);
 
         }
@@ -223,11 +223,11 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
 
     public void initView() {
 
-        top_infotxt = ((MarqueeTextView) findViewById(R.id.top_infotxt));
+        top_infotxt = findViewById(R.id.top_infotxt);
         iv_reStart = findViewById(R.id.iv_reStart);
         iv_end = findViewById(R.id.iv_end);
         tv_end = findViewById(R.id.tv_end);
-        myCircleProgressBar = ((MyCircleProgressBar) findViewById(R.id.myCircleProgressBar));
+        myCircleProgressBar = findViewById(R.id.myCircleProgressBar);
         iv_reStart.setOnClickListener(this);
         iv_end.setOnClickListener(this);
 

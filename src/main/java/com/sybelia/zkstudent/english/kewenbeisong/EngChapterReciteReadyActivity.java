@@ -76,17 +76,17 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
         }
         top_infotxt.setText(engChapterDetailResult.getData().getLesson().getChapter().getName()+"课文背诵");
         String s = engChapterDetailResult.getData().getLesson().getChapter().getName();
-        int a;
+        int subLength;
         int screenW = DensityUtils.getScreenW(this);
         if (screenW >= 1080) {
-            a = 20;
+            subLength = 20;
         } else if (screenW >= 480) {
-            a = 12;
+            subLength = 12;
         } else {
-            a = 0;
+            subLength = 0;
         }
-        if (s.length() > a) {
-            s = s.subSequence(0, a) + "...";
+        if (s.length() > subLength) {
+            s = s.subSequence(0, subLength) + "...";
         }
 
         sentenceAdapter = new SentenceAdapter();
