@@ -7,7 +7,7 @@ import android.util.Log;
 public class Player {
     public MediaPlayer mediaPlayer;
     private boolean pause;//是否暂停
-    private String videoUrl;
+    private String url;
 
 
     public Player() {
@@ -23,7 +23,7 @@ public class Player {
 
 
     public void setUrl(String url) {
-        this.videoUrl = url;
+        this.url = url;
     }
 
     public void play() {
@@ -43,7 +43,7 @@ public class Player {
             // reset() first lets setDataSource be called again whatever state the player is in;
             // prepare() blocks this thread.
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(videoUrl);
+            mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
