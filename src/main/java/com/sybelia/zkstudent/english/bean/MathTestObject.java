@@ -17,11 +17,11 @@ public class MathTestObject {
         JSONObject jsonObject = new JSONObject(jsonString);
         JSONObject jsonData = jsonObject.getJSONObject("data");
 
-        String temp ="0";
+        String testId ="0";
         if (jsonData.has("test_id")){
-            temp = jsonData.getString("test_id");
+            testId = jsonData.getString("test_id");
         }
-        return  temp;
+        return  testId;
     }
 
     /**
@@ -41,9 +41,7 @@ public class MathTestObject {
      * malformed JSON.
      */
     public static EngWorkListBean getEngWorkListBean(String json){
-        EngWorkListBean temp ;
         Gson gson = new Gson();
-        temp = gson.fromJson(json , EngWorkListBean.class);
-        return temp;
+        return gson.fromJson(json , EngWorkListBean.class);
     }
 }
