@@ -3,6 +3,7 @@ package com.sybelia.zkstudent.english.qjdh;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public class BaseFragment extends Fragment{
 	 * 跳转时以"优雅"的方式进入
 	 */
 	public void IntentAnim() {
-		if (Constant.VERSION_SDK >= 5) {
+		if (Constant.VERSION_SDK >= Build.VERSION_CODES.ECLAIR) {
 			getActivity().overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		}
@@ -129,7 +130,7 @@ public class BaseFragment extends Fragment{
 	 * 退出时以"优雅"的方式退出
 	 */
 	public void backAnim() {
-		if (Constant.VERSION_SDK >= 5) {
+		if (Constant.VERSION_SDK >= Build.VERSION_CODES.ECLAIR) {
 			getActivity().overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		}
@@ -145,9 +146,9 @@ public class BaseFragment extends Fragment{
 	/**
 	 * 使用系统能支持的方式打开url
 	 * @param url    字符串形式的地址
-	 * @param userCache   是否使用缓存
+	 * @param useCache    是否使用缓存
 	 */
-	public void openBrawse(String url,boolean userCache){
+	public void openBrowser(String url,boolean useCache){
 		// A null or empty url opens nothing.
 		if(TextUtils.isEmpty(url)){
 			return;
