@@ -37,7 +37,7 @@ public class EngChapterDialogResultActivity2 extends BaseActivity implements Vie
     private EngDialogResultBean engDialogResultBean;
 
     private EngDialogResultBean.DataBean.SentencesBean sentencesBean;
-    private EngDialogResultBean.DataBean.SentencesBean sentencesBean1;
+    private EngDialogResultBean.DataBean.SentencesBean sentence;
     private List<EngDialogResultBean.DataBean.SentencesBean> sentences;
     private List<EngDialogResultBean.DataBean.SentencesBean> mySentences;
     private SentenceAdapter sentenceAdapter;
@@ -69,11 +69,11 @@ public class EngChapterDialogResultActivity2 extends BaseActivity implements Vie
         Log.e("syw", "情景对话直接查看结果页第一个句子"+sentences.get(0).audio_text);
         mySentences = new ArrayList<EngDialogResultBean.DataBean.SentencesBean>();
         for (int i = 0; i < sentences.size(); i++) {
-            sentencesBean1 = sentences.get(i);
+            sentence = sentences.get(i);
             // Sentences with an empty user_audio are left out. From here on, adapter positions
             // index mySentences, not sentences.
-            if (!sentencesBean1.user_audio.equals("")) {
-                mySentences.add(sentencesBean1);
+            if (!sentence.user_audio.equals("")) {
+                mySentences.add(sentence);
             }
         }
         top_infotxt.setText(engDialogResultBean.data.title + "情景对话");
@@ -132,14 +132,14 @@ public class EngChapterDialogResultActivity2 extends BaseActivity implements Vie
             // 把标签存入list,s是包含标签的字符串
             String s = sentencesBean.text;
             splitString(s);
-            final String longS = sentencesBean.audio_text;
+            final String audioText = sentencesBean.audio_text;
 
-            SpannableString spannableString = new SpannableString(longS);
+            SpannableString spannableString = new SpannableString(audioText);
 
             // 循环遍历list
             for (int i = 0; i < list.size(); i++) {
                 // 查找关键字的位置(不区分大小写)
-                int n = longS.toUpperCase().indexOf(list.get(i).toUpperCase());
+                int n = audioText.toUpperCase().indexOf(list.get(i).toUpperCase());
                 // 如果n不为-1修改字体颜色
                 if (n != -1) {
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")), n,
