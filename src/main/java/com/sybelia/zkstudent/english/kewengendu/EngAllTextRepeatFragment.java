@@ -323,7 +323,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		public View getView(int i, View view, ViewGroup viewGroup) {
 			final EngChapterDetailResult2.DataBean.LessonBean.SentencesBean chapterDataBean = aty.engChapterDataBeans.get(i);
 			View convertView = getActivity().getLayoutInflater().inflate(R.layout.eng_all_text_repeat_item, null);
-			RelativeLayout ll_lay = (RelativeLayout) convertView
+			RelativeLayout rl_lay = (RelativeLayout) convertView
 					.findViewById(R.id.rl_lay);
 
 			final ImageView iv_laba = (ImageView) convertView
@@ -493,9 +493,9 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					
 				} else {
 					if (chapterDataBean.isPause()) {
-						ll_lay.setBackgroundColor(Color.parseColor("#00000000"));
+						rl_lay.setBackgroundColor(Color.parseColor("#00000000"));
 					} else {
-						ll_lay.setBackgroundColor(Color.parseColor("#00000000"));
+						rl_lay.setBackgroundColor(Color.parseColor("#00000000"));
 						iv_laba.setBackgroundResource(R.drawable.laba);
 						tv_eng.setTextColor(Color.parseColor("#74bad8"));
 					}
@@ -695,14 +695,14 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 							return;
 						}
 
-						RepeatAllBean repeatSentBean = new Gson().fromJson(jsonObject.toString(), RepeatAllBean.class);
+						RepeatAllBean repeatAllBean = new Gson().fromJson(jsonObject.toString(), RepeatAllBean.class);
 						isRecording = false;
-						repeatAudios.add("https://records.17kouyu.com/"+repeatSentBean.getRecordId()+".mp3");
+						repeatAudios.add("https://records.17kouyu.com/"+repeatAllBean.getRecordId()+".mp3");
 						// The saved recording path comes from the preference, not from wavPath.
 						String wavPathPref = PreferencesManager.getInstance().getString("ST_wavPath", "");
 						engChapterDataBean.setAllTextMySound(wavPathPref);
-						engChapterDataBean.setFullTextMark(repeatSentBean.getResult().getOverall() + "");
-						int mark = repeatSentBean.getResult().getOverall();
+						engChapterDataBean.setFullTextMark(repeatAllBean.getResult().getOverall() + "");
+						int mark = repeatAllBean.getResult().getOverall();
 						if (mark < 60) {
 							engChapterDataBean.setAllTextStar("D");
 						} else if (mark >= 60 && mark < 70) {
@@ -712,7 +712,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 						} else if (mark >= 80 && mark <= 100) {
 							engChapterDataBean.setAllTextStar("A");
 						}
-						List<RepeatAllBean.ResultBean.WordsBean> engSentMarkBeans = repeatSentBean.getResult().getWords();
+						List<RepeatAllBean.ResultBean.WordsBean> engSentMarkBeans = repeatAllBean.getResult().getWords();
 						for (int j = 0; j < engSentMarkBeans.size(); j++) {
 							RepeatAllBean.ResultBean.WordsBean  sentMarkBean = engSentMarkBeans.get(j);
 							EngSentMarkBean bean = new EngSentMarkBean();
