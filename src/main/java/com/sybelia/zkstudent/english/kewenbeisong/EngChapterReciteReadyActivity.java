@@ -29,7 +29,7 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
 
     private MarqueeTextView top_infotxt;
     private ListView listView1;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
     private EngChapterDetailResult2.DataBean.LessonBean.SentencesBean engChapterDataBean;
     private TextView tv_skip;
     private Player player;
@@ -76,21 +76,21 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
         }
         top_infotxt.setText(engChapterDetailResult.getData().getLesson().getChapter().getName()+"课文背诵");
         String s = engChapterDetailResult.getData().getLesson().getChapter().getName();
-        int a;
+        int subLength;
         int screenW = DensityUtils.getScreenW(this);
         if (screenW >= 1080) {
-            a = 20;
+            subLength = 20;
         } else if (screenW >= 480) {
-            a = 12;
+            subLength = 12;
         } else {
-            a = 0;
+            subLength = 0;
         }
-        if (s.length() > a) {
-            s = s.subSequence(0, a) + "...";
+        if (s.length() > subLength) {
+            s = s.subSequence(0, subLength) + "...";
         }
 
-        sentenceApapter = new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter = new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         // Plays the first sentence, leaving playPos on the next one. An empty sentence list throws
         // here.
         player.setUrl(engChapterDataBeans.get(playPos++).getAudio());
@@ -98,7 +98,7 @@ public class EngChapterReciteReadyActivity extends BaseActivity implements View.
 
     }
 
-    class SentenceApapter extends BaseAdapter {
+    class SentenceAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {

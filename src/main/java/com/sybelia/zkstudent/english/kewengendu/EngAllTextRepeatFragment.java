@@ -71,7 +71,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	private ImageView iv_all_text_restart, iv_all_text_pause, iv_all_text_end;
 	private TextView tv_wancheng;
 	private Player player;
-	private SentenceApapter sentenceApapter;
+	private SentenceAdapter sentenceAdapter;
 	private KJBitmap kjBitmap;
 	private int playPos = -1;
 	private AIEngineUtils aiEngineUtils = null;
@@ -81,7 +81,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	private String wavPath="";
 	private AudioRecoderUtils mRecoderUtils;
 	private ArrayList<Timer>  timers = new ArrayList<>();
-	private boolean noUse=false;
+	private boolean ignoreScore=false;
 	private boolean isRecording = false;
 	private Map<Handler,Runnable> runnableMap = new HashMap<>();
 	private long currentTime = 0;
@@ -115,7 +115,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	public void onPause() {
 		player.stop();
 		// Late engine results are dropped until a sentence finishes playing again.
-		noUse=true;
+		ignoreScore=true;
 		aiEngineUtils.recorder.stop();
 		SkEgnManager.getInstance(getActivity()).stopRecord();
 		mRecoderUtils.stopRecord();
@@ -129,7 +129,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 			// Clearing these flags stops the next redraw from starting a recording for this row.
 			aty.engChapterDataBeans.get(playPos).setAllPlayed(false);
 			aty.engChapterDataBeans.get(playPos).setIsPlaying(false);
-			sentenceApapter.notifyDataSetChanged();
+			sentenceAdapter.notifyDataSetChanged();
 		}
 		super.onPause();
 	}
@@ -162,8 +162,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		initSoundpool();
 		aiEngineUtils = ((MyApplication) getActivity().getApplication()).aiEngineUtils;
 		userId = PreferencesManager.getInstance().getString("user_id","");
-		sentenceApapter = new SentenceApapter();
-		listView1.setAdapter(sentenceApapter);
+		sentenceAdapter = new SentenceAdapter();
+		listView1.setAdapter(sentenceAdapter);
 		playPos = 0;
 	}
 	private void initSoundpool(){
@@ -181,7 +181,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 						// Audio finished on its own, so later scores may advance again. allPlayed
 						// must be set before notifyDataSetChanged, because getView starts
 						// recording only for the row at playPos that is allPlayed and not playing.
-						noUse=false;
+						ignoreScore=false;
 						player.stop();
 						engChapterDataBean.setAllPlayed(true);
 						engChapterDataBean.setIsPlaying(false);
@@ -190,7 +190,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 						// The ding marks the end of the sentence audio, just before recording
 						// starts.
 						sp.play(hitOkSfx, 1, 1, 0, 0, 1);
-						sentenceApapter.notifyDataSetChanged();
+						sentenceAdapter.notifyDataSetChanged();
 					}
 				});
 		player.mediaPlayer
@@ -207,7 +207,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					engChapterDataBean.setIsPlaying(true);
 					engChapterDataBean.setAllPlayed(false);
 					engChapterDataBean.setPlayTime(player.mediaPlayer.getDuration());
-					sentenceApapter.notifyDataSetChanged();
+					sentenceAdapter.notifyDataSetChanged();
 					}
 				});
 	}
@@ -220,7 +220,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 			case R.id.iv_all_text_restart:
 				iv_all_text_pause.setImageResource(R.drawable.zanting);
 				// Restart clears every sentence's marks and flags, cancels all pending timers and
-				// runnables, and sets noUse so a late score cannot move playPos past 0.
+				// runnables, and sets ignoreScore so a late score cannot move playPos past 0.
 				for(int i=0; i < aty.engChapterDataBeans.size(); i++){
 					aty.engChapterDataBeans.get(i).setAllPlayed(false);
 					aty.engChapterDataBeans.get(i).setIsPlaying(false);
@@ -233,7 +233,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				for(Map.Entry<Handler,Runnable> entry:runnableMap.entrySet()){
 								entry.getKey().removeCallbacks(entry.getValue());
 				}
-				noUse=true;
+				ignoreScore=true;
 				aiEngineUtils.recorder.stop();
 				SkEgnManager.getInstance(getActivity()).stopRecord();
 				mRecoderUtils.stopRecord();
@@ -253,7 +253,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 				} else {
 					currentTime = System.currentTimeMillis();
 				}
-				noUse=true;
+				ignoreScore=true;
 				for(int i=0;i<timers.size();i++){
 					timers.get(i).cancel();
 				}
@@ -279,14 +279,14 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					player.setUrl(engChapterDataBean.getAudio());
 					player.play();
 				}
-				sentenceApapter.notifyDataSetChanged();
+				sentenceAdapter.notifyDataSetChanged();
 				break;
 			case R.id.iv_all_text_end:
 				// Taps on the end button are ignored while it is hidden.
 				if(iv_all_text_end.getVisibility()==View.GONE){
 					return;
 				}
-				noUse=true;
+				ignoreScore=true;
 				aiEngineUtils.recorder.stop();
 				player.stop();
 				// -1 keeps onResume from restarting playback when this screen returns.
@@ -301,7 +301,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	/**
 	 * 全文跟读句子列表适配器
 	 */
-	class SentenceApapter extends BaseAdapter {
+	class SentenceAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return aty.engChapterDataBeans == null ? 0
@@ -323,7 +323,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		public View getView(int i, View view, ViewGroup viewGroup) {
 			final EngChapterDetailResult2.DataBean.LessonBean.SentencesBean chapterDataBean = aty.engChapterDataBeans.get(i);
 			View convertView = getActivity().getLayoutInflater().inflate(R.layout.eng_all_text_repeat_item, null);
-			RelativeLayout ll_lay = (RelativeLayout) convertView
+			RelativeLayout rl_lay = (RelativeLayout) convertView
 					.findViewById(R.id.rl_lay);
 
 			final ImageView iv_laba = (ImageView) convertView
@@ -493,9 +493,9 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					
 				} else {
 					if (chapterDataBean.isPause()) {
-						ll_lay.setBackgroundColor(Color.parseColor("#00000000"));
+						rl_lay.setBackgroundColor(Color.parseColor("#00000000"));
 					} else {
-						ll_lay.setBackgroundColor(Color.parseColor("#00000000"));
+						rl_lay.setBackgroundColor(Color.parseColor("#00000000"));
 						iv_laba.setBackgroundResource(R.drawable.laba);
 						tv_eng.setTextColor(Color.parseColor("#74bad8"));
 					}
@@ -549,10 +549,10 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		@Override
 		public int run(byte[] id, int type, byte[] data, int size) {
 			isRecording = false;
-			// noUse is set by pause, restart, end and destroy, so a score arriving after any of
+			// ignoreScore is set by pause, restart, end and destroy, so a score arriving after any of
 			// them is dropped instead of advancing playPos. isRecording is cleared above before
 			// this check, so it ends even when the result is dropped.
-			if(noUse){
+			if(ignoreScore){
 				return 0;
 			}
 			if (type == AIEngine.AIENGINE_MESSAGE_TYPE_JSON) {
@@ -676,7 +676,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					case 1:
 						// As in the engine callback, a score arriving after pause, restart, end or
 						// destroy is dropped.
-						if(noUse){
+						if(ignoreScore){
 							return;
 						}
 						String result = (String) msg.obj;
@@ -695,14 +695,14 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 							return;
 						}
 
-						RepeatAllBean repeatSentBean = new Gson().fromJson(jsonObject.toString(), RepeatAllBean.class);
+						RepeatAllBean repeatAllBean = new Gson().fromJson(jsonObject.toString(), RepeatAllBean.class);
 						isRecording = false;
-						repeatAudios.add("https://records.17kouyu.com/"+repeatSentBean.getRecordId()+".mp3");
+						repeatAudios.add("https://records.17kouyu.com/"+repeatAllBean.getRecordId()+".mp3");
 						// The saved recording path comes from the preference, not from wavPath.
 						String wavPathPref = PreferencesManager.getInstance().getString("ST_wavPath", "");
 						engChapterDataBean.setAllTextMySound(wavPathPref);
-						engChapterDataBean.setFullTextMark(repeatSentBean.getResult().getOverall() + "");
-						int mark = repeatSentBean.getResult().getOverall();
+						engChapterDataBean.setFullTextMark(repeatAllBean.getResult().getOverall() + "");
+						int mark = repeatAllBean.getResult().getOverall();
 						if (mark < 60) {
 							engChapterDataBean.setAllTextStar("D");
 						} else if (mark >= 60 && mark < 70) {
@@ -712,7 +712,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 						} else if (mark >= 80 && mark <= 100) {
 							engChapterDataBean.setAllTextStar("A");
 						}
-						List<RepeatAllBean.ResultBean.WordsBean> engSentMarkBeans = repeatSentBean.getResult().getWords();
+						List<RepeatAllBean.ResultBean.WordsBean> engSentMarkBeans = repeatAllBean.getResult().getWords();
 						for (int j = 0; j < engSentMarkBeans.size(); j++) {
 							RepeatAllBean.ResultBean.WordsBean  sentMarkBean = engSentMarkBeans.get(j);
 							EngSentMarkBean bean = new EngSentMarkBean();
@@ -778,7 +778,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onDestroy() {
 
-		// Pending work is cancelled and noUse set before the engine is destroyed, so no callback
+		// Pending work is cancelled and ignoreScore set before the engine is destroyed, so no callback
 		// advances playPos during teardown.
 		for(int i=0;i<timers.size();i++){
 			timers.get(i).cancel();
@@ -786,7 +786,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 		for(Map.Entry<Handler,Runnable> entry:runnableMap.entrySet()){
 			entry.getKey().removeCallbacks(entry.getValue());
 		}
-		noUse=true;
+		ignoreScore=true;
 		aiEngineUtils.destroy();
 		player.stop();
 		sp.release();

@@ -47,7 +47,7 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
     public static int flag=-1;//判断是否需要重做 -1默认状态 1不需要重做有记录 2需要重做有记录
 
     private ListView listView1;
-    private SentenceApapter sentenceApapter;
+    private SentenceAdapter sentenceAdapter;
 
     private EngChapterDetailResult2 engChapterDetailResult;
     private ArrayList<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> engChapterDataBeans = new ArrayList<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean>();
@@ -146,8 +146,8 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
         }else if (mark>=80&&mark<=100){
             tv_sum_mark.setText("A");
         }
-        sentenceApapter=new SentenceApapter();
-        listView1.setAdapter(sentenceApapter);
+        sentenceAdapter=new SentenceAdapter();
+        listView1.setAdapter(sentenceAdapter);
         //不需要重新测试，上传结果
         if (flag==1){
             uploadResult("s/task/study_submit");
@@ -275,7 +275,7 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
     /**
      * Rows come from hasMarkDataBeans only, so unscored sentences never appear.
      */
-    class SentenceApapter extends BaseAdapter{
+    class SentenceAdapter extends BaseAdapter{
         @Override
         public int getCount() {
             if (hasMarkDataBeans==null){
@@ -319,18 +319,18 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
             ArrayList<String> list=engChapterDataBean.getAllTextBadList();
             Log.e("syw","list.size()结果页:"+list.size());
             String text=engChapterDataBean.getText();
-            SpannableString builder=new SpannableString(engChapterDataBean.getText());
+            SpannableString spannableString=new SpannableString(engChapterDataBean.getText());
             // Colours the first case-insensitive match of each bad word. Words not found in the
             // text are skipped.
             for (int i = 0; i <list.size() ; i++) {
                 Log.e("syw","list.get(i)结果页:"+list.get(i));
                 int index = text.toUpperCase().indexOf(list.get(i).toUpperCase());
                 if (index!=-1)
-                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),index,index+list.get(i).length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")),index,index+list.get(i).length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.tv_eng.setTag(position);
             holder.tv_mark.setTag(position);
-            holder.tv_eng.setText(builder);
+            holder.tv_eng.setText(spannableString);
                 // A blank star value is shown as "D".
                 if (engChapterDataBean.getAllTextStar().equals(""))
                 holder.tv_mark.setText("D");
