@@ -201,9 +201,9 @@ public class ChoiceShenFenActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
                     //级联解除其他界面，进入主页
-                    AppManager.getAppManager().finishSpecailActivity(MainActivity2.class);
-                    AppManager.getAppManager().finishSpecailActivity(MeActivity.class);
-                    AppManager.getAppManager().finishSpecailActivity(LoginActivity.class);
+                    AppManager.getAppManager().finishSpecialActivity(MainActivity2.class);
+                    AppManager.getAppManager().finishSpecialActivity(MeActivity.class);
+                    AppManager.getAppManager().finishSpecialActivity(LoginActivity.class);
                     Intent intent = new Intent(ChoiceShenFenActivity.this, MainActivity2.class);
                     startActivity(intent);
                     finish();

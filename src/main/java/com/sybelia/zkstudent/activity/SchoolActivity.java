@@ -179,11 +179,11 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(Object object)
 			{
 				MyToastUtils.toastText(SchoolActivity.this, "完善班级成功");
-				AppManager.getAppManager().finishSpecailActivity(LoginActivity.class);
-				AppManager.getAppManager().finishSpecailActivity(setClassListActivity.class);
-				AppManager.getAppManager().finishSpecailActivity(setCalssActivity.class);
-				AppManager.getAppManager().finishSpecailActivity(SuppleInfoActivity.class);
-				AppManager.getAppManager().finishSpecailActivity(MainActivity2.class);
+				AppManager.getAppManager().finishSpecialActivity(LoginActivity.class);
+				AppManager.getAppManager().finishSpecialActivity(setClassListActivity.class);
+				AppManager.getAppManager().finishSpecialActivity(setCalssActivity.class);
+				AppManager.getAppManager().finishSpecialActivity(SuppleInfoActivity.class);
+				AppManager.getAppManager().finishSpecialActivity(MainActivity2.class);
 
 				Intent intent = new Intent(SchoolActivity.this, MainActivity2.class);
 				startActivity(intent);

@@ -253,11 +253,11 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
                 MyToastUtils.toastText(setClassListActivity.this, "完善班级成功");
                 // Close the earlier registration screens first, so Back from MainActivity2 does
                 // not return to them.
-                AppManager.getAppManager().finishSpecailActivity(LoginActivity.class);
-                AppManager.getAppManager().finishSpecailActivity(setClassListActivity.class);
-                AppManager.getAppManager().finishSpecailActivity(setCalssActivity.class);
-                AppManager.getAppManager().finishSpecailActivity(SuppleInfoActivity.class);
-                AppManager.getAppManager().finishSpecailActivity(LoginActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(LoginActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(setClassListActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(setCalssActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(SuppleInfoActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(LoginActivity.class);
 
                 finish();
                 Intent intent = new Intent(setClassListActivity.this, MainActivity2.class);

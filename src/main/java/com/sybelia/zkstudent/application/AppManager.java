@@ -30,7 +30,7 @@ public class AppManager {
         }
     }
 
-    public void finishSpecailActivity(Class<?> cls) {
+    public void finishSpecialActivity(Class<?> cls) {
         for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
             Activity activity = it.next();
             if (activity.getClass().equals(cls)) {

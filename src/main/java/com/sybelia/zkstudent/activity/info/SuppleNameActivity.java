@@ -116,7 +116,7 @@ public class SuppleNameActivity extends BaseActivity implements View.OnClickList
                         }
                         // Closes the page that opened this one, so Back from the next screen skips
                         // both.
-                        AppManager.getAppManager().finishSpecailActivity(SuppleInfoActivity.class);
+                        AppManager.getAppManager().finishSpecialActivity(SuppleInfoActivity.class);
                         startActivity(intent);
                         finish();
                     }else {

@@ -233,7 +233,7 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
 
                 // Asks AppManager to finish EngChapterReciteReadyActivity as well before closing
                 // this page.
-                AppManager.getAppManager().finishSpecailActivity(EngChapterReciteReadyActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(EngChapterReciteReadyActivity.class);
                 finish();
                 break;
             case R.id.tv_reTest:
@@ -247,7 +247,7 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back also finishes EngChapterReciteReadyActivity, the same as the top back button.
-            AppManager.getAppManager().finishSpecailActivity(EngChapterReciteReadyActivity.class);
+            AppManager.getAppManager().finishSpecialActivity(EngChapterReciteReadyActivity.class);
             onBackPressed();
             // Returning true consumes the key so the default back handling does not run a second
             // time.

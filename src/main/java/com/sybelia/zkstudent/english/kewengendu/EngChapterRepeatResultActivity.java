@@ -237,7 +237,7 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
             case R.id.top_btnback://返回上一Activity
                 // This also closes the exercise activity, so going back does not return to the
                 // finished exercise.
-                AppManager.getAppManager().finishSpecailActivity(EngChapterRepeatsActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(EngChapterRepeatsActivity.class);
                 finish();
                 break;
             // Switches the still-open exercise activity to its other fragment and returns result
@@ -254,7 +254,7 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
     public void onBackPressed() {
         super.onBackPressed();
         // Mirrors the back button, closing the exercise activity as well.
-        AppManager.getAppManager().finishSpecailActivity(EngChapterRepeatsActivity.class);
+        AppManager.getAppManager().finishSpecialActivity(EngChapterRepeatsActivity.class);
         finish();
     }
 

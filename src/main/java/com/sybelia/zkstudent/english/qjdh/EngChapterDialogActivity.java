@@ -86,7 +86,7 @@ public class EngChapterDialogActivity extends FragmentActivity implements
 		switch (v.getId()) {
 		case R.id.top_btnback:
 			// Also finishes the ready screen if it is still in the stack.
-			AppManager.getAppManager().finishSpecailActivity(
+			AppManager.getAppManager().finishSpecialActivity(
 					EngChapterDialogReadyActivity.class);
 			finish();
 			break;
@@ -104,7 +104,7 @@ public class EngChapterDialogActivity extends FragmentActivity implements
 		case KeyEvent.KEYCODE_HOME:
 			return true;
 		case KeyEvent.KEYCODE_BACK:
-			AppManager.getAppManager().finishSpecailActivity(
+			AppManager.getAppManager().finishSpecialActivity(
 					EngChapterDialogReadyActivity.class);
 			onBackPressed();
 			return true;

@@ -243,7 +243,7 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.top_btnback:
 			// Also finishes EngchapterChoiceRuleActivity if it is in the stack.
-			AppManager.getAppManager().finishSpecailActivity(
+			AppManager.getAppManager().finishSpecialActivity(
 					EngchapterChoiceRuleActivity.class);
 			finish();
 			break;
@@ -260,7 +260,7 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 		case KeyEvent.KEYCODE_HOME:
 			return true;
 		case KeyEvent.KEYCODE_BACK:
-			AppManager.getAppManager().finishSpecailActivity(
+			AppManager.getAppManager().finishSpecialActivity(
 					EngchapterChoiceRuleActivity.class);
 			onBackPressed();
 			return true;

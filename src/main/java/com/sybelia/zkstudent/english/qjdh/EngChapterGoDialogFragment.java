@@ -188,7 +188,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
             public void onClick(View v) {
                 isShowAction = false;
                 popupWindow.dismiss();
-                AppManager.getAppManager().finishSpecailActivity(EngChapterDialogReadyActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(EngChapterDialogReadyActivity.class);
                 getActivity().finish();
             }
         });
@@ -331,7 +331,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
             intent.putExtra("flag", flag);
             intent.putExtra("detail_id", detail_id);
             getActivity().startActivity(intent);
-            AppManager.getAppManager().finishSpecailActivity(EngChapterDialogReadyActivity.class);
+            AppManager.getAppManager().finishSpecialActivity(EngChapterDialogReadyActivity.class);
             getActivity().finish();
         } else {
             // Scrolls one row once the current sentence is at or near the bottom edge. For

@@ -205,7 +205,7 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 		switch(v.getId()){
 		case R.id.top_btnback:
 			// Also closes EngWordReadActivity, so going back does not return to the test.
-			AppManager.getAppManager().finishSpecailActivity(EngWordReadActivity.class);
+			AppManager.getAppManager().finishSpecialActivity(EngWordReadActivity.class);
 			finish();
 			break;
 		// Retest only closes this screen and leaves EngWordReadActivity open below.
@@ -410,7 +410,7 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		// Back also closes EngWordReadActivity, the same as the back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			AppManager.getAppManager().finishSpecailActivity(EngWordReadActivity.class);
+			AppManager.getAppManager().finishSpecialActivity(EngWordReadActivity.class);
 			finish();
 			
 		}

@@ -208,7 +208,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
         switch (v.getId()) {
 
             case R.id.top_btnback:
-                AppManager.getAppManager().finishSpecailActivity(EngWordReadActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(EngWordReadActivity.class);
                 finish();
                 break;
 
@@ -282,7 +282,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppManager.getAppManager().finishSpecailActivity(EngWordReadActivity.class);
+            AppManager.getAppManager().finishSpecialActivity(EngWordReadActivity.class);
             finish();
         }
         return false;

@@ -279,7 +279,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		if (v.getId()==R.id.top_btnback) {
 			// Also closes any open EngWordWriteActivity before finishing this screen.
-			AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
+			AppManager.getAppManager().finishSpecialActivity(EngWordWriteActivity.class);
 			finish();
 		}
 	}
@@ -346,7 +346,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode ==KeyEvent.KEYCODE_BACK) {
 			// Back closes the dictation screen along with this one.
-			AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
+			AppManager.getAppManager().finishSpecialActivity(EngWordWriteActivity.class);
 			finish();
 		}
 		return false;

@@ -217,7 +217,7 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 	public void onClick(View v) {
 		if (v.getId()==R.id.top_btnback) {
 			// Also closes any open EngWordWriteActivity before finishing this screen.
-			AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
+			AppManager.getAppManager().finishSpecialActivity(EngWordWriteActivity.class);
 			finish();
 		}
 	}
@@ -232,7 +232,7 @@ public class EngWordWriteResultActivity2 extends BaseActivity implements View.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode ==KeyEvent.KEYCODE_BACK) {
 			// Back closes the dictation screen along with this one.
-			AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
+			AppManager.getAppManager().finishSpecialActivity(EngWordWriteActivity.class);
 			finish();
 		}
 		return false;

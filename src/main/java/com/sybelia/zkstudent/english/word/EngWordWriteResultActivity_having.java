@@ -221,7 +221,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
             case R.id.top_btnback:
                 // The top back button and the hardware back key both close EngWordWriteActivity as
                 // well as this screen.
-                AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
+                AppManager.getAppManager().finishSpecialActivity(EngWordWriteActivity.class);
                 finish();
                 break;
             case R.id.tv_reTest:
@@ -369,7 +369,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back also closes EngWordWriteActivity. Other keys are not handled here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppManager.getAppManager().finishSpecailActivity(EngWordWriteActivity.class);
+            AppManager.getAppManager().finishSpecialActivity(EngWordWriteActivity.class);
             finish();
         }
         return false;
