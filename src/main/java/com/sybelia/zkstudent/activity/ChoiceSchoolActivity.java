@@ -30,7 +30,7 @@ public class ChoiceSchoolActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choice_school);
-        lv_school = (ListView) findViewById(R.id.lv_school);
+        lv_school = findViewById(R.id.lv_school);
         JSONObject object = new JSONObject();
         try {
             object.put("code", PreferencesManager.getInstance().getString("youzhengbianma", ""));

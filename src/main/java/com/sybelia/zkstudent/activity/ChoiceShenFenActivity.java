@@ -226,8 +226,8 @@ public class ChoiceShenFenActivity extends BaseActivity {
     private void showLogErrorWindow(String str) {
         View popview = View.inflate(ChoiceShenFenActivity.this,
                 R.layout.pop_logerror, null);
-        TextView tv_tip = (TextView) popview.findViewById(R.id.tv_tip);
-        TextView tv_confirm = (TextView) popview.findViewById(R.id.tv_confirm);
+        TextView tv_tip = popview.findViewById(R.id.tv_tip);
+        TextView tv_confirm = popview.findViewById(R.id.tv_confirm);
         tv_tip.setText(str);
         // 显示窗口
         logerrWindow = new PopupWindow(popview,

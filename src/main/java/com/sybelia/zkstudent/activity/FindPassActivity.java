@@ -96,20 +96,20 @@ public class FindPassActivity extends BaseActivity {
     }
     private ImageView back;
     private void init() {
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
-        back = (ImageView) findViewById(R.id.back);
+        top_btnback = findViewById(R.id.top_btnback);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        add_count = (EditText) findViewById(R.id.add_count);
-        add_pass = (EditText) findViewById(R.id.add_pass);
+        add_count = findViewById(R.id.add_count);
+        add_pass = findViewById(R.id.add_pass);
         KF_number = PreferencesManager.getInstance().getString("cs_phone","12345678");
-        cs_phone = (TextView) findViewById(R.id.cs_phone);
+        cs_phone = findViewById(R.id.cs_phone);
         cs_phone.setText(KF_number);
-        reGetPassBtn = (Button) findViewById(R.id.reGetPassBtn);
+        reGetPassBtn = findViewById(R.id.reGetPassBtn);
     }
     private TextView cs_phone;
     private String KF_number;

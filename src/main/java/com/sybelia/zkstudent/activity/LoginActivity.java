@@ -108,24 +108,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void init() {
 
         context = this;
-        regest_tv = (TextView) findViewById(R.id.regest_tv);
+        regest_tv = findViewById(R.id.regest_tv);
 
         KF_number = PreferencesManager.getInstance().getString("cs_phone", "12345678");
-        cs_phone = (TextView) findViewById(R.id.cs_phone);
+        cs_phone = findViewById(R.id.cs_phone);
         cs_phone.setText(KF_number);
         regest_tv.setOnClickListener(this);
 
-        login_account = (AutoCompleteTextView) findViewById(R.id.login_account);
-        login_pasw = (EditText) findViewById(R.id.login_pasw);
+        login_account = findViewById(R.id.login_account);
+        login_pasw = findViewById(R.id.login_pasw);
 
-        iv_clear1 = (ImageView) findViewById(R.id.iv_clear1);
+        iv_clear1 = findViewById(R.id.iv_clear1);
         iv_clear1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login_account.setText("");
             }
         });
-        iv_clear = (ImageView) findViewById(R.id.iv_clear);
+        iv_clear = findViewById(R.id.iv_clear);
         iv_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,8 +172,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 login_pasw.setText("");
             }
         });
-        login_btn = (Button) findViewById(R.id.login_btn);
-        get_sms_pass = (TextView) findViewById(R.id.get_sms_pass);
+        login_btn = findViewById(R.id.login_btn);
+        get_sms_pass = findViewById(R.id.get_sms_pass);
         get_sms_pass.setOnClickListener(this);
     }
 
@@ -573,14 +573,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         View view = View.inflate(this, R.layout.pop_checkout, null);
         checkOutWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
 
-        TextView contentTv = (TextView) view.findViewById(R.id.content);
+        TextView contentTv = view.findViewById(R.id.content);
         contentTv.setText("账号或密码错误");
 
-        TextView tv_quxiao_tuichu = (TextView) view.findViewById(R.id.tv_quxiao_tuichu);
+        TextView tv_quxiao_tuichu = view.findViewById(R.id.tv_quxiao_tuichu);
         tv_quxiao_tuichu.setText("");
         tv_quxiao_tuichu.setVisibility(View.GONE);
 
-        TextView tv_tuichu = (TextView) view.findViewById(R.id.tv_tuichu);
+        TextView tv_tuichu = view.findViewById(R.id.tv_tuichu);
         tv_tuichu.setText("重新输入");
         tv_tuichu.setTextColor(Color.parseColor("#5e89ef"));
 

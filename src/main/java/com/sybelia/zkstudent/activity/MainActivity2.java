@@ -47,7 +47,7 @@ public class MainActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        webview = (MyXwalkview) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         live = this;
         webview.addJavascriptInterface(new Object() {
             @JavascriptInterface

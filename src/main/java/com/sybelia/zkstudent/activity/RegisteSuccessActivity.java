@@ -49,7 +49,7 @@ public class RegisteSuccessActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		login_btn = (Button) findViewById(R.id.login_btn);
+		login_btn = findViewById(R.id.login_btn);
 		login_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class RegisteSuccessActivity extends BaseActivity {
 			}
 		});
 		
-		back=(ImageView) findViewById(R.id.back);
+		back=findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -72,8 +72,8 @@ public class RegisteSuccessActivity extends BaseActivity {
 		});
 		
 		
-		zhanghao = (TextView) findViewById(R.id.zhanghao);
-		mima = (TextView) findViewById(R.id.mima);
+		zhanghao = findViewById(R.id.zhanghao);
+		mima = findViewById(R.id.mima);
 	}
 	
 	/**

@@ -103,19 +103,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initView()
     {
-        reGetPassBtn = (Button) findViewById(R.id.reGetPassBtn);
-        putInfoBtn = (Button) findViewById(R.id.putInfoBtn);
+        reGetPassBtn = findViewById(R.id.reGetPassBtn);
+        putInfoBtn = findViewById(R.id.putInfoBtn);
 
-        add_count = (EditText) findViewById(R.id.add_count);
-        add_pass = (EditText) findViewById(R.id.add_pass);
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
+        add_count = findViewById(R.id.add_count);
+        add_pass = findViewById(R.id.add_pass);
+        top_btnback = findViewById(R.id.top_btnback);
 
         reGetPassBtn.setOnClickListener(this);
         putInfoBtn.setOnClickListener(this);
         top_btnback.setOnClickListener(this);
 
         KF_number = PreferencesManager.getInstance().getString("cs_phone", "10000000");
-        cs_phone = (TextView) findViewById(R.id.cs_phone);//咨询电话
+        cs_phone = findViewById(R.id.cs_phone);//咨询电话
         cs_phone.setText(KF_number);
     }
 

@@ -61,15 +61,15 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView()
 	{
-		tijiao = (Button) findViewById(R.id.tijiao);
+		tijiao = findViewById(R.id.tijiao);
 		tijiao.setOnClickListener(this);
-		ll_city = (LinearLayout) findViewById(R.id.ll_city);
-		tv_city = (TextView) findViewById(R.id.tv_city);
-		ll_school = (LinearLayout) findViewById(R.id.ll_school);
-		tv_school = (TextView) findViewById(R.id.tv_school);
-		ll_class = (LinearLayout) findViewById(R.id.ll_class);
-		tv_class = (TextView) findViewById(R.id.tv_class);
-		top_btnback = (ImageView) findViewById(R.id.top_btnback);
+		ll_city = findViewById(R.id.ll_city);
+		tv_city = findViewById(R.id.tv_city);
+		ll_school = findViewById(R.id.ll_school);
+		tv_school = findViewById(R.id.tv_school);
+		ll_class = findViewById(R.id.ll_class);
+		tv_class = findViewById(R.id.tv_class);
+		top_btnback = findViewById(R.id.top_btnback);
 
 	}
 

@@ -37,16 +37,16 @@ public class SetNameActivity extends Activity implements View.OnClickListener {
         // This must come before setContentView, or Android throws when the content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setname);
-        iv_back = (ImageView) findViewById(R.id.top_btnback);
+        iv_back = findViewById(R.id.top_btnback);
         iv_back.setOnClickListener(this);
-        tv_top = (TextView) findViewById(R.id.top_infotxt);
+        tv_top = findViewById(R.id.top_infotxt);
         tv_top.setTextColor(getResources().getColor(R.color.title));
         tv_top.setText("修改姓名");
-        bt_confirm = (Button) findViewById(R.id.bt_confirm_sure);
+        bt_confirm = findViewById(R.id.bt_confirm_sure);
         bt_confirm.setVisibility(View.VISIBLE);
         bt_confirm.setOnClickListener(this);
         
-        et_setname = (EditText) findViewById(R.id.et_setname);
+        et_setname = findViewById(R.id.et_setname);
         oldName = this.getIntent().getStringExtra("name");
         
     }

@@ -35,7 +35,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        webview = (MyXwalkview) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         initOkHttp();
         initWebview();
         String flag = getIntent().getStringExtra("flag");

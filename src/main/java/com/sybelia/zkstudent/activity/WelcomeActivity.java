@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.activity_welcome);
         isNeedCheck = false;
         PreferencesManager.getInstance().putLong("maidian", 0);  //将maidian 时间置为0
-        iv_start = (ImageView) findViewById(R.id.iv_start);
+        iv_start = findViewById(R.id.iv_start);
         systemInfoUrl = PreferencesManager.getInstance().getString("appconfig", "https://appconfig.service.example") + "/system/info?flag=1&code=450000&platform=4&version=" + Tools.getAppVersion(this) + "&user_id=" + PreferencesManager.getInstance().getString("user_id", "0");
         Log.e("syw", "url：" + systemInfoUrl);
         initOkHttp();
@@ -99,7 +99,7 @@ public class WelcomeActivity extends BaseActivity {
             //无网络权限
             inflate = View.inflate(this, R.layout.pop_netperm, null);
         }
-        TextView tv_confirm = (TextView) inflate.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = inflate.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(inflate,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));

@@ -83,7 +83,7 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        no_Phone = (TextView) findViewById(R.id.no_Phone);
+        no_Phone = findViewById(R.id.no_Phone);
         if (PreferencesManager.getInstance().getInt("joinclass_style", 1) == 1) {
 //            隐藏
             no_Phone.setVisibility(View.GONE);
@@ -91,10 +91,10 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
 //            显示
             no_Phone.setVisibility(View.VISIBLE);
         }
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
+        top_btnback = findViewById(R.id.top_btnback);
         top_btnback.setOnClickListener(this);
-        et_setclass = (EditText) findViewById(R.id.et_setclass);
-        bt_confirm = (Button) findViewById(R.id.bt_confirm1);
+        et_setclass = findViewById(R.id.et_setclass);
+        bt_confirm = findViewById(R.id.bt_confirm1);
         bt_confirm.setOnClickListener(this);
     }
 
@@ -136,7 +136,7 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
             //无网络权限
             inflate = View.inflate(this, R.layout.pop_netperm, null);
         }
-        TextView tv_confirm = (TextView) inflate.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = inflate.findViewById(R.id.tv_confirm);
         final PopupWindow checkOutWindow = new PopupWindow(inflate,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         checkOutWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));

@@ -163,8 +163,8 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.classlistitem, null);
                 holder = new ViewHolder();
-                holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-                holder.tv_sectionname = (TextView) convertView.findViewById(R.id.tv);//班级名称
+                holder.checkBox = convertView.findViewById(R.id.checkbox);
+                holder.tv_sectionname = convertView.findViewById(R.id.tv);//班级名称
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
