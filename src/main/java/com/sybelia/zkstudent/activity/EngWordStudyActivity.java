@@ -157,44 +157,44 @@ public class EngWordStudyActivity extends BaseActivity {
 
         fb = FinalBitmap.create(this);
         kjBitmap = new KJBitmap();
-        top_infotxt = (TextView) findViewById(R.id.top_infotxt);
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        top_btnback = findViewById(R.id.top_btnback);
         top_btnback.setVisibility(View.VISIBLE);
         top_infotxt.setText(engWordDataResult.getTitle() + "单词学习");
         Log.e("syw","engWordDataResult.getTitle()" + engWordDataResult.getTitle());
         // Reads the first word before initData runs, so the list must hold at least one word or
         // this throws.
         engWordDataBean = engWordDataResult.getWordDataBeans().get(0);
-        word_text = (TextView) findViewById(R.id.word_text);
-        kewai = (TextView) findViewById(R.id.kewai);
+        word_text = findViewById(R.id.word_text);
+        kewai = findViewById(R.id.kewai);
         kewai.setVisibility(View.VISIBLE);
-        phonetic_tv = (TextView) findViewById(R.id.phonetic_tv);
-        word_trans_tv = (TextView) findViewById(R.id.word_trans_tv);
-        lesson_tv = (TextView) findViewById(R.id.lesson_tv);
-        lesson_trans_tv = (TextView) findViewById(R.id.lesson_trans_tv);
-        example_tv = (TextView) findViewById(R.id.example_tv);
+        phonetic_tv = findViewById(R.id.phonetic_tv);
+        word_trans_tv = findViewById(R.id.word_trans_tv);
+        lesson_tv = findViewById(R.id.lesson_tv);
+        lesson_trans_tv = findViewById(R.id.lesson_trans_tv);
+        example_tv = findViewById(R.id.example_tv);
         example_tv.setVisibility(View.VISIBLE);
-        example_trans_tv = (TextView) findViewById(R.id.example_trans_tv);
+        example_trans_tv = findViewById(R.id.example_trans_tv);
         example_trans_tv.setVisibility(View.VISIBLE);
-        image_lesson = (ImageView) findViewById(R.id.image_lesson);
-        word_play_btn = (ImageView) findViewById(R.id.word_play_btn);
-        word_record_btn = (ImageView) findViewById(R.id.word_record_btn);
-        word_playback_btn = (CircleImageView) findViewById(R.id.word_playback_btn);
-        score_tv = (TextView) findViewById(R.id.score_tv);
-        score_layout = (RelativeLayout) findViewById(R.id.score_layout);
-        recoder_layout = (RelativeLayout) findViewById(R.id.recoder_layout);
-        word_study_play_dp = (DonutProgress) findViewById(R.id.word_study_play_dp);
+        image_lesson = findViewById(R.id.image_lesson);
+        word_play_btn = findViewById(R.id.word_play_btn);
+        word_record_btn = findViewById(R.id.word_record_btn);
+        word_playback_btn = findViewById(R.id.word_playback_btn);
+        score_tv = findViewById(R.id.score_tv);
+        score_layout = findViewById(R.id.score_layout);
+        recoder_layout = findViewById(R.id.recoder_layout);
+        word_study_play_dp = findViewById(R.id.word_study_play_dp);
         word_study_play_dp.setVisibility(View.GONE);
-        word_study_recoder_dp = (DonutProgress) findViewById(R.id.word_study_recoder_dp);
+        word_study_recoder_dp = findViewById(R.id.word_study_recoder_dp);
         word_study_recoder_dp.setVisibility(View.GONE);
-        word_study_score_dp = (DonutProgress) findViewById(R.id.word_study_score_dp);
+        word_study_score_dp = findViewById(R.id.word_study_score_dp);
         word_study_score_dp.setVisibility(View.GONE);
-        phone_layout = (LinearLayout) findViewById(R.id.phone_layout);
-        example_lay = (LinearLayout) findViewById(R.id.example_lay);
-        no_content = (TextView) findViewById(R.id.no_content);
+        phone_layout = findViewById(R.id.phone_layout);
+        example_lay = findViewById(R.id.example_lay);
+        no_content = findViewById(R.id.no_content);
 
 
-        id_recyclerview_horizontal = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal);
+        id_recyclerview_horizontal = findViewById(R.id.id_recyclerview_horizontal);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         id_recyclerview_horizontal.setLayoutManager(linearLayoutManager);
@@ -214,8 +214,8 @@ public class EngWordStudyActivity extends BaseActivity {
         lesson_trans_tv.setText(engWordDataBean.getLesson_trans());
         example_tv.setText(engWordDataBean.getExample());
         example_trans_tv.setText(engWordDataBean.getExample_trans());
-        word_bg = (LinearLayout) findViewById(R.id.word_bg);
-        word_layout = (LinearLayout) findViewById(R.id.word_layout);
+        word_bg = findViewById(R.id.word_bg);
+        word_layout = findViewById(R.id.word_layout);
         word_layout.setLongClickable(true);
         word_layout.setOnTouchListener(new MyGestureListener(EngWordStudyActivity.this));
 

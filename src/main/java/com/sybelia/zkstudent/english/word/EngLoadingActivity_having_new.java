@@ -65,16 +65,16 @@ public class EngLoadingActivity_having_new extends BaseActivity {
 
     private void initView() {
         intent = new Intent();
-        text1 = (TextView) findViewById(R.id.wenzi);
-        top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-        shuzi = (ImageView) findViewById(R.id.shuzi);
+        text1 = findViewById(R.id.wenzi);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        shuzi = findViewById(R.id.shuzi);
         if (classStr.equals("read")) {
             top_infotxt.setText(engWordDataResult.getTitle());
         } else {
             top_infotxt.setText(engWordDataResult.getTitle());
         }
 
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
+        top_btnback = findViewById(R.id.top_btnback);
         top_btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -135,38 +135,38 @@ public class EngWordReadActivity_having extends BaseActivity implements
         fb = FinalBitmap.create(this);
         intent = new Intent();
         mInflater = LayoutInflater.from(this);
-        tv_bofang = (TextView) findViewById(R.id.tv_bofang);
-        top_infotxt = (TextView) findViewById(R.id.top_infotxt);
+        tv_bofang = findViewById(R.id.tv_bofang);
+        top_infotxt = findViewById(R.id.top_infotxt);
 
-        image_lesson = (ImageView) findViewById(R.id.image_lesson);
-        example_tv = (TextView) findViewById(R.id.example_tv);
-        kewai = (TextView) findViewById(R.id.kewai);
-        example_trans_tv = (TextView) findViewById(R.id.example_trans_tv);
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
+        image_lesson = findViewById(R.id.image_lesson);
+        example_tv = findViewById(R.id.example_tv);
+        kewai = findViewById(R.id.kewai);
+        example_trans_tv = findViewById(R.id.example_trans_tv);
+        top_btnback = findViewById(R.id.top_btnback);
         top_btnback.setVisibility(View.VISIBLE);
 
-        word_read_pb = (NumberProgressBar) findViewById(R.id.word_read_pb);
+        word_read_pb = findViewById(R.id.word_read_pb);
         word_read_pb.setOnProgressBarListener(this);
-        word_read_pb_back = (NumberProgressBar) findViewById(R.id.word_read_pb_back);
+        word_read_pb_back = findViewById(R.id.word_read_pb_back);
 
-        word_read_text = (TextView) findViewById(R.id.word_read_text);
-        trans = (TextView) findViewById(R.id.trans);
-        lesson_tv = (TextView) findViewById(R.id.lesson_tv);
-        lesson_trans_tv = (TextView) findViewById(R.id.lesson_trans_tv);
+        word_read_text = findViewById(R.id.word_read_text);
+        trans = findViewById(R.id.trans);
+        lesson_tv = findViewById(R.id.lesson_tv);
+        lesson_trans_tv = findViewById(R.id.lesson_trans_tv);
 
-        word_start_btn = (ImageView) findViewById(R.id.word_start_btn);
+        word_start_btn = findViewById(R.id.word_start_btn);
 
-        btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
+        btn_layout = findViewById(R.id.btn_layout);
 
-        tv = (TextView) findViewById(R.id.tv);
-        pro_tv = (TextView) findViewById(R.id.pro_tv);
+        tv = findViewById(R.id.tv);
+        pro_tv = findViewById(R.id.pro_tv);
 
-        word_read_recoder_dp = (DonutProgress) findViewById(R.id.word_read_recoder_dp);
+        word_read_recoder_dp = findViewById(R.id.word_read_recoder_dp);
         word_read_recoder_dp.setVisibility(View.GONE);
 
-        no_content = (TextView) findViewById(R.id.no_content);
-        example_lay = (LinearLayout) findViewById(R.id.example_lay);
-        rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+        no_content = findViewById(R.id.no_content);
+        example_lay = findViewById(R.id.example_lay);
+        rl_root = findViewById(R.id.rl_root);
         view_pet = findViewById(R.id.view_pet);
         // select_wordDataBeans is still empty here, so this shows "0/0". onResume runs after
         // onCreate and sets the real count.

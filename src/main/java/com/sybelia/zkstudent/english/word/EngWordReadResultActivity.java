@@ -100,10 +100,10 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void initView() {
-		top_infotxt= (MarqueeTextView) findViewById(R.id.top_infotxt);
-		tv_sum_mark = (TextView) findViewById(R.id.tv_sum_mark);
-		listView1 = (ListView) findViewById(R.id.listView1);
-		tv_reTest = (TextView) findViewById(R.id.tv_reTest);
+		top_infotxt= findViewById(R.id.top_infotxt);
+		tv_sum_mark = findViewById(R.id.tv_sum_mark);
+		listView1 = findViewById(R.id.listView1);
+		tv_reTest = findViewById(R.id.tv_reTest);
 		// Homework runs (flag2 == 1) hide the retest button; every other run shows it.
 		if (flag2 == 1) {
 			tv_reTest.setVisibility(View.INVISIBLE);
@@ -333,11 +333,11 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
 				convertView=getLayoutInflater().inflate(R.layout.eng_word_read_result_item, null);
 				holder = new ViewHolder();
 				
-				holder.tv_eng = (TextView) convertView.findViewById(R.id.tv_eng);
-				holder.tv_mark = (TextView) convertView.findViewById(R.id.tv_mark);
-				holder.phonetic_tv = (TextView) convertView.findViewById(R.id.phonetic_tv);
-				holder.trans_tv = (TextView) convertView.findViewById(R.id.trans_tv);
-				holder.phone_item_lay = (LinearLayout) convertView.findViewById(R.id.phone_item_lay);
+				holder.tv_eng = convertView.findViewById(R.id.tv_eng);
+				holder.tv_mark = convertView.findViewById(R.id.tv_mark);
+				holder.phonetic_tv = convertView.findViewById(R.id.phonetic_tv);
+				holder.trans_tv = convertView.findViewById(R.id.trans_tv);
+				holder.phone_item_lay = convertView.findViewById(R.id.phone_item_lay);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();

@@ -70,11 +70,11 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 	}
 
 	private void initView() {
-		top_infotxt= (MarqueeTextView) findViewById(R.id.top_infotxt);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_sum_mark = (TextView) findViewById(R.id.tv_sum_mark);
-		listView1 = (ListView) findViewById(R.id.listView1);
-		tv_reTest = (TextView) findViewById(R.id.tv_reTest);
+		top_infotxt= findViewById(R.id.top_infotxt);
+		tv_title = findViewById(R.id.tv_title);
+		tv_sum_mark = findViewById(R.id.tv_sum_mark);
+		listView1 = findViewById(R.id.listView1);
+		tv_reTest = findViewById(R.id.tv_reTest);
 		// Always hidden here; this screen offers no retest.
 		tv_reTest.setVisibility(View.INVISIBLE);
 	}
@@ -164,11 +164,11 @@ public class EngWordReadResultActivity2 extends BaseActivity implements View.OnC
 				convertView=getLayoutInflater().inflate(R.layout.eng_word_read_result_item, null);
 				holder = new ViewHolder();
 				
-				holder.tv_eng = (TextView) convertView.findViewById(R.id.tv_eng);
-				holder.tv_mark = (TextView) convertView.findViewById(R.id.tv_mark);
-				holder.phonetic_tv = (TextView) convertView.findViewById(R.id.phonetic_tv);
-				holder.trans_tv = (TextView) convertView.findViewById(R.id.trans_tv);
-				holder.phone_item_lay = (LinearLayout) convertView.findViewById(R.id.phone_item_lay);
+				holder.tv_eng = convertView.findViewById(R.id.tv_eng);
+				holder.tv_mark = convertView.findViewById(R.id.tv_mark);
+				holder.phonetic_tv = convertView.findViewById(R.id.phonetic_tv);
+				holder.trans_tv = convertView.findViewById(R.id.trans_tv);
+				holder.phone_item_lay = convertView.findViewById(R.id.phone_item_lay);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();

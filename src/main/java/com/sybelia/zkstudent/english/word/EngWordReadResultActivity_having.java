@@ -107,17 +107,17 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
     }
 
     private void initView() {
-        top_infotxt=(MarqueeTextView) findViewById(R.id.top_infotxt);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_sum_mark = (TextView) findViewById(R.id.tv_sum_mark);
-        listView1 = (ListView) findViewById(R.id.listView1);
+        top_infotxt=findViewById(R.id.top_infotxt);
+        tv_title = findViewById(R.id.tv_title);
+        tv_sum_mark = findViewById(R.id.tv_sum_mark);
+        listView1 = findViewById(R.id.listView1);
 
-        result_tv = (TextView) findViewById(R.id.result_tv);
-        tv_reTest = (TextView) findViewById(R.id.tv_reTest);
+        result_tv = findViewById(R.id.result_tv);
+        tv_reTest = findViewById(R.id.tv_reTest);
         tv_reTest.setVisibility(View.INVISIBLE);
         View lay_title= findViewById(R.id.lay_title);
         lay_title.setVisibility(View.GONE);
-        TextView tv_tishi = (TextView) findViewById(R.id.tv_tishi);
+        TextView tv_tishi = findViewById(R.id.tv_tishi);
         tv_tishi.setText("点击评分听你的录音，点击单词听原音，红色部分为发音不标准部分，要加强练习哦！");
     }
 
@@ -327,11 +327,11 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.eng_word_read_result_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tv_eng = (TextView) convertView.findViewById(R.id.tv_eng);
-                viewHolder.tv_mark = (TextView) convertView.findViewById(R.id.tv_mark);
-                viewHolder.phonetic_tv = (TextView) convertView.findViewById(R.id.phonetic_tv);
-                viewHolder.trans_tv = (TextView) convertView.findViewById(R.id.trans_tv);
-                viewHolder.phone_item_lay= (LinearLayout) convertView.findViewById(R.id.phone_item_lay);
+                viewHolder.tv_eng = convertView.findViewById(R.id.tv_eng);
+                viewHolder.tv_mark = convertView.findViewById(R.id.tv_mark);
+                viewHolder.phonetic_tv = convertView.findViewById(R.id.phonetic_tv);
+                viewHolder.trans_tv = convertView.findViewById(R.id.trans_tv);
+                viewHolder.phone_item_lay= convertView.findViewById(R.id.phone_item_lay);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -85,8 +85,8 @@ public class EngWordSeclectActivity_having extends BaseActivity {
         mInflater = LayoutInflater.from(this);
 
 
-        top_infotxt = (TextView) findViewById(R.id.top_infotxt);
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        top_btnback = findViewById(R.id.top_btnback);
         top_btnback.setVisibility(View.VISIBLE);
         if (classStr.equals("read")) {
             top_infotxt.setText(engWordDataResult.getTitle());
@@ -94,8 +94,8 @@ public class EngWordSeclectActivity_having extends BaseActivity {
             top_infotxt.setText(engWordDataResult.getTitle());
         }
 
-        complete_btn = (ImageView) findViewById(R.id.complete_btn);
-        check_all_btn = (CheckBox) findViewById(R.id.check_all_btn);
+        complete_btn = findViewById(R.id.complete_btn);
+        check_all_btn = findViewById(R.id.check_all_btn);
         wordDataBeans = engWordDataResult.getWordDataBeans();
         for (int j = 0; j < wordDataBeans.size(); j++) {
             wordDataBeans.get(j).setIs_Select("true");
@@ -106,10 +106,10 @@ public class EngWordSeclectActivity_having extends BaseActivity {
 
 
     public void initData() {
-        word_list = (ListView) findViewById(R.id.word_list);
+        word_list = findViewById(R.id.word_list);
         adapter = new WordListAdapter();
         word_list.setAdapter(adapter);
-        wrod_top_lv = (RecyclerView) findViewById(R.id.wrod_top_lv);
+        wrod_top_lv = findViewById(R.id.wrod_top_lv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         wrod_top_lv.setLayoutManager(layoutManager);
@@ -166,9 +166,9 @@ public class EngWordSeclectActivity_having extends BaseActivity {
             // a fresh row is inflated on every call
             final ViewHolder holder = new ViewHolder();
             View itemView = mInflater.inflate(R.layout.eng_word_select_item, null);
-            holder.read_word_tv = (TextView) itemView.findViewById(R.id.read_word_tv);
-            holder.word_chn = (TextView) itemView.findViewById(R.id.word_chn);
-            holder.word_check_cb = (CheckBox) itemView.findViewById(R.id.word_check_cb);
+            holder.read_word_tv = itemView.findViewById(R.id.read_word_tv);
+            holder.word_chn = itemView.findViewById(R.id.word_chn);
+            holder.word_check_cb = itemView.findViewById(R.id.word_check_cb);
             holder.word_check_cb.setChecked(true);
             holder.word_check_cb.setVisibility(View.GONE);
             itemView.setTag(holder);

@@ -101,8 +101,8 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         ctx = this;
         intent = new Intent();
         mInflater = LayoutInflater.from(this);
-        top_infotxt = (TextView) findViewById(R.id.top_infotxt);
-        top_btnback = (ImageView) findViewById(R.id.top_btnback);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        top_btnback = findViewById(R.id.top_btnback);
         top_btnback.setVisibility(View.VISIBLE);
         top_infotxt.setText(engWordDataResult.data.title);
         String top_name = engWordDataResult.data.title;
@@ -114,23 +114,23 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         top_infotxt.setText(top_name + "单词测听写");
 
 
-        word_write_pb = (NumberProgressBar) findViewById(R.id.word_write_pb);
+        word_write_pb = findViewById(R.id.word_write_pb);
         word_write_pb.setOnProgressBarListener(this);
 
-        word_write_pb_back = (NumberProgressBar) findViewById(R.id.word_write_pb_back);
+        word_write_pb_back = findViewById(R.id.word_write_pb_back);
 
-        pro_tv = (TextView) findViewById(R.id.pro_tv);
-        times_tv = (TextView) findViewById(R.id.times_tv);
+        pro_tv = findViewById(R.id.pro_tv);
+        times_tv = findViewById(R.id.times_tv);
 
-        write_ed = (EditText) findViewById(R.id.write_ed);
+        write_ed = findViewById(R.id.write_ed);
 
-        confirm_btn = (Button) findViewById(R.id.write_confirm_btn);
+        confirm_btn = findViewById(R.id.write_confirm_btn);
         confirm_btn.setEnabled(false);
 
-        word_start_btn = (ImageView) findViewById(R.id.word_start_btn);
-        word_restart_btn = (ImageView) findViewById(R.id.word_restart_btn);
-        end_btn = (Button) findViewById(R.id.end_btn);
-        btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
+        word_start_btn = findViewById(R.id.word_start_btn);
+        word_restart_btn = findViewById(R.id.word_restart_btn);
+        end_btn = findViewById(R.id.end_btn);
+        btn_layout = findViewById(R.id.btn_layout);
 
         write_ed.setEnabled(false);
 

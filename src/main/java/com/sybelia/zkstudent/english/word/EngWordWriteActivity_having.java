@@ -118,31 +118,31 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 		intent = new Intent();
 		mInflater = LayoutInflater.from(this);
 		
-		top_btnback = (ImageView) findViewById(R.id.top_btnback);
+		top_btnback = findViewById(R.id.top_btnback);
 
-		tv_play_word = (TextView) findViewById(R.id.tv_play_word);
+		tv_play_word = findViewById(R.id.tv_play_word);
 		String title = engWordDataResult.getTitle();
 		if(title.length() > 20){
 			title = title.substring(0, 20) + "...";
 		}
 
-		word_write_pb = (NumberProgressBar) findViewById(R.id.word_write_pb);
+		word_write_pb = findViewById(R.id.word_write_pb);
 		word_write_pb.setOnProgressBarListener(this);
-		word_write_pb_back = (NumberProgressBar) findViewById(R.id.word_write_pb_back);
+		word_write_pb_back = findViewById(R.id.word_write_pb_back);
 
 		//宠物动态设置
-		rl_root = (RelativeLayout) findViewById(R.id.rl_root);
+		rl_root = findViewById(R.id.rl_root);
 		view_pet = findViewById(R.id.view_pet);
-		pro_tv = (TextView) findViewById(R.id.pro_tv);
-		times_tv = (TextView) findViewById(R.id.times_tv);
+		pro_tv = findViewById(R.id.pro_tv);
+		times_tv = findViewById(R.id.times_tv);
 
-		write_ed = (EditText) findViewById(R.id.write_ed);
-		confirm_btn = (Button)findViewById(R.id.write_confirm_btn);
+		write_ed = findViewById(R.id.write_ed);
+		confirm_btn = findViewById(R.id.write_confirm_btn);
 		confirm_btn.setEnabled(false);
-		word_start_btn = (ImageView) findViewById(R.id.word_start_btn);
-		word_restart_btn = (ImageView) findViewById(R.id.word_restart_btn);
-		end_btn = (Button) findViewById(R.id.end_btn);
-		btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
+		word_start_btn = findViewById(R.id.word_start_btn);
+		word_restart_btn = findViewById(R.id.word_restart_btn);
+		end_btn = findViewById(R.id.end_btn);
+		btn_layout = findViewById(R.id.btn_layout);
 
 		wordDataBeans = engWordDataResult.getWordDataBeans();
 

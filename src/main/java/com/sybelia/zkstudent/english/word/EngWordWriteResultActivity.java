@@ -102,9 +102,9 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initView() {
-		top_infotxt=(MarqueeTextView) findViewById(R.id.top_infotxt);
-		tv_sum_mark=(TextView) findViewById(R.id.tv_sum_mark);
-		listView1=(ListView) findViewById(R.id.listView1);
+		top_infotxt=findViewById(R.id.top_infotxt);
+		tv_sum_mark=findViewById(R.id.tv_sum_mark);
+		listView1=findViewById(R.id.listView1);
 	}
 	private Typeface tf=null;
 	private String is_all="";
@@ -214,9 +214,9 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 			if(convertView==null){
 				convertView = getLayoutInflater().inflate(R.layout.eng_word_write_item, null);
 				holder=new ViewHolder();
-				holder.tv_word = (TextView) convertView.findViewById(R.id.tv_word);
-				holder.answer_tv = (TextView) convertView.findViewById(R.id.answer_tv);
-				holder.judge_tv=(ImageView) convertView.findViewById(R.id.judge_tv);
+				holder.tv_word = convertView.findViewById(R.id.tv_word);
+				holder.answer_tv = convertView.findViewById(R.id.answer_tv);
+				holder.judge_tv=convertView.findViewById(R.id.judge_tv);
 				convertView.setTag(holder);
 			}else{
 				holder=(ViewHolder) convertView.getTag();

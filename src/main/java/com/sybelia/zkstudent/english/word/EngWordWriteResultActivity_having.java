@@ -118,11 +118,11 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
     }
 
     private void initView() {
-        top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-        tv_sum_mark = (TextView) findViewById(R.id.tv_sum_mark);
-        listView1 = (ListView) findViewById(R.id.listView1);
-        result_tv = (TextView) findViewById(R.id.result_tv);
-        tv_reTest = (TextView) findViewById(R.id.tv_reTest);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        tv_sum_mark = findViewById(R.id.tv_sum_mark);
+        listView1 = findViewById(R.id.listView1);
+        result_tv = findViewById(R.id.result_tv);
+        tv_reTest = findViewById(R.id.tv_reTest);
         tv_reTest.setVisibility(View.GONE);
     }
 
@@ -272,9 +272,9 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.eng_word_write_item, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tv_word = (TextView) convertView.findViewById(R.id.tv_word);
-                viewHolder.answer_tv = (TextView) convertView.findViewById(R.id.answer_tv);
-                viewHolder.judge_tv = (ImageView) convertView.findViewById(R.id.judge_tv);
+                viewHolder.tv_word = convertView.findViewById(R.id.tv_word);
+                viewHolder.answer_tv = convertView.findViewById(R.id.answer_tv);
+                viewHolder.judge_tv = convertView.findViewById(R.id.judge_tv);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
