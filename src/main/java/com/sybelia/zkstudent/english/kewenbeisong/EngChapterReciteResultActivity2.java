@@ -56,15 +56,15 @@ public class EngChapterReciteResultActivity2 extends BaseActivity implements Vie
     }
 
     public void initView() {
-        top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-        tv_title = (TextView) findViewById(R.id.top_infotxt);
-        tv_time = (TextView) findViewById(R.id.tv_time);
-        tv_reTest = (TextView) findViewById(R.id.tv_reTest);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        tv_title = findViewById(R.id.top_infotxt);
+        tv_time = findViewById(R.id.tv_time);
+        tv_reTest = findViewById(R.id.tv_reTest);
         tv_reTest.setVisibility(View.INVISIBLE);
-        listView1 = (ListView) findViewById(R.id.listView1);
-        iv_myPhoto = (CircleImageView) findViewById(R.id.iv_myPhoto);
-        lay_play = (RelativeLayout) findViewById(R.id.lay_play);
-        iv_play = (GifImageView) findViewById(R.id.iv_play);
+        listView1 = findViewById(R.id.listView1);
+        iv_myPhoto = findViewById(R.id.iv_myPhoto);
+        lay_play = findViewById(R.id.lay_play);
+        iv_play = findViewById(R.id.iv_play);
         lay_play.setOnClickListener(this);
     }
 
@@ -186,9 +186,9 @@ public class EngChapterReciteResultActivity2 extends BaseActivity implements Vie
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.eng_chapter_study_item2, null);
                 viewHolder = new ViewHolder();
-                viewHolder.tv_eng = (TextView) convertView.findViewById(R.id.tv_eng);
-                viewHolder.tv_ch = (TextView) convertView.findViewById(R.id.tv_ch);
-                viewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+                viewHolder.tv_eng = convertView.findViewById(R.id.tv_eng);
+                viewHolder.tv_ch = convertView.findViewById(R.id.tv_ch);
+                viewHolder.tv_name = convertView.findViewById(R.id.tv_name);
                 convertView.setTag(viewHolder);
             } else
                 viewHolder = (ViewHolder) convertView.getTag();

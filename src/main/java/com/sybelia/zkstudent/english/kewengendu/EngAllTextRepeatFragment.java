@@ -135,11 +135,11 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 	}
 	
 	public void initView(){
-		listView1 = (ListView) rootView.findViewById(R.id.listView1);
-		iv_all_text_restart = (ImageView) rootView.findViewById(R.id.iv_all_text_restart);
-		iv_all_text_pause = (ImageView) rootView.findViewById(R.id.iv_all_text_pause);
-		iv_all_text_end = (ImageView) rootView.findViewById(R.id.iv_all_text_end);
-		tv_wancheng = (TextView) rootView.findViewById(R.id.tv_wancheng);
+		listView1 = rootView.findViewById(R.id.listView1);
+		iv_all_text_restart = rootView.findViewById(R.id.iv_all_text_restart);
+		iv_all_text_pause = rootView.findViewById(R.id.iv_all_text_pause);
+		iv_all_text_end = rootView.findViewById(R.id.iv_all_text_end);
+		tv_wancheng = rootView.findViewById(R.id.tv_wancheng);
 		iv_all_text_restart.setOnClickListener(this);
 		iv_all_text_pause.setOnClickListener(this);
 		iv_all_text_end.setOnClickListener(this);
@@ -332,9 +332,9 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
 					.findViewById(R.id.tv_eng);
 			final TextView tv_name = (TextView) convertView
 					.findViewById(R.id.tv_name);
-			final ImageView huatong = (ImageView) convertView.findViewById(R.id.huatong);
-			final DonutProgress dp_play = (DonutProgress) convertView.findViewById(R.id.dp_play);
-			ImageView iv_record = (ImageView) convertView.findViewById(R.id.iv_record);
+			final ImageView huatong = convertView.findViewById(R.id.huatong);
+			final DonutProgress dp_play = convertView.findViewById(R.id.dp_play);
+			ImageView iv_record = convertView.findViewById(R.id.iv_record);
 			iv_record.setTag(i);
 
 			dp_play.setTag(""+i);

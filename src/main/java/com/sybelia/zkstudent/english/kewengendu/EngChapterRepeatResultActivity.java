@@ -77,11 +77,11 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
     }
 
     private void initView() {
-        top_infotxt= (MarqueeTextView) findViewById(R.id.top_infotxt);
-        result_tv= (TextView) findViewById(R.id.result_tv);
-        tv_sum_mark= (TextView) findViewById(R.id.tv_sum_mark);
-        listView1= (ListView) findViewById(R.id.listView1);
-        tv_reTest= (TextView) findViewById(R.id.tv_reTest);
+        top_infotxt= findViewById(R.id.top_infotxt);
+        result_tv= findViewById(R.id.result_tv);
+        tv_sum_mark= findViewById(R.id.tv_sum_mark);
+        listView1= findViewById(R.id.listView1);
+        tv_reTest= findViewById(R.id.tv_reTest);
         tv_reTest.setOnClickListener(this);
         // The default of 2 means the retest button is shown unless the caller explicitly passes 1.
         flag=getIntent().getIntExtra("flag",2);
@@ -310,8 +310,8 @@ public class EngChapterRepeatResultActivity extends BaseActivity implements View
             if (convertView==null){
                 convertView=getLayoutInflater().inflate(R.layout.eng_chapter_repeat_result_item,null);
                 holder=new ViewHolder();
-                holder.tv_eng= (TextView) convertView.findViewById(R.id.tv_eng);
-                holder.tv_mark= (TextView) convertView.findViewById(R.id.tv_mark);
+                holder.tv_eng= convertView.findViewById(R.id.tv_eng);
+                holder.tv_mark= convertView.findViewById(R.id.tv_mark);
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder) convertView.getTag();

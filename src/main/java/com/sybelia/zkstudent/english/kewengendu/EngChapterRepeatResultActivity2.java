@@ -62,9 +62,9 @@ public class EngChapterRepeatResultActivity2 extends BaseActivity implements Vie
     private void initView() {
         // INVISIBLE hides the retest button but keeps its layout space.
         findViewById(R.id.tv_reTest).setVisibility(View.INVISIBLE);
-        top_infotxt= (MarqueeTextView) findViewById(R.id.top_infotxt);
-        tv_sum_mark= (TextView) findViewById(R.id.tv_sum_mark);
-        listView1= (ListView) findViewById(R.id.listView1);
+        top_infotxt= findViewById(R.id.top_infotxt);
+        tv_sum_mark= findViewById(R.id.tv_sum_mark);
+        listView1= findViewById(R.id.listView1);
         progressDialog=new ProgressDialog(EngChapterRepeatResultActivity2.this);
         progressDialog.setMessage("正在下载");
     }
@@ -201,8 +201,8 @@ public class EngChapterRepeatResultActivity2 extends BaseActivity implements Vie
             if (convertView==null){
                 convertView=getLayoutInflater().inflate(R.layout.eng_chapter_repeat_result_item,null);
                 holder=new ViewHolder();
-                holder.tv_eng= (TextView) convertView.findViewById(R.id.tv_eng);
-                holder.tv_mark= (TextView) convertView.findViewById(R.id.tv_mark);
+                holder.tv_eng= convertView.findViewById(R.id.tv_eng);
+                holder.tv_mark= convertView.findViewById(R.id.tv_mark);
                 convertView.setTag(holder);
             }else {
                 holder = (ViewHolder) convertView.getTag();

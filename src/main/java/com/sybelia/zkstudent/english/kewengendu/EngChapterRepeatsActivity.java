@@ -62,8 +62,8 @@ public class EngChapterRepeatsActivity extends FragmentActivity implements View.
 	}
 
 	public void initView() {
-		top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-		tv_change = (TextView) findViewById(R.id.bt_confirm);
+		top_infotxt = findViewById(R.id.top_infotxt);
+		tv_change = findViewById(R.id.bt_confirm);
 		tv_change.setVisibility(View.VISIBLE);
 		tv_change.setText("全文跟读");
 		tv_change.setOnClickListener(this);

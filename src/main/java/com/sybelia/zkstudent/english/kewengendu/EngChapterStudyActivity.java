@@ -98,10 +98,10 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
     }
 
     public void initView() {
-        top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-        tv_close = (ImageView) findViewById(R.id.tv_close);
-        iv_allPlay = (ImageView) findViewById(R.id.iv_allPlay);
-        listView1 = (ListView) findViewById(R.id.listView1);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        tv_close = findViewById(R.id.tv_close);
+        iv_allPlay = findViewById(R.id.iv_allPlay);
+        listView1 = findViewById(R.id.listView1);
         iv_allPlay.setOnClickListener(this);
         tv_close.setOnClickListener(this);
     }
@@ -264,10 +264,10 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.eng_chapter_study_item, null);
                 holder = new ViewHolder();
-                holder.tv_eng = (TextView) convertView.findViewById(R.id.tv_eng);
-                holder.tv_ch = (TextView) convertView.findViewById(R.id.tv_ch);
-                holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-                holder.rll = (LinearLayout) convertView.findViewById(R.id.rll);
+                holder.tv_eng = convertView.findViewById(R.id.tv_eng);
+                holder.tv_ch = convertView.findViewById(R.id.tv_ch);
+                holder.tv_name = convertView.findViewById(R.id.tv_name);
+                holder.rll = convertView.findViewById(R.id.rll);
 
 
                 convertView.setTag(holder);
@@ -283,8 +283,8 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
                 // Recycled rows must drop the highlight left from another position.
                 holder.rll.setBackgroundColor(Color.parseColor("#00000000"));
             }
-            final DonutProgress dp_play = (DonutProgress) convertView.findViewById(R.id.dp_play);
-            final ImageView iv_laba = (ImageView) convertView.findViewById(R.id.iv_laba);
+            final DonutProgress dp_play = convertView.findViewById(R.id.dp_play);
+            final ImageView iv_laba = convertView.findViewById(R.id.iv_laba);
             // The tag records which position this view is bound to now, so timers can tell when
             // the view has been recycled for another row.
             dp_play.setTag("" + position);

@@ -93,7 +93,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 
 
 	public void initView() {
-		listView1 = (ListView) rootView.findViewById(R.id.listView1);
+		listView1 = rootView.findViewById(R.id.listView1);
 	}
 
 	public void initVariable() {
@@ -213,21 +213,21 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
 			// A new row view is inflated on every call, so listeners and timers are created again
 			// on each notifyDataSetChanged.
 			convertView=getActivity().getLayoutInflater().inflate(R.layout.eng_sentence_repeat_item,null);
-			TextView tvEng = (TextView) convertView.findViewById(R.id.tv_eng);
-			TextView tvCh = (TextView) convertView.findViewById(R.id.tv_ch);
-			TextView tvMark = (TextView) convertView.findViewById(R.id.tv_mark);
-			TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			LinearLayout layAll = (LinearLayout) convertView.findViewById(R.id.lay_all);
-			LinearLayout layBottom = (LinearLayout) convertView.findViewById(R.id.lay_bottom);
-			RelativeLayout layPlay = (RelativeLayout) convertView.findViewById(R.id.lay_play);
-			RelativeLayout layPhoto = (RelativeLayout) convertView.findViewById(R.id.lay_photo);
-			RelativeLayout layRecord = (RelativeLayout) convertView.findViewById(R.id.lay_record);
-			final DonutProgress dp_play = (DonutProgress) convertView.findViewById(R.id.dp_play);
-			final DonutProgress dp_record = (DonutProgress) convertView.findViewById(R.id.dp_record);
-			final DonutProgress dp_photo = (DonutProgress) convertView.findViewById(R.id.dp_photo);
-			ImageView iv_eng_play = (ImageView) convertView.findViewById(R.id.iv_eng_play);
-			final ImageView ivEngRecord = (ImageView) convertView.findViewById(R.id.iv_eng_record);
-			RoundAndCircleImageView ivEngPhoto = (RoundAndCircleImageView) convertView.findViewById(R.id.iv_eng_photo);
+			TextView tvEng = convertView.findViewById(R.id.tv_eng);
+			TextView tvCh = convertView.findViewById(R.id.tv_ch);
+			TextView tvMark = convertView.findViewById(R.id.tv_mark);
+			TextView tvName = convertView.findViewById(R.id.tv_name);
+			LinearLayout layAll = convertView.findViewById(R.id.lay_all);
+			LinearLayout layBottom = convertView.findViewById(R.id.lay_bottom);
+			RelativeLayout layPlay = convertView.findViewById(R.id.lay_play);
+			RelativeLayout layPhoto = convertView.findViewById(R.id.lay_photo);
+			RelativeLayout layRecord = convertView.findViewById(R.id.lay_record);
+			final DonutProgress dp_play = convertView.findViewById(R.id.dp_play);
+			final DonutProgress dp_record = convertView.findViewById(R.id.dp_record);
+			final DonutProgress dp_photo = convertView.findViewById(R.id.dp_photo);
+			ImageView iv_eng_play = convertView.findViewById(R.id.iv_eng_play);
+			final ImageView ivEngRecord = convertView.findViewById(R.id.iv_eng_record);
+			RoundAndCircleImageView ivEngPhoto = convertView.findViewById(R.id.iv_eng_photo);
 			layRecord.setVisibility(View.GONE);
 			dp_record.setVisibility(View.INVISIBLE);
 			layPhoto.setVisibility(View.GONE);

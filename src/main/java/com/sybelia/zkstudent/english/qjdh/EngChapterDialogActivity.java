@@ -49,8 +49,8 @@ public class EngChapterDialogActivity extends FragmentActivity implements
 	}
 
 	public void initView() {
-		top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-		lay_nav = (RelativeLayout) findViewById(R.id.lay_nav);
+		top_infotxt = findViewById(R.id.top_infotxt);
+		lay_nav = findViewById(R.id.lay_nav);
 
 	}
 	public void initVariable() {

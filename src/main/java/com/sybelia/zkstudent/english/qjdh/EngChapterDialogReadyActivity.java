@@ -33,9 +33,9 @@ public class EngChapterDialogReadyActivity extends BaseActivity implements
 	}
 
 	public void initView() {
-		top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-		tv_goListen = (Button) findViewById(R.id.tv_goListen);
-		tv_goDialog = (Button) findViewById(R.id.tv_goDialog);
+		top_infotxt = findViewById(R.id.top_infotxt);
+		tv_goListen = findViewById(R.id.tv_goListen);
+		tv_goDialog = findViewById(R.id.tv_goDialog);
 		tv_goListen.setOnClickListener(this);
 		tv_goDialog.setOnClickListener(this);
 	}

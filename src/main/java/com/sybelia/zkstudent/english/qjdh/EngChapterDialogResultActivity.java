@@ -74,11 +74,11 @@ public class EngChapterDialogResultActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-		tv_sum_mark = (TextView) findViewById(R.id.tv_sum_mark);
-		listView1 = (ListView) findViewById(R.id.listView1);
+		top_infotxt = findViewById(R.id.top_infotxt);
+		tv_sum_mark = findViewById(R.id.tv_sum_mark);
+		listView1 = findViewById(R.id.listView1);
 
-		tv_reTest=(TextView) findViewById(R.id.tv_reTest);
+		tv_reTest=findViewById(R.id.tv_reTest);
 		// Retest only finishes this screen, returning to whatever launched it. The button is
 		// hidden when flag is 1.
 		tv_reTest.setText("再测一次");

@@ -54,11 +54,11 @@ public class EngChapterDialogResultActivity2 extends BaseActivity implements Vie
     }
 
     private void initView() {
-        tv_reTest = (TextView) findViewById(R.id.tv_reTest);
+        tv_reTest = findViewById(R.id.tv_reTest);
         tv_reTest.setVisibility(View.INVISIBLE);
-        top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-        tv_sum_mark = (TextView) findViewById(R.id.tv_sum_mark);
-        listView1 = (ListView) findViewById(R.id.listView1);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        tv_sum_mark = findViewById(R.id.tv_sum_mark);
+        listView1 = findViewById(R.id.listView1);
     }
 
     public void initVariable() {
@@ -119,8 +119,8 @@ public class EngChapterDialogResultActivity2 extends BaseActivity implements Vie
                 convertView = getLayoutInflater().inflate(R.layout.eng_chapter_dialog_result_item, null);
                 viewHolder = new ViewHolder();
 
-                viewHolder.tv_eng = (TextView) convertView.findViewById(R.id.tv_eng);
-                viewHolder.tv_mark = (TextView) convertView.findViewById(R.id.tv_mark);
+                viewHolder.tv_eng = convertView.findViewById(R.id.tv_eng);
+                viewHolder.tv_mark = convertView.findViewById(R.id.tv_mark);
 
                 convertView.setTag(viewHolder);
             } else {

@@ -110,14 +110,14 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
     }
 
     private void initView() {
-        listview_dialog = (ListView) rootView.findViewById(R.id.listview_dialog);
-        lay_bottom = (RelativeLayout) rootView.findViewById(R.id.lay_bottom);
-        lay_record = (RelativeLayout) rootView.findViewById(R.id.lay_record);
-        lay_count_down = (RelativeLayout) rootView.findViewById(R.id.lay_count_down);
-        donut_progress = (DonutProgress) rootView.findViewById(R.id.donut_progress);
-        iv_record = (ImageView) rootView.findViewById(R.id.iv_record);
-        iv_pause = (ImageView) rootView.findViewById(R.id.iv_pause);
-        myCircleProgressBar = (DonutProgress) rootView.findViewById(R.id.myCircleProgressBar);
+        listview_dialog = rootView.findViewById(R.id.listview_dialog);
+        lay_bottom = rootView.findViewById(R.id.lay_bottom);
+        lay_record = rootView.findViewById(R.id.lay_record);
+        lay_count_down = rootView.findViewById(R.id.lay_count_down);
+        donut_progress = rootView.findViewById(R.id.donut_progress);
+        iv_record = rootView.findViewById(R.id.iv_record);
+        iv_pause = rootView.findViewById(R.id.iv_pause);
+        myCircleProgressBar = rootView.findViewById(R.id.myCircleProgressBar);
         iv_pause.setOnClickListener(this);
         iv_record.setOnClickListener(this);
     }
@@ -173,8 +173,8 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
         myCircleProgressBar.setProgress(0);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.eng_chapter_dialog_pop_window, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, rootView.getMeasuredHeight(), true);
-        ImageView tv_action2 = (ImageView) contentView.findViewById(R.id.tv_action2);
-        ImageView tv_action3 = (ImageView) contentView.findViewById(R.id.tv_action3);
+        ImageView tv_action2 = contentView.findViewById(R.id.tv_action2);
+        ImageView tv_action3 = contentView.findViewById(R.id.tv_action3);
         tv_action2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -441,9 +441,9 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
             } else if (playPos == position) {
                 ObjectAnimator.ofFloat(item, "alpha", 0f, 1f).setDuration(600).start();
             }
-            ImageView iv_myPhoto = (ImageView) item.findViewById(R.id.iv_myPhoto);
-            TextView tv_content = (TextView) item.findViewById(R.id.tv_content);
-            GifImageView gifImageView = (GifImageView) item.findViewById(R.id.iv_play);
+            ImageView iv_myPhoto = item.findViewById(R.id.iv_myPhoto);
+            TextView tv_content = item.findViewById(R.id.tv_content);
+            GifImageView gifImageView = item.findViewById(R.id.iv_play);
             Glide.with(getActivity()).load(engSXDialogDataBean.getGif_2()).into(new GlideDrawableImageViewTarget(iv_myPhoto, 1));
             tv_content.setText(engSXDialogDataBean.getAudio_text());
             // The speaking GIF shows only on the current row, and only when that line is not the

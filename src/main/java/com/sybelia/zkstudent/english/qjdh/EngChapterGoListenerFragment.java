@@ -69,7 +69,7 @@ public class EngChapterGoListenerFragment extends BaseFragment {
     }
 
     private void initView() {
-        listview_dialog = (ListView) rootView.findViewById(R.id.listview_dialog);
+        listview_dialog = rootView.findViewById(R.id.listview_dialog);
     }
 
     private void initVariable() {
@@ -222,9 +222,9 @@ public class EngChapterGoListenerFragment extends BaseFragment {
                 }
             }
 
-            ImageView iv_myPhoto = (ImageView) view.findViewById(R.id.iv_myPhoto);
-            TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-            GifImageView iv_play = (GifImageView) view.findViewById(R.id.iv_play);
+            ImageView iv_myPhoto = view.findViewById(R.id.iv_myPhoto);
+            TextView tv_content = view.findViewById(R.id.tv_content);
+            GifImageView iv_play = view.findViewById(R.id.iv_play);
 
             if (position == playPos) {
                 iv_play.setVisibility(View.VISIBLE);

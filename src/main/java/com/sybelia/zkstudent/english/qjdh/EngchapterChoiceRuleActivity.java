@@ -75,24 +75,24 @@ public class EngchapterChoiceRuleActivity extends BaseActivity implements View.O
 
     public void initView(){
 
-        tv_goShow = (TextView) findViewById(R.id.tv_goShow);
-        top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-        lay_1 = (RelativeLayout) findViewById(R.id.lay_1);
-        lay_2 = (RelativeLayout) findViewById(R.id.lay_2);
-        lay_3 = (RelativeLayout) findViewById(R.id.lay_3);
-        lay_4 = (RelativeLayout) findViewById(R.id.lay_4);
-        iv_select1 = (ImageView) findViewById(R.id.iv_select1);
-        iv_select2 = (ImageView) findViewById(R.id.iv_select2);
-        iv_select3 = (ImageView) findViewById(R.id.iv_select3);
-        iv_select4 = (ImageView) findViewById(R.id.iv_select4);
-        iv_photo1 = (ImageView) findViewById(R.id.iv_photo1);
-        iv_photo2 = (ImageView) findViewById(R.id.iv_photo2);
-        iv_photo3 = (ImageView) findViewById(R.id.iv_photo3);
-        iv_photo4 = (ImageView) findViewById(R.id.iv_photo4);
-        tv_name1 = (TextView) findViewById(R.id.tv_name1);
-        tv_name2 = (TextView) findViewById(R.id.tv_name2);
-        tv_name3 = (TextView) findViewById(R.id.tv_name3);
-        tv_name4 = (TextView) findViewById(R.id.tv_name4);
+        tv_goShow = findViewById(R.id.tv_goShow);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        lay_1 = findViewById(R.id.lay_1);
+        lay_2 = findViewById(R.id.lay_2);
+        lay_3 = findViewById(R.id.lay_3);
+        lay_4 = findViewById(R.id.lay_4);
+        iv_select1 = findViewById(R.id.iv_select1);
+        iv_select2 = findViewById(R.id.iv_select2);
+        iv_select3 = findViewById(R.id.iv_select3);
+        iv_select4 = findViewById(R.id.iv_select4);
+        iv_photo1 = findViewById(R.id.iv_photo1);
+        iv_photo2 = findViewById(R.id.iv_photo2);
+        iv_photo3 = findViewById(R.id.iv_photo3);
+        iv_photo4 = findViewById(R.id.iv_photo4);
+        tv_name1 = findViewById(R.id.tv_name1);
+        tv_name2 = findViewById(R.id.tv_name2);
+        tv_name3 = findViewById(R.id.tv_name3);
+        tv_name4 = findViewById(R.id.tv_name4);
 
         lays.add(lay_1);
         lays.add(lay_2);

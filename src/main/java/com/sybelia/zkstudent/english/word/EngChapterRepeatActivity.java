@@ -88,10 +88,10 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
     }
 
     public void initView() {
-        top_infotxt = (MarqueeTextView) findViewById(R.id.top_infotxt);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_close = (TextView) findViewById(R.id.tv_close);
-        listView1 = (ListView) findViewById(R.id.listView1);
+        top_infotxt = findViewById(R.id.top_infotxt);
+        tv_title = findViewById(R.id.tv_title);
+        tv_close = findViewById(R.id.tv_close);
+        listView1 = findViewById(R.id.listView1);
 
         tv_close.setOnClickListener(this);
     }
@@ -141,14 +141,14 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
             // A new row is inflated on every call and convertView is not used, so every visibility
             // and listener below starts from the layout defaults.
             View lay = getLayoutInflater().inflate(R.layout.eng_chapter_repeat_item, null);
-            TextView tv_eng = (TextView) lay.findViewById(R.id.tv_eng);
-            TextView tv_ch = (TextView) lay.findViewById(R.id.tv_ch);
-            TextView tv_mark = (TextView) lay.findViewById(R.id.tv_mark);
-            LinearLayout lay_all = (LinearLayout) lay.findViewById(R.id.lay_all);
-            LinearLayout lay_bottom = (LinearLayout) lay.findViewById(R.id.lay_bottom);
-            ImageView iv_eng_play = (ImageView) lay.findViewById(R.id.iv_eng_play);
-            ImageView iv_eng_record = (ImageView) lay.findViewById(R.id.iv_eng_record);
-            ImageView iv_eng_photo = (ImageView) lay.findViewById(R.id.iv_eng_photo);
+            TextView tv_eng = lay.findViewById(R.id.tv_eng);
+            TextView tv_ch = lay.findViewById(R.id.tv_ch);
+            TextView tv_mark = lay.findViewById(R.id.tv_mark);
+            LinearLayout lay_all = lay.findViewById(R.id.lay_all);
+            LinearLayout lay_bottom = lay.findViewById(R.id.lay_bottom);
+            ImageView iv_eng_play = lay.findViewById(R.id.iv_eng_play);
+            ImageView iv_eng_record = lay.findViewById(R.id.iv_eng_record);
+            ImageView iv_eng_photo = lay.findViewById(R.id.iv_eng_photo);
 
             // This field is overwritten for each bound row. The click listeners below read
             // playPos, not this field.
